@@ -1,0 +1,7 @@
+package com.dorlevex.tesjorapp.interfaces;
+
+/**
+ * Marker type with no members.
+ */
+public interface OnGetItemOderList {
+}

@@ -1,0 +1,4 @@
+package com.dorlevex.tesjorapp.utils;
+
+public class Loader {
+}

@@ -1,0 +1,5 @@
+package com.dorlevex.tesjorapp.utils;
+
+public interface OnLoadMoreListener {
+    void loadMore();
+}

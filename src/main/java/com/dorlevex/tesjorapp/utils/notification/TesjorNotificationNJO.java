@@ -1,0 +1,27 @@
+package com.dorlevex.tesjorapp.utils.notification;
+
+import android.content.Intent;
+
+import com.dorlevex.tesjorapp.activities.HomeActivity;
+
+public class TesjorNotificationNJO extends TesjorNotification {
+
+	/**
+	 * Opens HomeActivity with no extras at all; neither SUB_ACTION nor the payload is passed.
+	 */
+	public Intent getContentIntent() {
+		Intent localIntent = new Intent(getContext(), HomeActivity.class);
+		return localIntent;
+	}
+
+	@Override
+	public int getNotificationId() {
+		return getData().optInt("id", 0);
+	}
+
+	@Override
+	public int getPriority() {
+		return 1;
+	}
+
+}

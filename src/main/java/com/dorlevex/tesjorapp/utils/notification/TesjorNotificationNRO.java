@@ -1,0 +1,25 @@
+package com.dorlevex.tesjorapp.utils.notification;
+
+import android.content.Intent;
+
+import com.dorlevex.tesjorapp.activities.HomeActivity;
+
+public class TesjorNotificationNRO extends TesjorNotification {
+
+	@Override
+	public Intent getContentIntent() {
+		Intent localIntent = new Intent(getContext(), HomeActivity.class);
+		return localIntent;
+	}
+
+	@Override
+	public int getNotificationId() {
+		return getData().optInt("id", 0);
+	}
+
+	@Override
+	public int getPriority() {
+		return 1;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.dorlevex.tesjorapp.utils.notification;
+
+import android.app.Notification;
+
+public class TesjorNotificationNTS extends TesjorNotificationNTA {
+
+	@Override
+	public Notification builder() {
+		return null;
+	}
+
+}

@@ -1,0 +1,109 @@
+package com.dorlevex.tesjorapp.views.DialogAnnouncement;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+
+import com.dorlevex.tesjorapp.R;
+import com.dorlevex.tesjorapp.model.Devices;
+import com.dorlevex.tesjorapp.utils.SharedPreferences;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class DialogAnnouncementVERSION extends DialogAnnouncement implements View.OnClickListener {
+    Button btnSkip;
+
+    public DialogAnnouncementVERSION(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void setUpDialog() {
+        super.setUpDialog();
+
+        Button btnUpdate = ((Button) getDialog().findViewById(R.id.btn_update));
+        btnSkip = ((Button) getDialog().findViewById(R.id.btn_skip));
+
+        // A forced update hides skip. Because the base dialog is not cancelable, update is then
+        // the only button left.
+        btnSkip.setVisibility(getData().optBoolean("is_force_update") ? View.GONE : View.VISIBLE);
+
+        btnUpdate.setOnClickListener(this);
+        btnSkip.setOnClickListener(this);
+
+        // Versions are compared part by part as integers, e.g. "1.10.0" against "1.9.3" is newer
+        // because 10 > 9. Every part must be numeric, or parseInt throws NumberFormatException.
+        String[] versionAnnouncement = StringUtils.split(getData().optString("app_version"), ".");
+        String[] myVersion = StringUtils.split(Devices.getAppVersionName(getContext()), ".");
+        if (isNeedUpdate(versionAnnouncement, myVersion)) {
+            getDialog().show();
+        }
+    }
+
+    private boolean isNeedUpdate(String[] versionAnnouncement, String[] myVersion) {
+        // Loops over the announced version's parts. Equal versions fall through and return false.
+        for (int i = 0; i < versionAnnouncement.length; i++) {
+            if (Integer.parseInt(versionAnnouncement[i]) > Integer.parseInt(myVersion[i])) {
+                // Once a version has been stored by update or skip, the dialog appears only if the
+                // announced version is newer than the stored one. For example, stored "2.1" and
+                // announced "2.1" gives false.
+                return SharedPreferences.getConstant(getContext()).isHaveUpdate() ?
+                        checkSkipVersion(versionAnnouncement, StringUtils.split(SharedPreferences.getConstant(getContext()).getVersionName(), ".")) :
+                        true;
+            } else if (Integer.parseInt(versionAnnouncement[i]) < Integer.parseInt(myVersion[i])) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private boolean checkSkipVersion(String[] ourVersion, String[] skippedVersion) {
+        for (int i = 0; i < ourVersion.length; i++) {
+            if (Integer.parseInt(ourVersion[i]) > Integer.parseInt(skippedVersion[i])) {
+                return true;
+            } else if (Integer.parseInt(ourVersion[i]) < Integer.parseInt(skippedVersion[i])) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public AnnouncementType getDialogType() {
+        return AnnouncementType.VERSION;
+    }
+
+    /**
+     * Both buttons store the announced version, so that same version is not offered again. The
+     * update button does not dismiss the dialog.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_update) {
+            gotoPlayStore();
+            SharedPreferences.getConstant(getContext()).setHaveUpdate(true);
+            SharedPreferences.getConstant(getContext()).setVersionName(getData().optString("app_version"));
+            SharedPreferences.getConstant(getContext()).setSkipUpdate(true);
+        } else {
+            getDialog().dismiss();
+            SharedPreferences.getConstant(getContext()).setHaveUpdate(true);
+            SharedPreferences.getConstant(getContext()).setVersionName(getData().optString("app_version"));
+            SharedPreferences.getConstant(getContext()).setSkipUpdate(true);
+        }
+    }
+
+    private void gotoPlayStore() {
+        final String appPackageName = getContext().getPackageName();
+
+        try {
+            // The market: URI opens the store app. If no activity handles it, this falls back to
+            // the store's web page.
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+        } catch (ActivityNotFoundException e1) {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorlevex.tesjorapp.views.DialogTransactionStatus;
+
+import android.content.Context;
+
+/**
+ * Adds only a constructor and keeps all of its parent's behavior.
+ */
+public class TesjorPopUpDialogTransactionStatusNAC extends TesjorPopUpDialogTransactionStatusAUTOCANCEL {
+
+    public TesjorPopUpDialogTransactionStatusNAC(Context context) {
+        super(context);
+    }
+}

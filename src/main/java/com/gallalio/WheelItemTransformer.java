@@ -1,0 +1,9 @@
+package com.gallalio;
+
+import android.graphics.Rect;
+
+public interface WheelItemTransformer {
+
+    void transform(WheelListView.ItemState itemState, Rect startingBounds);
+
+}

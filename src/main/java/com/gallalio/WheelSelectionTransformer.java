@@ -1,0 +1,9 @@
+package com.gallalio;
+
+import android.graphics.drawable.Drawable;
+
+public interface WheelSelectionTransformer {
+
+    void transform(Drawable drawable, WheelListView.ItemState itemState);
+
+}
