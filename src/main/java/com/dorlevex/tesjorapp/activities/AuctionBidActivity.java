@@ -303,7 +303,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.auction_banner) {
+        if (v.getId() == R.id.auction_banner) {
             Bundle bundle = new Bundle();
             bundle.putInt("AUCTION_ID", auctionId);
             bundle.putString("AUCTION_BANNER", bannerRes);
@@ -313,7 +313,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
             startActivityForResult(intent, 101, ActivityOptions
                     .makeSceneTransitionAnimation(this, Pair.<View, String>create(v, "ResItem"))
                     .toBundle());
-        } else if (v.getId() == R.id_2.bt_place_bid) {
+        } else if (v.getId() == R.id.bt_place_bid) {
 
             // A guest is sent to login, and nothing is validated or posted.
             if (!isLogedIn()) {

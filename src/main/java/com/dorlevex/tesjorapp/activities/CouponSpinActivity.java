@@ -115,8 +115,8 @@ public class CouponSpinActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_spin);
-        mLinCon = (LinearLayout) findViewById(R.id_2.lin_con_img_res);
-        MaterialMenuView menuView = (MaterialMenuView) findViewById(R.id_2.material_menu_view);
+        mLinCon = (LinearLayout) findViewById(R.id.lin_con_img_res);
+        MaterialMenuView menuView = (MaterialMenuView) findViewById(R.id.material_menu_view);
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -124,7 +124,7 @@ public class CouponSpinActivity extends BaseActivity {
             }
         });
         menuView.setState(MaterialMenuDrawable.IconState.X);
-        mTextViewWinOfCoupon = (TextView) findViewById(R.id_2.text_stroke_win_of_coupon);
+        mTextViewWinOfCoupon = (TextView) findViewById(R.id.text_stroke_win_of_coupon);
 
         // The launch() path carries the spin data already. launchForResult() carries only a
         // transaction id, so the data has to be fetched.
@@ -141,7 +141,7 @@ public class CouponSpinActivity extends BaseActivity {
             final View[] brandViews = new View[mSpinModel.getBrandPools().size()];
             for (int i = 0; i < mSpinModel.getBrandPools().size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_res_coupon_spin, mLinCon, false);
-                ImageView mImageView = (ImageView) view.findViewById(R.id_2.imv_coupon);
+                ImageView mImageView = (ImageView) view.findViewById(R.id.imv_coupon);
                 Glide.with(this).load(mSpinModel.getBrandPools().get(i).getPhotoUrl()).
                         placeholder(R.mipmap.ic_default_logo).diskCacheStrategy(DiskCacheStrategy.ALL).
                         error(R.mipmap.ic_default_logo).into(mImageView);
@@ -287,7 +287,7 @@ public class CouponSpinActivity extends BaseActivity {
     }
 
     private void initSpin() {
-        mWheel = (WheelVerticalView) findViewById(R.id_2.spin_wheel);
+        mWheel = (WheelVerticalView) findViewById(R.id.spin_wheel);
         mWheel.setViewAdapter(new SpinAdapter(this));
         mWheel.setCurrentItem(0);
         mWheel.addChangingListener(mChangedListener);
@@ -308,7 +308,7 @@ public class CouponSpinActivity extends BaseActivity {
         // With cyclic scrolling, the long scroll wraps around the pool instead of stopping at its
         // end.
         mWheel.setCyclic(true);
-        mBtnSpin = (Button) findViewById(R.id_2.btn_spin);
+        mBtnSpin = (Button) findViewById(R.id.btn_spin);
         mBtnSpin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,16 +353,16 @@ public class CouponSpinActivity extends BaseActivity {
         // Any price above zero counts as a win. Zero or less shows the losing message.
         if (mWinPrice > 0) {
             View mView = LayoutInflater.from(this).inflate(R.layout.layout_win_coupon_spin, null, false);
-            ImageView mImageViewWinCoupon = (ImageView) mView.findViewById(R.id_2.imageView_win_coupon);
+            ImageView mImageViewWinCoupon = (ImageView) mView.findViewById(R.id.imageView_win_coupon);
             mImageViewWinCoupon.setImageResource(getWinCouponIdImg(mWinPrice));
-            ImageView mImageViewResLogo = (ImageView) mView.findViewById(R.id_2.imageView_res_logo_win_coupon);
+            ImageView mImageViewResLogo = (ImageView) mView.findViewById(R.id.imageView_res_logo_win_coupon);
             SpinModel.BrandPool winBrand = null;
             try {
                 winBrand = mSpinModel.getBrandPools().get(getBrandIDPos());
             } catch (Exception e) {
                 Log.d(TAG, ">>>Catch Exception<<< winBrand: " + e.toString());
             }
-            TextView mTextViewResName = (TextView) mView.findViewById(R.id_2.text_res_name_win_coupon);
+            TextView mTextViewResName = (TextView) mView.findViewById(R.id.text_res_name_win_coupon);
             if (winBrand != null) {
                 Glide.with(this).load(winBrand.getPhotoUrl()).
                         placeholder(R.mipmap.ic_default_logo).diskCacheStrategy(DiskCacheStrategy.ALL).
@@ -382,7 +382,7 @@ public class CouponSpinActivity extends BaseActivity {
 
         } else {
             View mView = LayoutInflater.from(this).inflate(R.layout.layout_lost_coupon_spin, null, false);
-            TextView mTextView = (TextView) mView.findViewById(R.id_2.text_msg_lost_coupon);
+            TextView mTextView = (TextView) mView.findViewById(R.id.text_msg_lost_coupon);
             mTextView.setText(getLosingMessage());
             mAlertDialog.setView(mView);
             mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -423,7 +423,7 @@ public class CouponSpinActivity extends BaseActivity {
 
         @Override
         protected void configureItemView(View view, int index) {
-            TextView mTextView = (TextView) view.findViewById(R.id_2.text_number);
+            TextView mTextView = (TextView) view.findViewById(R.id.text_number);
             // A pool value of 0 is the losing slot and shows TRY AGAIN instead of an amount.
             if (mSpinPool.get(index) == 0) {
                 mTextView.setText("TRY\nAGAIN");

@@ -48,18 +48,18 @@ public class LoyaltyDetailActivity extends BaseActivity {
         String json = getIntent().getStringExtra("JSON");
         int point1Dollar = getIntent().getIntExtra("POINT1DOLLAR",0);
 
-        TextView textView = findViewById(R.id_2.tvPoint1Dol);
+        TextView textView = findViewById(R.id.tvPoint1Dol);
         // Only counts above 1 get the plural label. For example, 5 gives "5 Points = $1 USD",
         // while 1 or 0 gives "1 Point = 1 USD" or "0 Point = 1 USD".
         textView.setText(point1Dollar > 1 ? point1Dollar + " Points = $1 USD" : point1Dollar +" Point = 1 USD");
 
         LoyaltyPointModel.PointEarned dataModel = mGson.fromJson(json, LoyaltyPointModel.PointEarned.class);
 
-        ((TextView) findViewById(R.id_2.title)).setText(dataModel.getName());
+        ((TextView) findViewById(R.id.title)).setText(dataModel.getName());
         // Image addresses are the model's base url plus a file name, then turned into the
         // medium-size variant.
         Glide.with(this).load(ImageSizeSML.toMediumSize(dataModel.getUrl() + dataModel.getBannerFileName()))
-                .into((ImageView) findViewById(R.id_2.banner));
+                .into((ImageView) findViewById(R.id.banner));
 
         // The logo is loaded as a 500x500 bitmap, not straight into the view, so its corners can
         // be rounded before it is shown.
@@ -68,14 +68,14 @@ public class LoyaltyDetailActivity extends BaseActivity {
                 .into(new SimpleTarget<Bitmap>(500,500) {
                           @Override
                           public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                              ImageView imageView = findViewById(R.id_2.logo);
+                              ImageView imageView = findViewById(R.id.logo);
                               // The corner radius is 30 pixels of the loaded bitmap.
                               imageView.setImageBitmap(ImageHelper.getRoundedCornerBitmap(resource, 30));
                           }
                       }
                 );
 
-        findViewById(R.id_2.back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -83,7 +83,7 @@ public class LoyaltyDetailActivity extends BaseActivity {
         });
 
         final LoyaltyRedeemAdapter adapter = new LoyaltyRedeemAdapter(this);
-        RecyclerView recyclerView = findViewById(R.id_2.rv_redeem);
+        RecyclerView recyclerView = findViewById(R.id.rv_redeem);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
@@ -99,7 +99,7 @@ public class LoyaltyDetailActivity extends BaseActivity {
             }
         });
 
-        findViewById(R.id_2.layout_charity).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout_charity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DonateActivity.launch(LoyaltyDetailActivity.this, brandId);
@@ -128,7 +128,7 @@ public class LoyaltyDetailActivity extends BaseActivity {
                         }
 
                         // The charity row shows only when the response enables it.
-                        findViewById(R.id_2.layout_charity).setVisibility(model.getEnabledCharity()
+                        findViewById(R.id.layout_charity).setVisibility(model.getEnabledCharity()
                                 ? View.VISIBLE : View.GONE);
                     }
                 });
@@ -208,6 +208,6 @@ public class LoyaltyDetailActivity extends BaseActivity {
     }
 
     public void visibleNodata(boolean isShow) {
-        findViewById(R.id_2.no_data).setVisibility(isShow ? View.VISIBLE : View.GONE);
+        findViewById(R.id.no_data).setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 }

@@ -36,10 +36,10 @@ public class LoyaltyPointActivity extends BaseActivity {
         // finish() only schedules closing, so the setup below still runs for this call.
         if (!isLogedIn()) finish();
 
-        TabLayout tlLoyaltyPointTapLayout = findViewById(R.id_2.tlLoyaltyPoint);
-        ViewPager vpLoyaltyPointViewpager = findViewById(R.id_2.vpLoyaltyPoint);
+        TabLayout tlLoyaltyPointTapLayout = findViewById(R.id.tlLoyaltyPoint);
+        ViewPager vpLoyaltyPointViewpager = findViewById(R.id.vpLoyaltyPoint);
 
-        MaterialMenuView materialMenu = findViewById(R.id_2.material_menu_view);
+        MaterialMenuView materialMenu = findViewById(R.id.material_menu_view);
         materialMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

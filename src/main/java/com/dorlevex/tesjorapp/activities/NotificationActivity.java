@@ -70,10 +70,10 @@ public class NotificationActivity extends BaseActivity implements Response.Error
         request.setOnErrorListener(this);
         request.setOnResponseListener(this);
 
-        errorHandleView = (TesjorErrorHandleView) findViewById(R.id_2.error_view);
+        errorHandleView = (TesjorErrorHandleView) findViewById(R.id.error_view);
         errorHandleView.setVisibility(View.GONE);
 
-        MaterialMenuView menuView = (MaterialMenuView) findViewById(R.id_2.material_menu_view);
+        MaterialMenuView menuView = (MaterialMenuView) findViewById(R.id.material_menu_view);
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,10 +82,10 @@ public class NotificationActivity extends BaseActivity implements Response.Error
         });
         menuView.setState(MaterialMenuDrawable.IconState.X);
 
-        swiperefreshlayout_notification = (SwipeRefreshLayout) findViewById(R.id_2.notification_swiperefresh);
+        swiperefreshlayout_notification = (SwipeRefreshLayout) findViewById(R.id.notification_swiperefresh);
         swiperefreshlayout_notification.setColorSchemeResources(R.color.colorPrimary);
 
-        RecyclerView recyclerview_notification = (RecyclerView) findViewById(R.id_2.notification_rcl);
+        RecyclerView recyclerview_notification = (RecyclerView) findViewById(R.id.notification_rcl);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerview_notification.setLayoutManager(linearLayoutManager);
         mAdapter = new NotificationAdapter(this) {

@@ -29,7 +29,7 @@ public class NotificationsSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
 
-        MaterialMenuView menuView = (MaterialMenuView) findViewById(R.id_2.material_menu_view);
+        MaterialMenuView menuView = (MaterialMenuView) findViewById(R.id.material_menu_view);
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

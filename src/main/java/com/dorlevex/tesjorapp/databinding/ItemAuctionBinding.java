@@ -26,11 +26,11 @@ public class ItemAuctionBinding extends ViewDataBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // Index in the array filled by mapBindings. Views 7 to 11 are found by id only. Slots 0 to
         // 6 are tagged views, whose tags the constructor clears.
-        sViewsWithIds.put(R.id_2.layout_date, 7);
-        sViewsWithIds.put(R.id_2.auction_date, 8);
-        sViewsWithIds.put(R.id_2.auction_min_bid, 9);
-        sViewsWithIds.put(R.id_2.frame, 10);
-        sViewsWithIds.put(R.id_2.highest_bid, 11);
+        sViewsWithIds.put(R.id.layout_date, 7);
+        sViewsWithIds.put(R.id.auction_date, 8);
+        sViewsWithIds.put(R.id.auction_min_bid, 9);
+        sViewsWithIds.put(R.id.frame, 10);
+        sViewsWithIds.put(R.id.highest_bid, 11);
     }
     // views
     @NonNull

@@ -92,15 +92,15 @@ public class CustomerRatingDialog extends Dialog implements RatingBar.OnRatingBa
 
         setRateData();
 
-        mRatingBar = (RatingBar) findViewById(R.id_2.tesjor_rating_bar_big);
-        parent = (LinearLayout)findViewById(R.id_2.rate_text_layout);
-        typeRating = (TextView) findViewById(R.id_2.text_rate_type_menu_detail);
-        rateNumber = (TextView) findViewById(R.id_2.text_rate);
-        mProgressBar = (ProgressBar)findViewById(R.id_2.rating_progress);
-        checkBoxShowAgain = (CheckBox)findViewById(R.id_2.ch_show_again);
-        findViewById(R.id_2.button_summit).setOnClickListener(this);
-        findViewById(R.id_2.button_later).setOnClickListener(this);
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id_2.rec_rating_item);
+        mRatingBar = (RatingBar) findViewById(R.id.tesjor_rating_bar_big);
+        parent = (LinearLayout)findViewById(R.id.rate_text_layout);
+        typeRating = (TextView) findViewById(R.id.text_rate_type_menu_detail);
+        rateNumber = (TextView) findViewById(R.id.text_rate);
+        mProgressBar = (ProgressBar)findViewById(R.id.rating_progress);
+        checkBoxShowAgain = (CheckBox)findViewById(R.id.ch_show_again);
+        findViewById(R.id.button_summit).setOnClickListener(this);
+        findViewById(R.id.button_later).setOnClickListener(this);
+        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rec_rating_item);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(new CustomerRatingAdapter(this));
@@ -140,10 +140,10 @@ public class CustomerRatingDialog extends Dialog implements RatingBar.OnRatingBa
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.id_2.button_summit:
+            case R.id.button_summit:
                 submit();
                 break;
-            case R.id_2.button_later:
+            case R.id.button_later:
                 dismiss();
                 if (checkBoxShowAgain.isChecked()){
                     // Trailing comma keeps the format checkUnShowMerchantID splits on.
@@ -252,7 +252,7 @@ public class CustomerRatingDialog extends Dialog implements RatingBar.OnRatingBa
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rating_success_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.findViewById(R.id_2.btn_ok).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With id 0 the OK button does nothing and the dialog stays open.
@@ -331,26 +331,26 @@ public class CustomerRatingDialog extends Dialog implements RatingBar.OnRatingBa
             private RadioButton emoPoor,emoGood,emoExcellent;
             public ViewHolder(View itemView) {
                 super(itemView);
-                labelRating = (TextView)itemView.findViewById(R.id_2.txt_label_rating);
-                emoPoor = (RadioButton)itemView.findViewById(R.id_2.poor);
+                labelRating = (TextView)itemView.findViewById(R.id.txt_label_rating);
+                emoPoor = (RadioButton)itemView.findViewById(R.id.poor);
                 emoPoor.setOnClickListener(this);
-                emoGood = (RadioButton)itemView.findViewById(R.id_2.good);
+                emoGood = (RadioButton)itemView.findViewById(R.id.good);
                 emoGood.setOnClickListener(this);
-                emoExcellent = (RadioButton)itemView.findViewById(R.id_2.excellent);
+                emoExcellent = (RadioButton)itemView.findViewById(R.id.excellent);
                 emoExcellent.setOnClickListener(this);
             }
 
             @Override
             public void onClick(View v) {
                 switch (v.getId()){
-                    case R.id_2.poor:
+                    case R.id.poor:
                         // Poor, good and excellent send 1, 2 and 3; 0 in rates means unrated.
                         onRatingItemClick.onRateItemClick(getAdapterPosition(),1);
                         break;
-                    case R.id_2.good:
+                    case R.id.good:
                         onRatingItemClick.onRateItemClick(getAdapterPosition(),2);
                         break;
-                    case R.id_2.excellent:
+                    case R.id.excellent:
                         onRatingItemClick.onRateItemClick(getAdapterPosition(),3);
                         break;
                     default:

@@ -52,14 +52,14 @@ public class EditLocationDialog extends DialogFragment{
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = inflater.inflate(R.layout.edit_location_dialog , container);
-        final EditText edtName = (EditText) v.findViewById(R.id_2.edt_Name);
-        final EditText edtStreet = (EditText) v.findViewById(R.id_2.edt_Street);
-        final EditText edtArea = (EditText) v.findViewById(R.id_2.edt_Area);
+        final EditText edtName = (EditText) v.findViewById(R.id.edt_Name);
+        final EditText edtStreet = (EditText) v.findViewById(R.id.edt_Street);
+        final EditText edtArea = (EditText) v.findViewById(R.id.edt_Area);
 
         boolean isUseCurrent = getArguments().getBoolean("use_current");
         if(isUseCurrent){
-            ((TextView)v.findViewById(R.id_2.tvTitle)).setText("Using My Location");
-            ((TextView)v.findViewById(R.id_2.tv_description)).setText("We have saved your current GPS location. To be more specific, please enter your address:");
+            ((TextView)v.findViewById(R.id.tvTitle)).setText("Using My Location");
+            ((TextView)v.findViewById(R.id.tv_description)).setText("We have saved your current GPS location. To be more specific, please enter your address:");
         }
 
         // address is stored as "name|street|area"
@@ -72,8 +72,8 @@ public class EditLocationDialog extends DialogFragment{
             edtArea.setText(address[2]);
         } else edtName.setText(address[0]);
 
-        Button btnOk = (Button) v.findViewById(R.id_2.btnOk);
-        Button btnCancel = (Button) v.findViewById(R.id_2.btnCancel);
+        Button btnOk = (Button) v.findViewById(R.id.btnOk);
+        Button btnCancel = (Button) v.findViewById(R.id.btnCancel);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

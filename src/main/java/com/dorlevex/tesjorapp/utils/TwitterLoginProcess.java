@@ -104,7 +104,7 @@ public class TwitterLoginProcess extends BaseActivity {
 
                 Log.e("URL", oauth_url);
 
-                    android.webkit.WebView mwebv = (android.webkit.WebView) findViewById(R.id_2.webv);
+                    android.webkit.WebView mwebv = (android.webkit.WebView) findViewById(R.id.webv);
                 mwebv.getSettings().setJavaScriptEnabled(true);
                 mwebv.loadUrl(oauth_url);
 

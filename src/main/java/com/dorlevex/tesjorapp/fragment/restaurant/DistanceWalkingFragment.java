@@ -83,10 +83,10 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        FrameLayout mFrameLayoutWalking = (FrameLayout) view.findViewById(R.id_2.frame_layout_map_waling);
-        mTextViewMin = (TextView) view.findViewById(R.id_2.text_min_walking);
-        mTextViewShare = (TextView) view.findViewById(R.id_2.text_share_walking);
-        view.findViewById(R.id_2.imgV_current_location_map_waling).setOnClickListener(this);
+        FrameLayout mFrameLayoutWalking = (FrameLayout) view.findViewById(R.id.frame_layout_map_waling);
+        mTextViewMin = (TextView) view.findViewById(R.id.text_min_walking);
+        mTextViewShare = (TextView) view.findViewById(R.id.text_share_walking);
+        view.findViewById(R.id.imgV_current_location_map_waling).setOnClickListener(this);
         mTextViewShare.setOnClickListener(this);
 
         // The MapView is built in code and the frame is cleared first, so a re-created view never
@@ -121,7 +121,7 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, API.getAdminBaseUrl(getContext()) + "map/dir/" + mMerchantID);
             getContext().startActivity(Intent.createChooser(share, "Share link!"));
-        } else if (view.getId() == R.id_2.imgV_current_location_map_waling) {
+        } else if (view.getId() == R.id.imgV_current_location_map_waling) {
             onMyLocationButtonClick();
         }
     }

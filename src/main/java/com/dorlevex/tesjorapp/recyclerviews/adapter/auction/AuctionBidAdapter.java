@@ -136,17 +136,17 @@ public class AuctionBidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AuctionBidViewHolder(View itemView) {
             super(itemView);
-            tvName = (CustomTextView) itemView.findViewById(R.id_2.tv_name);
-            tvMinute = (RelativeTimeTextView) itemView.findViewById(R.id_2.tv_minute);
-            tvBidVal = (TextView) itemView.findViewById(R.id_2.tv_highest_bid);
-            ivBidder = (ImageView) itemView.findViewById(R.id_2.iv_bidder);
-            ivImageAvatar = (ImageView) itemView.findViewById(R.id_2.image_avatar);
+            tvName = (CustomTextView) itemView.findViewById(R.id.tv_name);
+            tvMinute = (RelativeTimeTextView) itemView.findViewById(R.id.tv_minute);
+            tvBidVal = (TextView) itemView.findViewById(R.id.tv_highest_bid);
+            ivBidder = (ImageView) itemView.findViewById(R.id.iv_bidder);
+            ivImageAvatar = (ImageView) itemView.findViewById(R.id.image_avatar);
             ivImageAvatar.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id_2.image_avatar) {
+            if (v.getId() == R.id.image_avatar) {
                 PopUpImageDialog.getDialog(mContext, ImageSizeSML.toLargeSize1(mList.get(getAdapterPosition()).getFileName()), mList.get(getAdapterPosition()).getFullName()).show();
             }
         }
