@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -189,7 +190,7 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
             } else {
                 // imageUri is either the gallery content URI or the FileProvider URI created in
                 // openCamera.
-                PopUpImageDialog popUpImageDialog = PopUpImageDialog.getDialog(this, imageUri);
+                Dialog popUpImageDialog = PopUpImageDialog.getDialog(this, imageUri);
                 popUpImageDialog.show();
             }
         } else if (v.getId() == R.id.remove) {

@@ -248,7 +248,7 @@ public class Category implements View.OnClickListener {
 
             // Sums the quantity of all stored order items that reference this menu id; a missing
             // id is queried as 0.
-            totalQty = RealmHelper.getRealm(itemView.getContext()).where(OrderItemRealmObject.class).equalTo("itemReferenceId", menuitem.optInt("id")).sum("totalQty").intValue();
+            totalQty = RealmHelper.getRealm(itemView.getContext()).where(OrderItemRealmObject.class).equalTo("referenceId", menuitem.optInt("id")).sum("totalQty").intValue();
             // A negative sum is clamped to 0, so the quantity shown is never below zero.
             if (totalQty < 0) {
                 totalQty = 0;
@@ -357,7 +357,7 @@ public class Category implements View.OnClickListener {
 
         public OrderUser(Context context, String itemPrimaryKey) {
             // Matches on primaryKey using the menu_id string, whereas the row total matches
-            // itemReferenceId against the numeric id.
+            // referenceId against the numeric id.
             user = RealmHelper.getRealm(context).where(OrderItemRealmObject.class).equalTo("primaryKey", itemPrimaryKey).greaterThan("totalQty", 0).findAll();
         }
 

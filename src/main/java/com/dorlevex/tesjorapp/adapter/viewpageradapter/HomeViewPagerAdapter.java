@@ -101,8 +101,8 @@ public abstract class HomeViewPagerAdapter extends PagerAdapter {
                 final AdvertiseLinkRealmObj adsLink = advertiseRealmObj.getAdvertiseLinkRealmObjList().get(i);
                 // width / 100 is integer division. With a width of 1080 that gives 10, so a link
                 // width of 25 becomes 250 px.
-                float button_width = (width / 100) * adsLink.getWidth();
-                float button_height = (height / 100) * adsLink.getHeight();
+                float button_width = (float) ((width / 100) * adsLink.getWidth());
+                float button_height = (float) ((height / 100) * adsLink.getHeight());
                 // Position uses a double divisor: 1080 / 99.7 ≈ 10.83, so a posX of 50 gives about
                 // 541.6 px.
                 float button_x = (float) ((width / 99.7) * adsLink.getPosX());

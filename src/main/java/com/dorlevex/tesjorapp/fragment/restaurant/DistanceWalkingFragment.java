@@ -170,7 +170,7 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
         // A new Volley queue is created on every call.
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
-        JsonObjectRequest mObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest mObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

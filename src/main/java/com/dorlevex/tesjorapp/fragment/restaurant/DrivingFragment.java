@@ -183,7 +183,7 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
      */
     private void onMakRequest(String url) {
         RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
-        JsonObjectRequest mObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest mObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -283,7 +283,7 @@ public class MenuTypeCategoryAdapter extends AllCategoryAdapter {
         private void refreshTotalQty(boolean isAnimation) {
             totalQty = RealmHelper.getRealm(itemView.getContext())
                     .where(OrderItemRealmObject.class)
-                    .equalTo("itemReferenceId", getOrderItemId())
+                    .equalTo("referenceId", getOrderItemId())
                     .sum("totalQty")
                     .intValue();
 

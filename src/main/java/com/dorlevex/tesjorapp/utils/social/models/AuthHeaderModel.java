@@ -3,6 +3,8 @@ package com.dorlevex.tesjorapp.utils.social.models;
 import android.content.Context;
 import android.util.Log;
 
+import com.dorlevex.tesjorapp.model.DeviceModel;
+
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TimeZone;

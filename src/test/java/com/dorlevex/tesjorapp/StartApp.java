@@ -1,0 +1,41 @@
+package com.dorlevex.tesjorapp;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorlevex.tesjorapp.activities.HomeActivity;
+import com.dorlevex.tesjorapp.activities.SplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): starts the stub server, launches the launcher activity in
+ * Robolectric, follows the activities it starts until the home screen settles, and prints each
+ * screen's texts and saves its screenshot under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        AppDriver.startServer();
+        Activity screen = AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        for (int i = 0; screen != null && i < 5; i++) {
+            if (screen instanceof HomeActivity) {
+                AppDriver.settle(4000);
+            }
+            String name = i + "-" + screen.getClass().getSimpleName();
+            System.out.println("=== " + name + " -> " + AppDriver.screenshot(screen, name));
+            for (String text : AppDriver.visibleTexts(screen)) {
+                System.out.println("  " + text);
+            }
+            if (screen instanceof HomeActivity) {
+                break;
+            }
+            screen = AppDriver.follow(screen);
+        }
+    }
+}
