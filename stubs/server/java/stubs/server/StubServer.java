@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class StubServer {
-    public static final int PORT = 8787;
+    public static final int PORT = Integer.getInteger("stub.port", 8787);
     private static final String STOPPER = "stubs.server.stopper";
     private static final ObjectMapper JACKSON = new ObjectMapper();
     private static final java.util.Timer TIMER = new java.util.Timer("stub-socket", true);
@@ -163,10 +163,6 @@ public final class StubServer {
         synchronized (store) { Social.post(chatId, 0, message); }
     }
 
-    /** A payment gateway reports a paid order (as its callback would). */
-    public static void gatewayPaid(int orderId) {
-        synchronized (store) { Money.complete(orderId, null, false); }
-    }
 
     /** The restaurant scans a redeem QR of a loyalty item. */
     public static void redeemItem(int userId, int itemId) {
