@@ -23,19 +23,23 @@ public class StartApp {
     public void start() throws Exception {
         AppDriver.startServer();
         Activity screen = AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        boolean home = false;
         for (int i = 0; screen != null && i < 5; i++) {
             if (screen instanceof HomeActivity) {
-                AppDriver.settle(4000);
+                home = true;
+                AppDriver.settle(6000);
             }
             String name = i + "-" + screen.getClass().getSimpleName();
             System.out.println("=== " + name + " -> " + AppDriver.screenshot(screen, name));
             for (String text : AppDriver.visibleTexts(screen)) {
                 System.out.println("  " + text);
             }
-            if (screen instanceof HomeActivity) {
-                break;
+            // Past the home screen, only what it opens by itself at first start (the language choice) is shown.
+            Activity next = AppDriver.follow(screen);
+            if (home && next != null) {
+                AppDriver.settle(2000);
             }
-            screen = AppDriver.follow(screen);
+            screen = home && next == null ? null : next;
         }
     }
 }
