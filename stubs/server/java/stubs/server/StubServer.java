@@ -78,10 +78,13 @@ public final class StubServer {
         store = null;
     }
 
-    /** Stops and starts again with the seed state. */
+    /** Goes back to the seed state (starting the server if it isn't running). */
     public static synchronized void reset() {
-        stop();
-        start();
+        if (io == null) {
+            start();
+        } else {
+            store = new Store();
+        }
     }
 
     public static Store store() {
