@@ -192,7 +192,7 @@ final class Browse {
         int id = i(b, "id");
         return o("id", id, "name", s(b, "name"), "transaction_type_cd", s(b, "transaction_type_cd"), "logo", img(s(b, "logo")),
                 "banner", img(s(b, "banner")), "color_code", s(b, "color_code"), "brand_category_names", catNames(b),
-                "discount", d(b, "discount"), "is_featured", b(b, "is_featured"), "is_vip", b(b, "is_vip"),
+                "discount", b.get("discount"), "is_featured", b(b, "is_featured"), "is_vip", b(b, "is_vip"),
                 "popularity", i(b, "popularity"), "is_popular", i(b, "popularity") >= 50,
                 "total_merchant", st().filter("merchants", m -> i(m, "brand_id") == id).size());
     }

@@ -33,6 +33,7 @@ import com.dorlevex.tesjorapp.fragment.adapter.restaurant.MainRestaurantFragment
 import com.dorlevex.tesjorapp.fragment.brand.BrandListFragment;
 import com.dorlevex.tesjorapp.fragment.model.FragmentHolder;
 import com.dorlevex.tesjorapp.fragment.restaurant.MapListFragment;
+import com.dorlevex.tesjorapp.fragment.restaurant.PromotionListFragment;
 import com.dorlevex.tesjorapp.interfaces.OnMultiClickListener;
 import com.dorlevex.tesjorapp.model.requesters.GetBillingMethod;
 import com.dorlevex.tesjorapp.model.requesters.GetMainScreen;
@@ -164,7 +165,11 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
         mListModelFragment.add(mModelFragment1);
         tablayout.addTab(tablayout.newTab().setText(mModelFragment1.getTitle()));
 
-        tablayout.addTab(tablayout.newTab().setText(mModelFragment1.getTitle()));
+        FragmentHolder mModelFragment2 = new FragmentHolder();
+        mModelFragment2.setFragment(new PromotionListFragment());
+        mModelFragment2.setTitle(getString(R.string.promotions));
+        mListModelFragment.add(mModelFragment2);
+        tablayout.addTab(tablayout.newTab().setText(mModelFragment2.getTitle()));
 
         mainViewPager.setAdapter(new MainRestaurantFragmentAdapter(this, getSupportFragmentManager(),
                 mListModelFragment));

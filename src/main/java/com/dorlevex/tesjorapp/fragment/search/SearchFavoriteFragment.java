@@ -70,7 +70,7 @@ public class SearchFavoriteFragment extends SearchPopularFragment {
 
                     SearchPopularItem item = new SearchPopularItem();
                     // id and brandId both take brand_id, and reference_id is kept as the merchant
-                    // id. A brand_id of 5 gives launch(context, 5, 5, -1, type) in onItemClick.
+                    // id, which onItemClick opens.
                     item.setId(j.optInt("brand_id"));
 
                     item.setBrandId(j.optInt("brand_id"));
@@ -115,7 +115,7 @@ public class SearchFavoriteFragment extends SearchPopularFragment {
                 new PopUpTransactionDialog(getContext()).show(v, item, "RestaurantFavFragment");
             } else {
                 int id = item.getBrandId();
-                RestaurantDetailActivity.launch(v.getContext(), id, item.getId(), -1, item.getTransactionTypeCd());
+                RestaurantDetailActivity.launch(v.getContext(), id, item.getMerchantId(), -1, item.getTransactionTypeCd());
             }
 
         }
