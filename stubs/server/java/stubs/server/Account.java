@@ -270,7 +270,7 @@ final class Account {
         if (bi < 0) throw new Fail(400, "Multipart body expected.");
         byte[] data = null;
         String type = r.q("photo_type_cd");
-        String body = new String(r.body, StandardCharsets.ISO_8859_1), sep = "--" + ct.substring(bi + 9).replace("\"", "").trim();
+        String body = new String(r.body, StandardCharsets.ISO_8859_1), sep = "--" + ct.substring(bi + 9).split(";")[0].replace("\"", "").trim();
         for (String part : body.split(java.util.regex.Pattern.quote(sep))) {
             int he = part.indexOf("\r\n\r\n");
             if (he < 0) continue;

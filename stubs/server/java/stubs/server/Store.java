@@ -138,7 +138,7 @@ public final class Store {
     }
 
     /** The collection named k of the state (created empty when missing). */
-    JsonArray list(String k) {
+    public JsonArray list(String k) {
         return ar(db, k);
     }
 

@@ -40,11 +40,10 @@ public class RequestAuthentication extends TesjorJSONObjectRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        // The base handling runs first, and only then does Authorize parse the same response.
-        super.onResponse(response);
-
         // Do work for parse response.
         new Authorize(getContext()).parseData(response);
+        // The token is stored before the listener re-runs the waiting request.
+        super.onResponse(response);
     }
 
     @Override
