@@ -157,10 +157,10 @@ final class Orders {
         return false;
     }
 
-    static void notify(int user, String type, JsonObject o, String title, String message) {
+    static JsonObject notify(int user, String type, JsonObject o, String title, String message) {
         Store st = Store.get();
         JsonObject m = st.byId("merchants", i(o, "merchant_id"));
-        st.add("notifications", Store.o("user_id", user, "notification_type_cd", type, "reference_id", i(o, "id"),
+        return st.add("notifications", Store.o("user_id", user, "notification_type_cd", type, "reference_id", i(o, "id"),
                 "brand_id", i(o, "brand_id"), "merchant_id", i(o, "merchant_id"), "title", title, "message", message,
                 "description", message, "file_name", url(s(m, "logo")), "transaction_type_cd", s(o, "transaction_type_cd"),
                 "is_read", false, "created_date", now()));
@@ -365,7 +365,9 @@ final class Orders {
         out.addProperty("payment_mode", s(obj(o, "detail"), "payment_mode", "single_pay"));
         out.addProperty("transaction_status_cd", s(o, "status"));
         out.addProperty("expired_time", expiresIn(o));
-        out.addProperty("is_new", false);
+        boolean fresh = true; // every item of the order is still on the menu, so it can be ordered again
+        for (JsonElement e : ar(o, "lines")) fresh &= st.byId("menus", i(e.getAsJsonObject(), "menu_id")) != null;
+        out.addProperty("is_new", fresh);
         out.addProperty("is_suggest", sug.size() > 0);
         out.addProperty("message", s(o, "message", ""));
         out.addProperty("merchant_name", s(m, "name"));
@@ -423,7 +425,7 @@ final class Orders {
     private static Object legacyList(Req r) {
         Store st = Store.get();
         int u = r.uid();
-        String want = r.qb("is_saved") ? "SAV" : r.qb("is_order_history") ? (r.q("transaction_status_cd") != null ? r.q("transaction_status_cd") : "RED REJ CAN") : "WAT APR COM";
+        String want = r.qb("is_saved") ? "SAV" : r.qb("is_order") ? "WAT APR COM RED REJ CAN" : r.qb("is_order_history") ? (r.q("transaction_status_cd") != null ? r.q("transaction_status_cd") : "RED REJ CAN") : "WAT APR COM";
         JsonArray a = new JsonArray();
         for (JsonElement e : st.list("orders")) {
             JsonObject o = e.getAsJsonObject();
@@ -437,6 +439,12 @@ final class Orders {
                     "city_obj", o("id", i(m, "city_id"), "city_name", s(c, "city_name")), "street_address", s(m, "street_address"),
                     "list_menu_category_cd", Browse.catNames(st.byId("brands", i(m, "brand_id")))));
             item.add("item", item.get("menus"));
+            // the fields of My Orders' rows, grouped Active / History
+            item.addProperty("legal_name", s(m, "name"));
+            item.addProperty("logo", url(s(m, "logo")));
+            item.addProperty("checkin_date", s(obj(o, "detail"), "checkin_date"));
+            item.addProperty("text", "WAT APR COM".contains(s(o, "status")) ? "Active" : "History");
+            item.addProperty("timeago", s(o, "created_date"));
             a.add(item);
         }
         JsonObject p = page(a, r, 10);
@@ -597,7 +605,7 @@ final class Orders {
         String msg = fullName(r.me()) + " asks to join your order.";
         StubServer.emitBoth(i(o, "created_by"), "REQUEST_ORDER", o("id", i(o, "id"), "user_id", r.uid(), "image", photo(r.me()),
                 "html", "<b>" + fullName(r.me()) + "</b> asks to join your order."));
-        notify(i(o, "created_by"), "NURO", o, "Join request", msg);
+        notify(i(o, "created_by"), "NURO", o, "Join request", msg).addProperty("msg_user_id", r.uid());
         return o("message", "Request sent.");
     }
 

@@ -153,7 +153,7 @@ public final class Store {
         return a;
     }
 
-    JsonObject byId(String coll, int id) {
+    public JsonObject byId(String coll, int id) {
         return find(coll, x -> i(x, "id") == id);
     }
 

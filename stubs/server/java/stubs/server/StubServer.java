@@ -123,10 +123,9 @@ public final class StubServer {
         io.getNamespace("/" + ns).getRoomOperations("u" + userId).sendEvent(event, node(data));
     }
 
-    /** Sends an event on both auth and chat, as the status events go. */
+    /** Sends a status/group event once, on auth: the app listens for these on both auth and chat, so sending on both showed each pop-up twice. */
     static void emitBoth(int userId, String event, JsonObject data) {
         emit("auth", userId, event, data);
-        emit("chat", userId, event, data);
     }
 
     /** Sends an event to every client of the root namespace. */

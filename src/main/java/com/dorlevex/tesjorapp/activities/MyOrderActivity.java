@@ -149,7 +149,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderV2Adapter.On
 
     @Override
     public void onItemClick(View v, int pos) {
-
+        OrderDetailActivity.launchFromMyOrderActivity(this, adapter.getMyorderlist().get(pos).getId(), true);
     }
 
     /**
@@ -236,6 +236,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderV2Adapter.On
                             adapter.getMyorderlist().clear();
                         }
                         for (int i = 0; i < data.length(); i++) {
+                            adapter.addItem(mGson.fromJson(data.get(i).toString(), com.dorlevex.tesjorapp.fragment.model.myorder.MyOrderV2Model.class));
                             adapter.notifyDataSetChanged();
                         }
                     } else if (data.length() == 0) {

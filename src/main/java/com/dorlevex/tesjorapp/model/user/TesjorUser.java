@@ -12,9 +12,9 @@ public class TesjorUser {
     private String lastName;
     private String profilePhoto;
     /**
-     * "ACT" while joined, "DEL" after leaving or being kicked.
+     * "ACT" while joined, "DEL" after leaving or being kicked; "" for a user only picked to invite.
      */
-    private String status;
+    private String status = "";
 
     public int getUserId() {
         return userId;
