@@ -80,7 +80,7 @@ public class GroupOrderJobsTest {
         assertEquals("Your invite code have been copied.", ShadowToast.getTextOfLatestToast());
         android.content.ClipboardManager clip = (android.content.ClipboardManager) invite.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
-        dialog().dismiss();
+        if (dialog() != null) dialog().dismiss();
 
         editText(invite.findViewById(R.id.rv_invited)).setText("Dara");
         AppDriver.settle(2000);
