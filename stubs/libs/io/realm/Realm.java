@@ -214,6 +214,8 @@ public class Realm {
                     else m.add(e);
                 }
                 nv = m;
+            } else if (v == null && f.getType() == RealmList.class) {
+                nv = new RealmList<>(); // a managed object's list is never null
             }
             if (target != obj || nv != v) set(f, target, nv);
         }

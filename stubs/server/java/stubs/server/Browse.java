@@ -115,6 +115,16 @@ final class Browse {
         });
         on("GET", "v4/brands/(\\d+)/merchants/(\\d+)/videos", Auth.TOKEN, r -> o("video_galleries", ar(merchantOf(r), "videos")));
         on("GET", "v4/brands/(\\d+)/merchants/(\\d+)/menus", Auth.EITHER, Browse::menus);
+        on("GET", "v4/brands/(\\d+)/merchants/(\\d+)/menu_categories", Auth.EITHER, r -> {
+            merchantOf(r);
+            JsonArray a = new JsonArray();
+            for (JsonElement e : st().list("menu_categories")) {
+                JsonObject c = e.getAsJsonObject();
+                if (st().find("menus", m -> i(m, "brand_id") == r.pi(0) && i(m, "menu_category_id") == i(c, "id")) != null)
+                    a.add(o("menu_category_id", i(c, "id"), "name", s(c, "name")));
+            }
+            return a;
+        });
         on("GET", "v4/brands/(\\d+)/merchants/(\\d+)/menus/(\\d+)", Auth.EITHER, r -> menuDetail(r, menuOf(r)));
         on("GET", "v4/brands/(\\d+)/merchants/(\\d+)/menus/(\\d+)/menu_groups", Auth.TOKEN, r -> menuDetail(r, menuOf(r)));
         on("GET", "v4/brands/(\\d+)/merchants/(\\d+)/delivery_zones", Auth.TOKEN, r -> {

@@ -1,0 +1,313 @@
+package com.dorlevex.tesjorapp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dorlevex.tesjorapp.activities.HomeActivity;
+import com.dorlevex.tesjorapp.activities.PhotoGalleryViewActivity;
+import com.dorlevex.tesjorapp.activities.RateAndReviewActivity;
+import com.dorlevex.tesjorapp.activities.RestaurantDetailActivity;
+import com.dorlevex.tesjorapp.activities.SetMenuDetailActivity;
+import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
+import com.dorlevex.tesjorapp.activities.WriteReviewActivity;
+import com.dorlevex.tesjorapp.fragment.restaurant.MenuCategoryFragment;
+import com.dorlevex.tesjorapp.model.realms.CodeTable;
+import com.dorlevex.tesjorapp.model.realms.RealmHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1-C10: a restaurant's about tab, menus, menu details, cart, favourites, reviews and menu link (brand 1, merchant 1). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class RestaurantJobsTest {
+    /** Home (which syncs the code tables), at noon local time whatever the hour of the run (lunch menus, open hours). */
+    static void startApp() {
+        int now = (int) (System.currentTimeMillis() / 60000 % 1440);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((720 - now) * 60)));
+        AppDriver.startServer();
+        StubServer.reset();
+        try { // the app keeps its preferences in a static; a new test starts signed out
+            java.lang.reflect.Field f = com.dorlevex.tesjorapp.utils.AppSharedPreferences.class.getDeclaredField("mAppShareConstant");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppDriver.launch(HomeActivity.class, new Intent());
+        for (int k = 0; k < 120 && RealmHelper.getRealm(RuntimeEnvironment.getApplication()).where(CodeTable.class).count() == 0; k++)
+            AppDriver.settle(250);
+    }
+
+    static void login() {
+        startApp();
+        signIn();
+    }
+
+    static void signIn() {
+        Activity login = AppDriver.launch(TesJorLoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.login_activity_edit_user_name)).setText("sokha@example.com");
+        ((EditText) login.findViewById(R.id.login_activity_edit_pass_word)).setText("secret1");
+        login.findViewById(R.id.login_activity_btn_login).performClick();
+        for (int k = 0; k < 40 && !login.isFinishing(); k++) AppDriver.settle(250);
+        assertTrue(login.isFinishing());
+    }
+
+    static RestaurantDetailActivity open(String type) {
+        RestaurantDetailActivity a = AppDriver.launch(RestaurantDetailActivity.class,
+                RestaurantDetailActivity.getNewIntent(RuntimeEnvironment.getApplication(), 1, 1, -1, type));
+        for (int k = 0; k < 40 && ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter() == null; k++) AppDriver.settle(250);
+        return a;
+    }
+
+    /** A completed order of user 1 at merchant 1 holding the menu: it allows reviews. */
+    static void purchased(int menuId) {
+        StubServer.store().list("orders").add(JsonParser.parseString("{'id':90,'uid':'TJ000090','merchant_id':1,'brand_id':1,"
+                + "'transaction_type_cd':'POF','created_by':1,'status':'COM','detail':{},'users':[{'user_id':1,'status_cd':'ACT'}],"
+                + "'lines':[{'menu_id':" + menuId + ",'user_id':1,'qty':1}]}"));
+    }
+
+    static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return (TextView) root;
+        for (int k = 0; root instanceof ViewGroup && k < ((ViewGroup) root).getChildCount(); k++) {
+            TextView t = text(((ViewGroup) root).getChildAt(k), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) b.append(texts(((ViewGroup) v).getChildAt(k)));
+        return b.toString();
+    }
+
+    /** The list row that shows the text. */
+    static View row(View root, String text) {
+        View v = text(root, text);
+        while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Shows the menu tab with this title and returns its page. */
+    static View tab(RestaurantDetailActivity a, String title) {
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        for (int k = 0; k < pager.getAdapter().getCount(); k++) if (title.equals(pager.getAdapter().getPageTitle(k))) pager.setCurrentItem(k);
+        for (int k = 0; k < 40; k++) { // until the page's list has arrived
+            AppDriver.settle(250);
+            for (Fragment f : a.getSupportFragmentManager().getFragments())
+                if (f instanceof MenuCategoryFragment && f.getArguments().getString("category_data").contains("\"name\":\"" + title + "\"")
+                        && !((MenuCategoryFragment) f).isLoading() && ((MenuCategoryFragment) f).getMenuList() != null && f.getView() != null) {
+                    AppDriver.settle(300);
+                    return f.getView();
+                }
+            if (k > 4 && "About".equals(title)) break;
+        }
+        return a.getWindow().getDecorView();
+    }
+
+    static void clickDialog(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.support.v7.app.AlertDialog) ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        else ((android.app.AlertDialog) d).getButton(which).performClick();
+        AppDriver.settle(1500);
+    }
+
+    static JsonObject order(int id) {
+        return StubServer.store().byId("orders", id);
+    }
+
+    @Test
+    public void aboutShowsInfoCallPagesPhotosAndMenuLink() {
+        startApp();
+        RestaurantDetailActivity rda = open("POF");
+        tab(rda, "About");
+        String about = texts(rda.getWindow().getDecorView());
+        for (String s : new String[]{"Angkor Kitchen Riverside", "Dine In|Take Out|Delivery", "Daun Penh Sisowath Quay 110, Phnom Penh",
+                "7:00 AM-10:00 PM|Mon", "8:00 AM-11:00 PM|Sat", "Great amok"})
+            assertTrue(s + " in " + about, about.contains(s));
+        ((ViewGroup) rda.findViewById(R.id.linear_layout_container_social_page_cd)).getChildAt(0).performClick();
+        assertEquals("https://facebook.example/angkorkitchen", shadowOf(rda).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        text(rda.getWindow().getDecorView(), "023 880 111").performClick();
+        AppDriver.settle(300);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        Intent call = shadowOf(rda).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:023 880 111", call.getDataString());
+        RecyclerView photos = rda.findViewById(R.id.rvPhotoGallery);
+        assertEquals(2, photos.getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) rda.findViewById(R.id.rvVideoGallery)).getAdapter().getItemCount());
+        photos.getChildAt(0).performClick();
+        assertEquals(PhotoGalleryViewActivity.class.getName(), shadowOf(rda).getNextStartedActivity().getComponent().getClassName());
+        rda.findViewById(R.id.iv_share_menu).performClick();
+        Intent share = shadowOf(rda).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("admin/menu/1?transaction_type_cd=POF"));
+    }
+
+    @Test
+    public void browseMenusPagesAndFavouriteOne() {
+        login();
+        RestaurantDetailActivity rda = open("POF");
+        String all = texts(tab(rda, "All"));
+        assertTrue(all, all.contains("Beef Lok Lak|$7.00") && all.contains("Fish Amok|$6.50|$5.85") && all.contains("Iced Coffee"));
+        String popular = texts(tab(rda, "Popular"));
+        assertTrue(popular, popular.contains("Fish Amok") && !popular.contains("Iced Coffee"));
+        for (int k = 1; k <= 24; k++) // 26 drinks: two pages of 20
+            StubServer.store().list("menus").add(JsonParser.parseString("{'id':" + (100 + k) + ",'brand_id':1,'name':'Drink " + (k < 10 ? "0" : "")
+                    + k + "','menu_category_id':2,'price':1,'meal_time_cds':['LUN']}"));
+        RecyclerView drinks = tab(rda, "Drinks").findViewById(R.id.recycler_view);
+        assertEquals(21, drinks.getAdapter().getItemCount()); // 20 and the loading row
+        drinks.scrollToPosition(20);
+        AppDriver.settle(1500);
+        assertEquals(26, drinks.getAdapter().getItemCount());
+        String shown = texts(drinks);
+        assertTrue(shown, shown.contains("Drink 21|") && !shown.contains("Beef Lok Lak"));
+        row(tab(rda, "Main dishes"), "Kuy Teav").findViewById(R.id.imageView_menu_fav).performClick();
+        AppDriver.settle(1500);
+        assertEquals(3, StubServer.store().list("favorites").get(0).getAsJsonObject().get("reference_id").getAsInt());
+        tab(rda, "Favorites");
+        for (Fragment f : rda.getSupportFragmentManager().getFragments()) // the user pulls the list down to refresh it
+            if (f instanceof MenuCategoryFragment && f.getArguments().getString("category_data").contains("Favorites")) ((MenuCategoryFragment) f).onRefresh();
+        AppDriver.settle(1500);
+        String favourites = texts(tab(rda, "Favorites"));
+        assertTrue(favourites, favourites.contains("Kuy Teav") && !favourites.contains("Fish Amok"));
+    }
+
+    @Test
+    public void menuDetailRatingAndSetMenuDetail() {
+        login();
+        purchased(2);
+        RestaurantDetailActivity rda = open("POF");
+        row(tab(rda, "Main dishes"), "Beef Lok Lak").performClick();
+        Activity detail = AppDriver.follow(rda);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Stir-fried beef with lime pepper sauce.") && shown.contains("Beef, egg, rice"));
+        detail.findViewById(R.id.save).performClick();
+        AppDriver.settle(300);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please choose rate number between 1 to 10."));
+        ((RatingBar) detail.findViewById(R.id.tesjor_rating_bar_big)).setRating(8);
+        ((EditText) detail.findViewById(R.id.editText_title_menu_detail)).setText("Tasty");
+        ((EditText) detail.findViewById(R.id.edit_text_comment_menu_detail)).setText("Good pepper sauce.");
+        detail.findViewById(R.id.save).performClick();
+        AppDriver.settle(1500);
+        JsonObject review = StubServer.store().list("reviews").get(2).getAsJsonObject();
+        assertEquals("menu 2 8 Tasty", review.get("reference_type").getAsString() + " " + review.get("reference_id") + " "
+                + review.get("rate_number") + " " + review.get("title").getAsString());
+        row(tab(rda, "Set menus"), "Lunch Set").performClick();
+        Activity set = AppDriver.follow(rda);
+        assertTrue(set instanceof SetMenuDetailActivity);
+        AppDriver.settle(1000);
+        shown = texts(set.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Main dish") && shown.contains("Beef Lok Lak") && shown.contains("Sugar Cane Juice"));
+    }
+
+    @Test
+    public void cartAddsAndRemovesItemsAndSetMenuChoices() {
+        startApp();
+        RestaurantDetailActivity guest = open("POF");
+        row(tab(guest, "Drinks"), "Iced Coffee").findViewById(R.id.restaurant_detail_btn_Order).performClick();
+        assertEquals(TesJorLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        signIn();
+        RestaurantDetailActivity rda = open("POF");
+        View drinks = tab(rda, "Drinks");
+        row(drinks, "Iced Coffee").findViewById(R.id.restaurant_detail_btn_Order).performClick();
+        AppDriver.settle(2000);
+        row(drinks, "Iced Coffee").findViewById(R.id.restaurant_detail_img_Plus).performClick();
+        AppDriver.settle(1500);
+        assertEquals("[{\"menu_id\":4,\"qty\":2}]", lines(1));
+        row(drinks, "Iced Coffee").findViewById(R.id.restaurant_detail_img_Minus).performClick();
+        AppDriver.settle(1500);
+        assertEquals("[{\"menu_id\":4,\"qty\":1}]", lines(1));
+        View sets = tab(rda, "Set menus");
+        row(sets, "Lunch Set").findViewById(R.id.restaurant_detail_btn_Order).performClick();
+        AppDriver.settle(1500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        text(dialog.getWindow().getDecorView(), "Beef Lok Lak").performClick();
+        text(dialog.getWindow().getDecorView(), "Sugar Cane Juice").performClick();
+        dialog.findViewById(R.id.dialog_done_btn).performClick();
+        AppDriver.settle(2000);
+        JsonObject set = order(1).getAsJsonArray("lines").get(1).getAsJsonObject();
+        assertEquals("6 [2, 5]", set.get("menu_id") + " " + choices(set));
+        assertEquals(2, RealmHelper.getRealm(rda).where(com.dorlevex.tesjorapp.orderutils.OrderItemRealmObject.class).count());
+        assertEquals("2 items", ((TextView) rda.findViewById(R.id.cart_qty)).getText().toString());
+    }
+
+    static String lines(int orderId) {
+        StringBuilder b = new StringBuilder("[");
+        for (com.google.gson.JsonElement e : order(orderId).getAsJsonArray("lines"))
+            b.append(b.length() > 1 ? "," : "").append("{\"menu_id\":").append(e.getAsJsonObject().get("menu_id")).append(",\"qty\":")
+                    .append(e.getAsJsonObject().get("qty")).append("}");
+        return b.append("]").toString();
+    }
+
+    static String choices(JsonObject line) {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement c : line.getAsJsonArray("choices")) ids.add(c.getAsJsonObject().get("reference_id").getAsInt());
+        java.util.Collections.sort(ids);
+        return ids.toString();
+    }
+
+    @Test
+    public void writeAndEditMyReviewThenReadAll() {
+        login();
+        purchased(1);
+        RestaurantDetailActivity rda = open("POF");
+        tab(rda, "About");
+        rda.findViewById(R.id.btnWriteReview).performClick();
+        Activity write = AppDriver.follow(rda);
+        assertTrue(write instanceof WriteReviewActivity);
+        View submit = write.findViewById(R.id.button_summit_write_review);
+        ((RatingBar) write.findViewById(R.id.tesjor_rating_bar)).setRating(7);
+        ((EditText) write.findViewById(R.id.edit_text_title_write_review)).setText("Lovely");
+        assertFalse(submit.getVisibility() == View.VISIBLE);
+        ((EditText) write.findViewById(R.id.edit_text_des_write_review)).setText("Fast and friendly.");
+        submit.performClick();
+        AppDriver.settle(2000);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you for your review."));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(write.isFinishing());
+        shadowOf(rda).receiveResult(write.getIntent(), Activity.RESULT_OK, shadowOf(write).getResultIntent());
+        AppDriver.settle(500);
+        Activity all = AppDriver.launch(RateAndReviewActivity.class, new Intent(rda, RateAndReviewActivity.class)
+                .putExtra("brandId", 1).putExtra("merchantID", 1));
+        String shown = texts(all.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Lovely") && shown.contains("Great amok") && shown.contains("Nice view"));
+        row(all.getWindow().getDecorView(), "Lovely").findViewById(R.id.btn_edit_review).performClick();
+        Activity edit = AppDriver.follow(all);
+        ((EditText) edit.findViewById(R.id.edit_text_title_write_review)).setText("Lovely again");
+        edit.findViewById(R.id.button_summit_write_review).performClick();
+        AppDriver.settle(1500);
+        assertEquals("Lovely again", StubServer.store().list("reviews").get(2).getAsJsonObject().get("title").getAsString());
+        assertEquals(3, StubServer.store().list("reviews").size());
+    }
+}
