@@ -111,6 +111,8 @@ final class Account {
             photos.add(o("id", i(p, "id"), "photo_id", i(p, "id"), "url", abs ? "" : BASE + "files/", "file_name", s(p, "file_name"),
                     "photo_type_cd", s(p, "photo_type_cd"), "description", abs ? "social-login" : s(p, "description", "")));
         }
+        // the user's own QR code (PQR): its text is the user's uid, as scan-qr-code reads it
+        photos.add(o("id", 0, "photo_id", 0, "url", BASE + "files/", "file_name", "qr/" + s(u, "uid") + ".png", "photo_type_cd", "PQR", "description", ""));
         int id = i(u, "id");
         JsonObject profile = o("id", id, "user_id", id, "first_name", s(u, "first_name"), "last_name", s(u, "last_name"),
                 "title", s(u, "title", ""), "sex_cd", s(u, "sex_cd", ""), "date_of_birth", s(u, "date_of_birth", ""),

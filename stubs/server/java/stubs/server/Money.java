@@ -51,10 +51,10 @@ final class Money {
             double amt = d(b, "amount");
             if (amt <= 0) throw new Fail(400, "Please enter top up amount.");
             JsonObject p = provider(s(b, "payment_code"), true);
-            String txid = token();
-            Store.get().add("topups", o("uid", "TU" + txid.substring(0, 8), "txid", txid, "user_id", r.uid(), "amount", amt,
+            String txid = String.valueOf(Store.get().nextId("topups")), uid = String.format("TU%06d", Integer.parseInt(txid));
+            Store.get().add("topups", o("id", Integer.parseInt(txid), "uid", uid, "txid", txid, "user_id", r.uid(), "amount", amt,
                     "payment_code", s(p, "billing_method_cd"), "status", "PEN", "created_date", now()));
-            return o("uid", "TU" + txid.substring(0, 8), "txid", txid, "instructions", gatewayUrl(p, txid), "amount", amt, "paid_amount", amt,
+            return o("uid", uid, "txid", Integer.parseInt(txid), "instructions", gatewayUrl(p, txid), "amount", amt, "paid_amount", amt,
                     "message", "Complete the payment with " + s(p, "name") + ".");
         });
         on("POST", "v1/topup/complete", Auth.XAUTH, r -> {
@@ -214,11 +214,11 @@ final class Money {
         JsonObject b = r.json(), o = byUid(s(b, "order_id"), r);
         if (!"APR".equals(s(o, "status"))) throw new Fail(400, "This order can not be paid now.");
         JsonObject p = provider(s(b, "payment_code"), false);
-        String txid = token();
-        Store.get().add("payments", o("txid", txid, "order_id", i(o, "id"), "user_id", r.uid(), "payment_code", s(p, "billing_method_cd"),
+        String txid = String.valueOf(Store.get().nextId("payments"));
+        Store.get().add("payments", o("id", Integer.parseInt(txid), "txid", txid, "order_id", i(o, "id"), "user_id", r.uid(), "payment_code", s(p, "billing_method_cd"),
                 "coupon_uid", firstCoupon(b), "status", "PEN", "created_date", now()));
         String code = s(p, "billing_method_cd");
-        return o("txid", txid, "instructions", "WIG VPC ABA PIPAY".contains(code) ? gatewayUrl(p, txid) : "Enter the code sent by " + s(p, "name") + ".",
+        return o("txid", Integer.parseInt(txid), "instructions", "WIG VPC ABA PIPAY".contains(code) ? gatewayUrl(p, txid) : "Enter the code sent by " + s(p, "name") + ".",
                 "message", "Payment started with " + s(p, "name") + ".");
     }
 
@@ -283,7 +283,7 @@ final class Money {
             users.add(o("user_id", u, "full_name", fullName(usr), "file_name", photo(usr), "order_amt", round2(own),
                     "payment_amt", d(obj(o, "shares"), String.valueOf(u))));
         }
-        return o("equal_amt", round2(total / Math.max(1, mem.length)), "coupon_uid", s(o, "coupon_uid"), "sub_total_amt", total, "users", users);
+        return o("equal_amt", round2(total / Math.max(1, mem.length)), "coupon_uid", s(o, "coupon_uid", ""), "sub_total_amt", total, "users", users);
     }
 
     private static Object makeGroupPay(Req r) {
@@ -305,7 +305,6 @@ final class Money {
             shares.addProperty(String.valueOf(r.uid()), amt);
             o.add("shares", shares);
         }
-        o.getAsJsonObject("detail").addProperty("payment_mode", "group_pay");
         JsonObject ev = o("id", i(o, "id"), "user_id", r.uid(), "payment_amt", d(obj(o, "shares"), String.valueOf(r.uid())),
                 "coupon_uid", s(o, "coupon_uid"), "is_coupon_change", couponChange, "image", photo(me),
                 "html", "<b>" + fullName(me) + "</b> will pay $" + d(obj(o, "shares"), String.valueOf(r.uid())), "text", fullName(me),

@@ -71,7 +71,9 @@ public class AbaCreditActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            if (url.equalsIgnoreCase("https://www.shop.example/")) {
+            // An order payment completes through PAYMENTCOMPLETE; only a top-up opens the top-up success screen.
+            if (url.equalsIgnoreCase("https://www.shop.example/") && getCallingActivity() != null
+                    && PaymentTopUpActivity.class.getName().equals(getCallingActivity().getClassName())) {
                 TopUpSuccessActivity.launch(AbaCreditActivity.this, getAmount());
             }
         }
