@@ -152,7 +152,7 @@ public class RestaurantJobsTest {
         RestaurantDetailActivity rda = open("POF");
         tab(rda, "About");
         String about = texts(rda.getWindow().getDecorView());
-        for (String s : new String[]{"Angkor Kitchen Riverside", "Dine In|Take Out|Delivery", "Daun Penh Sisowath Quay 110, Phnom Penh",
+        for (String s : new String[]{"Angkor Kitchen Riverside", "Dine in|Take out|Delivery", "Daun Penh Sisowath Quay 110, Phnom Penh",
                 "7:00 AM-10:00 PM|Mon", "8:00 AM-11:00 PM|Sat", "Great amok"})
             assertTrue(s + " in " + about, about.contains(s));
         ((ViewGroup) rda.findViewById(R.id.linear_layout_container_social_page_cd)).getChildAt(0).performClick();
