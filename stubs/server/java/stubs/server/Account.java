@@ -128,7 +128,9 @@ final class Account {
                 "total_booking_amt", 0, "last_latitude", "", "last_longitude", "", "created_date", s(u, "created_date", now()),
                 "updated_date", now());
         return o("id", id, "uid", s(u, "uid"), "username", s(u, "username", s(u, "email")), "email", s(u, "email"),
-                "phone_number", s(u, "phone_number"), "role_id", 3, "role_cd", s(u, "role_cd", "CUS"), "sector_cd", "TSJ",
+                // the app reads the number as "<calling code>-<number>" (ProfileActivity, UpdatePhoneNumberActivity)
+                "phone_number", s(u, "phone_number", "").isEmpty() ? s(u, "phone_number")
+                        : s(u, "phone_code", "") + "-" + s(u, "phone_number").replaceFirst("^0", ""), "role_id", 3, "role_cd", s(u, "role_cd", "CUS"), "sector_cd", "TSJ",
                 "status_cd", "ACT", "email_status_cd", "ACT", "phone_status_cd", "ACT", "created_by", "", "updated_by", "",
                 "is_password", s(u, "password_hash") != null, "last_login_date", s(u, "last_login_date", ""),
                 "last_password_change_date", s(u, "last_password_change_date", ""), "created_date", s(u, "created_date", now()),

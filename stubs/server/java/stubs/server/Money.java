@@ -549,7 +549,7 @@ final class Money {
         return page(out, r, 10);
     }
 
-    private static Object bid(Req r) {
+    static Object bid(Req r) {
         JsonObject me = r.me(), a = auctionOf(r.pi(0));
         long now = System.currentTimeMillis();
         if (now < (long) d(a, "start_ms")) throw new Fail(400, "The auction has not started yet.");

@@ -104,6 +104,10 @@ final class Social {
                 JsonObject v = n.deepCopy();
                 v.addProperty("notification_photo", s(n, "file_name", ""));
                 v.addProperty("time_ago", s(n, "created_date"));
+                // NAF/NAR/NAG: the app reads the announcement as a nested object
+                v.add("announcement", o("title", s(n, "title", ""), "description", s(n, "description", ""), "link_text", s(n, "link_text", ""),
+                        "link_url", s(n, "link_url", ""), "file_name", s(n, "file_name", ""), "merchant_id", i(n, "merchant_id"),
+                        "brand_id", i(n, "brand_id"), "transaction_type_cd", s(n, "transaction_type_cd", "")));
                 a.add(v);
             }
             return page(a, r, 10);

@@ -176,6 +176,14 @@ public final class StubServer {
         synchronized (store) { Money.endAuction(auctionId); }
     }
 
+    /** Another user bids on an auction from their own app. */
+    public static void bid(int auctionId, int userId, int amount) {
+        Api.Req r = new Api.Req();
+        r.p = new String[]{String.valueOf(auctionId)};
+        r.body = utf8(Store.o("bid_amt", amount).toString());
+        synchronized (store) { r.user = store.byId("users", userId); Money.bid(r); }
+    }
+
     /** Starts an auction now and tells the logged-in apps (AUCTION_START). */
     public static void startAuction(int auctionId) {
         synchronized (store) { Money.startAuction(auctionId); }

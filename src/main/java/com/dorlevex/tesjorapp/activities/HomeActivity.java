@@ -510,7 +510,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         // segment is kept, e.g. "A|B" gives "A". An empty value gives one empty
                         // element, so index 0 always exists.
                         String tranTypeCd = pushData.optString("transaction_type_cd").split("\\|")[0];
-                        RestaurantDetailActivity.getNewIntent(this, pushData.optInt("id"), pushData.optInt("merchant_id"), -1, tranTypeCd);
+                        startActivity(RestaurantDetailActivity.getNewIntent(this, pushData.optInt("id"), pushData.optInt("merchant_id"), -1, tranTypeCd));
                     } else {
                         ViewBrandActivity.launch(this, pushData.optInt("id"), pushData.optString("transaction_type_cd"));
                     }

@@ -1,0 +1,269 @@
+package com.dorlevex.tesjorapp;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorlevex.tesjorapp.activities.HomeActivity;
+import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
+import com.dorlevex.tesjorapp.utils.socket.TesjorSocketService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** K1-K9 and J5: the account hub, profile, phone, email, password, address, favourites, reviews, settings, locations. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    /** Logs a seed user in through the real login screen. */
+    static Activity signIn(String email, String password) {
+        // a fresh install: the app keeps its preferences in a singleton that outlives a test
+        AppSharedPreferences.getConstant(RuntimeEnvironment.getApplication()).clearAll();
+        loginScreen = Robolectric.buildActivity(TesJorLoginActivity.class, new Intent()).setup();
+        AppDriver.settle(1000);
+        TesJorLoginActivity login = loginScreen.get();
+        ((EditText) login.findViewById(R.id.login_activity_edit_user_name)).setText(email);
+        ((EditText) login.findViewById(R.id.login_activity_edit_pass_word)).setText(password);
+        login.findViewById(R.id.login_activity_btn_login).performClick();
+        for (int i = 0; i < 16 && !login.isFinishing(); i++) AppDriver.settle(500);
+        assertTrue("login did not finish", login.isFinishing());
+        // the system starts the socket service the login asked for
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent() == null || !TesjorSocketService.class.getName().equals(i.getComponent().getClassName())) continue;
+            if (socket == null) socket = Robolectric.buildService(TesjorSocketService.class, i).create();
+            socket.withIntent(i).startCommand(0, 1);
+        }
+        AppDriver.settle(2000);
+        return login;
+    }
+
+    static ServiceController<TesjorSocketService> socket;
+    static ActivityController<TesJorLoginActivity> loginScreen;
+
+    @After
+    public void stopSocket() {
+        if (socket != null) socket.destroy();
+        socket = null;
+    }
+
+    /** Opens the account hub from the home toolbar, signed in. */
+    static Activity hub() {
+        return hub("sokha@example.com", "secret1");
+    }
+
+    static Activity hub(String email, String password) {
+        StubServer.reset();
+        signIn(email, password);
+        HomeActivity home = AppDriver.launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.material_menu_view).performClick();
+        return AppDriver.follow(home);
+    }
+
+    static JsonObject user(int id) {
+        for (JsonElement e : StubServer.store().list("users")) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        return null;
+    }
+
+    static List<String> dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), texts, null);
+        return texts;
+    }
+
+    /** Finds the view showing text in the latest dialog (or activity when given) and clicks it or its clickable parent. */
+    static void tap(Activity a, String text) {
+        View root = a != null ? a.getWindow().getDecorView() : ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<View> hits = new ArrayList<>();
+        collect(root, new ArrayList<String>(), hits, text);
+        assertTrue("no " + text, !hits.isEmpty());
+        View v = hits.get(0);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppDriver.settle(1500);
+    }
+
+    static void collect(View view, List<String> texts, List<View> hits) {
+        collect(view, texts, hits, null);
+    }
+
+    static void collect(View view, List<String> texts, List<View> hits, String want) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            String t = String.valueOf(((TextView) view).getText()).trim();
+            if (!t.isEmpty()) texts.add(t);
+            if (hits != null && t.equals(want)) hits.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, hits, want);
+        }
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void hubAndEditProfile() {
+        Activity hub = hub();
+        List<String> texts = AppDriver.visibleTexts(hub);
+        assertTrue(texts.toString(), texts.contains("Coins:") && texts.contains("50") && texts.contains("Log out"));
+        hub.findViewById(R.id.btnProfile).performClick();
+        Activity profile = AppDriver.follow(hub);
+        texts = AppDriver.visibleTexts(profile);
+        assertTrue(texts.toString(), texts.contains("Sokha") && texts.contains("Designer") && texts.contains("12345678"));
+        profile.findViewById(R.id.txtSave).performClick();
+        type(profile, R.id.update_first_name, "Sophea");
+        type(profile, R.id.update_occupation, "Chef");
+        profile.findViewById(R.id.update_gender).performClick();
+        AppDriver.settle(300);
+        tap(null, "Male");
+        profile.findViewById(R.id.update_dob).performClick();
+        AppDriver.settle(300);
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(1990, 0, 2);
+        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle(300);
+        profile.onBackPressed();
+        AppDriver.settle(300);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Do you want to save your changes?"));
+        tap(null, "Save");
+        assertEquals(" Successfully updated!", ShadowToast.getTextOfLatestToast());
+        assertTrue(profile.isFinishing());
+        JsonObject u = user(1);
+        assertEquals("Sophea|Chef|MAL|1990-01-02", u.get("first_name").getAsString() + "|" + u.get("current_job").getAsString() + "|"
+                + u.get("sex_cd").getAsString() + "|" + u.get("date_of_birth").getAsString());
+    }
+
+    static String done(Activity a, int button) {
+        a.findViewById(button).performClick();
+        AppDriver.settle(1500);
+        List<String> texts = dialogTexts();
+        if (!texts.isEmpty()) {
+            ShadowDialog.getLatestDialog().dismiss();
+            return texts.get(0);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void changePhoneEmailPasswordAndAddress() {
+        Activity hub = hub();
+        hub.findViewById(R.id.btnProfile).performClick();
+        Activity profile = AppDriver.follow(hub);
+        profile.findViewById(R.id.txtSave).performClick();
+
+        profile.findViewById(R.id.update_number).performClick();
+        Activity phone = AppDriver.follow(profile);
+        type(phone, R.id.phonenumber, "012345678");
+        type(phone, R.id.current_psw, "secret1");
+        assertEquals("Old number is not allowed.", done(phone, R.id.btn_done));
+        type(phone, R.id.phonenumber, "017888999");
+        assertEquals("Successfully updated!", done(phone, R.id.btn_done));
+        assertEquals("017888999", user(1).get("phone_number").getAsString());
+
+        profile.findViewById(R.id.update_email).performClick();
+        Activity email = AppDriver.follow(profile);
+        type(email, R.id.email, "SOKHA@example.com");
+        type(email, R.id.current_psw, "secret1");
+        assertEquals("Old email not allowed.", done(email, R.id.btndone));
+        type(email, R.id.email, "sokha.new@example.com");
+        assertEquals("Successfully updated!", done(email, R.id.btndone));
+        assertEquals("sokha.new@example.com", user(1).get("email").getAsString());
+
+        profile.findViewById(R.id.update_password).performClick();
+        Activity pw = AppDriver.follow(profile);
+        type(pw, R.id.old_psw, "secret1");
+        type(pw, R.id.new_psw, "secret9");
+        type(pw, R.id.confirm_new_psw, "secret8");
+        assertEquals("Confirm password is not match.", done(pw, R.id.btn_done));
+        type(pw, R.id.confirm_new_psw, "secret9");
+        assertEquals("Successfully updated!", done(pw, R.id.btn_done));
+
+        profile.findViewById(R.id.update_address).performClick();
+        Activity addr = AppDriver.follow(profile);
+        assertEquals("Please select country.", done(addr, R.id.btn_done));
+        addr.findViewById(R.id.capital).performClick();
+        AppDriver.settle(300);
+        assertTrue(dialogTexts().contains("Please choose your country first."));
+        ShadowDialog.getLatestDialog().dismiss();
+        addr.findViewById(R.id.country).performClick();
+        AppDriver.settle(1500);
+        tap(null, "Cambodia");
+        addr.findViewById(R.id.capital).performClick();
+        AppDriver.settle(1500);
+        tap(null, "Siem Reap");
+        assertEquals("Please select district.", done(addr, R.id.btn_done));
+        addr.findViewById(R.id.city).performClick();
+        AppDriver.settle(1500);
+        tap(null, "Siem Reap City");
+        assertEquals("Please input address.", done(addr, R.id.btn_done));
+        type(addr, R.id.address, "99 Pub Street");
+        assertEquals("Successfully updated!", done(addr, R.id.btn_done));
+        JsonObject u = user(1);
+        assertEquals("99 Pub Street|4|SR|KH", u.get("street_address").getAsString() + "|" + u.get("city_id").getAsInt() + "|"
+                + u.get("state_code").getAsString() + "|" + u.get("country_code").getAsString());
+        // the new password and email sign in
+        signIn("sokha.new@example.com", "secret9");
+    }
+
+    @Test
+    public void favouritesReviewsSettingsAndLocations() {
+        Activity hub = hub("dara@example.com", "secret2");
+        JsonObject fav = new JsonObject();
+        fav.addProperty("id", 1);
+        fav.addProperty("user_id", 2);
+        fav.addProperty("reference_type", "merchant");
+        fav.addProperty("reference_id", 1);
+        StubServer.store().list("favorites").add(fav);
+        hub.findViewById(R.id.btnFavorite).performClick();
+        Activity favs = AppDriver.follow(hub);
+        AppDriver.settle(1000);
+        assertTrue(AppDriver.visibleTexts(favs).contains("Angkor Kitchen Riverside"));
+        favs.findViewById(R.id.favorite_up).performClick();
+        AppDriver.settle(300);
+        assertTrue(dialogTexts().contains("Do you want to remove it from favorite list?"));
+        tap(null, "OK");
+        assertEquals(0, StubServer.store().list("favorites").size());
+
+        hub.findViewById(R.id.btnReview).performClick();
+        Activity reviews = AppDriver.follow(hub);
+        AppDriver.settle(1000);
+        List<String> texts = AppDriver.visibleTexts(reviews);
+        assertTrue(texts.toString(), texts.contains("Great amok") && texts.contains("Best in town."));
+
+        hub.findViewById(R.id.home_after_login_btn_setting).performClick();
+        Activity settings = AppDriver.follow(hub);
+        settings.findViewById(R.id.setting_notification).performClick();
+        assertTrue(AppDriver.visibleTexts(AppDriver.follow(settings)).contains("Notification Settings"));
+        hub.findViewById(R.id.home_after_login_btn_address).performClick();
+        assertTrue(AppDriver.visibleTexts(AppDriver.follow(hub)).contains("Location"));
+    }
+}
