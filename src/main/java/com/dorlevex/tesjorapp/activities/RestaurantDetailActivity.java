@@ -178,7 +178,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OrderEvent
         Intent intent = getIntent();
         // Callers without a type (saved orders, notifications) get dine in, as PopUpTransactionDialog does.
         String tranTypeCd = TextUtils.isEmpty(intent.getStringExtra("transaction_type_cd")) ? "POF" : intent.getStringExtra("transaction_type_cd");
-        orderingManager = OrderingManager.newInstance(this, intent.getIntExtra("BRAND_ID", 0), intent.getIntExtra("MERCHANT_ID", 0));
+        orderingManager = OrderingManager.newInstance(this, intent.getIntExtra("BRAND_ID", 0), intent.getIntExtra("MERCHANT_ID", intent.getIntExtra("Id", 0)));
         orderingManager.setSelectedTranTypeCd(tranTypeCd);
         orderingManager.setOnDataChanged(new OrderingManager.OnDataChanged() {
             @Override
