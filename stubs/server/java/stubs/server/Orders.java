@@ -434,11 +434,14 @@ final class Orders {
             JsonObject m = st.byId("merchants", i(o, "merchant_id")), c = Browse.city(i(m, "city_id"));
             JsonObject item = detail(o, null);
             item.addProperty("created_date", s(o, "created_date"));
-            item.add("merchant", o("id", i(m, "id"), "legal_name", s(m, "name"), "merchant_class_cd", "RTR",
+            item.add("merchant", o("id", i(m, "id"), "legal_name", s(m, "name"), "merchant_class_cd", "",
                     "logo", o("url", BASE + "files/", "file_name", s(m, "logo")), "city_id", i(m, "city_id"),
                     "city_obj", o("id", i(m, "city_id"), "city_name", s(c, "city_name")), "street_address", s(m, "street_address"),
                     "list_menu_category_cd", Browse.catNames(st.byId("brands", i(m, "brand_id")))));
-            item.add("item", item.get("menus"));
+            JsonArray lines = new JsonArray(); // Saved Orders' rows read name, qty and banner {url, file_name}
+            for (JsonElement x : ar(item, "menus")) lines.add(o("item_name", s(x.getAsJsonObject(), "name"), "total_qty", i(x.getAsJsonObject(), "qty"),
+                    "banner", o("url", "", "file_name", s(x.getAsJsonObject(), "banner"))));
+            item.add("item", lines);
             // the fields of My Orders' rows, grouped Active / History
             item.addProperty("legal_name", s(m, "name"));
             item.addProperty("logo", url(s(m, "logo")));

@@ -170,7 +170,7 @@ public class PaymentJobsTest {
         assertEquals("COM", record("orders", id).get("status").getAsString());
         assertEquals(42.3, record("users", 1).get("balance").getAsDouble(), 0.001);
 
-        ShadowDialog.getLatestDialog().dismiss();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.dismiss();
         AppDriver.settle(300);
         assertTrue(p.isFinishing());
         Shadows.shadowOf(d).receiveResult(p.getIntent(), Activity.RESULT_OK, null);

@@ -21,6 +21,7 @@ public class ShareToPayActivity extends BaseActivity implements View.OnClickList
         TextView mTextViewMid = (TextView) findViewById(R.id.text_view_mid_tool_bar_summary);
         mTextViewRight = (TextView) findViewById(R.id.text_view_right_tool_bar_summary);
         mImageViewLeft.setOnClickListener(this);
+        mTextViewRight.setOnClickListener(this);
         mTextViewMid.setText(getString(R.string.text_ShareToPay));
         mTextViewRight.setText(getString(R.string.text_send));
     }
