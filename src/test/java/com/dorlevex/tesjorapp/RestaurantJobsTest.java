@@ -186,6 +186,9 @@ public class RestaurantJobsTest {
             StubServer.store().list("menus").add(JsonParser.parseString("{'id':" + (100 + k) + ",'brand_id':1,'name':'Drink " + (k < 10 ? "0" : "")
                     + k + "','menu_category_id':2,'price':1,'meal_time_cds':['LUN']}"));
         RecyclerView drinks = tab(rda, "Drinks").findViewById(R.id.recycler_view);
+        for (Fragment f : rda.getSupportFragmentManager().getFragments()) // a page loaded before the drinks were added is pulled down again
+            if (f instanceof MenuCategoryFragment && f.getArguments().getString("category_data").contains("Drinks")) ((MenuCategoryFragment) f).onRefresh();
+        AppDriver.settle(1500);
         assertEquals(21, drinks.getAdapter().getItemCount()); // 20 and the loading row
         drinks.scrollToPosition(20);
         AppDriver.settle(1500);
