@@ -138,6 +138,19 @@ final class Browse {
             return a;
         });
         on("GET", "v2/dataservice/merchants/RTR", Auth.EITHER, Browse::mapMerchants);
+        on("GET", "v1/dataservice/merchants/RTR/promotions/banner", Auth.TOKEN, r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : st().list("promotions")) {
+                JsonObject p = e.getAsJsonObject(), m = st().need("merchants", i(p, "merchant_id")), out = p.deepCopy();
+                out.addProperty("legal_name", s(m, "name"));
+                out.addProperty("logo", s(m, "logo"));
+                out.addProperty("url", BASE + "files/");
+                out.addProperty("expired_date", s(p, "end_date"));
+                out.add("merchant_promotion_photo", o("url", BASE + "files/", "file_name", s(p, "file_name")));
+                a.add(out);
+            }
+            return a;
+        });
         on("GET", "v1/dataservice/merchants/RTR/(\\d+)/promotions/(\\d+)", Auth.TOKEN, r -> {
             JsonObject p = st().need("promotions", r.pi(1));
             if (i(p, "merchant_id") != r.pi(0)) throw new Fail(404, "No such promotion.");

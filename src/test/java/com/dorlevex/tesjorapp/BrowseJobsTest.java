@@ -228,14 +228,21 @@ public class BrowseJobsTest {
         ViewPager pager = list.findViewById(R.id.main_restaurant_list_viewpager);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("Promotions", pager.getAdapter().getPageTitle(2).toString());
-        boolean shown = false;
+        View page = null;
         for (android.support.v4.app.Fragment f : ((BrandListActivity) list).getSupportFragmentManager().getFragments()) {
-            shown |= f instanceof PromotionListFragment && f.getUserVisibleHint();
+            if (f instanceof PromotionListFragment && f.getUserVisibleHint()) page = f.getView();
         }
-        assertTrue(shown);
-        // B9: the promotion list opens a promotion as PromotionAdapter does.
-        PromotionDetailActivity.launch(home, 1, 1, "DCP");
-        Activity promo = AppDriver.follow(home);
+        assertNotNull(page);
+        // The seeded promotion's row: its merchant and end date.
+        List<String> row = Arrays.asList("Angkor Kitchen Riverside", "December 31, 2030");
+        for (long end = System.currentTimeMillis() + 5000; !texts(page, new ArrayList<String>()).containsAll(row) && System.currentTimeMillis() < end; ) {
+            AppDriver.settle(200);
+        }
+        assertTrue(texts(page, new ArrayList<String>()).toString(), texts(page, new ArrayList<String>()).containsAll(row));
+        // B9: tapping the promotion opens its details.
+        tap(page, "Angkor Kitchen Riverside");
+        Activity promo = AppDriver.follow(list);
+        assertTrue(promo instanceof PromotionDetailActivity);
         List<String> seen = AppDriver.visibleTexts(promo);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Discount percentage", "01-01-2019 ~ 31-12-2030", "10 %",
                 "10% off Fish Amok", "Dine in and take out.", "While stocks last.")));
