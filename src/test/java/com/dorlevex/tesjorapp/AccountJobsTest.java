@@ -21,9 +21,7 @@ import com.dorlevex.tesjorapp.activities.TesjorRegisterActivity;
 import com.dorlevex.tesjorapp.activities.UserProfileActivity;
 import com.dorlevex.tesjorapp.activities.YoutubePlayerActivity;
 import com.dorlevex.tesjorapp.utils.Constant;
-import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
 import com.dorlevex.tesjorapp.utils.LanguageHelper;
-import com.dorlevex.tesjorapp.utils.LanguagePreference;
 import com.dorlevex.tesjorapp.utils.SharedPreferences;
 import com.dorlevex.tesjorapp.model.user.Authorize;
 
@@ -55,27 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Before
-    public void fresh() throws Exception {
-        StubServer.reset();
-        // the app's preference singletons outlive a test's application: start each test signed out and without a language
-        for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, SharedPreferences.class, LanguagePreference.class, LanguageHelper.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
-
-    /** Logs in through the real login screen; returns the finished login activity. Copy it to start a job signed in. */
-    static Activity login(String emailOrPhone, String password) {
-        Activity a = AppDriver.launch(TesJorLoginActivity.class, new Intent());
-        type(a, R.id.login_activity_edit_user_name, emailOrPhone);
-        type(a, R.id.login_activity_edit_pass_word, password);
-        a.findViewById(R.id.login_activity_btn_login).performClick();
-        AppDriver.settle(2000);
-        return a;
+    public void fresh() {
+        AppDriver.freshInstall();
     }
 
     /** Signs in with Google+ as the host would answer for the picked account. */
@@ -131,21 +110,21 @@ public class AccountJobsTest {
 
     @Test
     public void logInWithEmailOrPhone() {
-        Activity a = login("sokha@example.com", "secret1");
+        Activity a = AppDriver.login("sokha@example.com", "secret1");
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNotNull(Authorize.getAccessToken(a));
         assertEquals(1, StubServer.store().list("login_logs").size());
-        assertTrue(login("012222333", "secret2").isFinishing());
+        assertTrue(AppDriver.login("012222333", "secret2").isFinishing());
     }
 
     @Test
     public void logInChecksFields() {
-        login("", "");
+        AppDriver.login("", "");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("No username or password entered!"));
-        login("sokha@example", "secret1");
+        AppDriver.login("sokha@example", "secret1");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Your Email address is invalid."));
-        Activity c = login("sokha@example.com", "wrong1");
+        Activity c = AppDriver.login("sokha@example.com", "wrong1");
         assertTrue(dialogTexts().toString(), dialogTexts().contains("The password entered is incorrect."));
         assertFalse(c.isFinishing());
     }
@@ -198,7 +177,7 @@ public class AccountJobsTest {
         assertEquals("bopha@example.com", ((EditText) prefilled.findViewById(R.id.login_activity_edit_user_name)).getText().toString());
         JsonObject u = StubServer.store().list("users").get(3).getAsJsonObject();
         assertEquals("855", u.get("phone_code").getAsString());
-        assertTrue(login("bopha@example.com", "bopha123").isFinishing());
+        assertTrue(AppDriver.login("bopha@example.com", "bopha123").isFinishing());
     }
 
     @Test
@@ -253,7 +232,7 @@ public class AccountJobsTest {
         f.findViewById(R.id.btndone).performClick();
         AppDriver.settle(2000);
         assertTrue(f.isFinishing());
-        assertTrue(login("sokha@example.com", "newpass1").isFinishing());
+        assertTrue(AppDriver.login("sokha@example.com", "newpass1").isFinishing());
     }
 
     @Test
@@ -272,7 +251,7 @@ public class AccountJobsTest {
         v.findViewById(R.id.btndone).performClick();
         AppDriver.settle(2000);
         assertEquals("Successfully set password to your account!", ShadowToast.getTextOfLatestToast());
-        assertTrue(login("vanna@example.com", "vanna123").isFinishing());
+        assertTrue(AppDriver.login("vanna@example.com", "vanna123").isFinishing());
     }
 
     @Test
@@ -301,7 +280,7 @@ public class AccountJobsTest {
 
     @Test
     public void logOutFromTheHub() throws Exception {
-        Activity a = login("sokha@example.com", "secret1");
+        Activity a = AppDriver.login("sokha@example.com", "secret1");
         String token = Authorize.getAccessToken(a);
         Activity hub = AppDriver.launch(UserProfileActivity.class, new Intent());
         hub.findViewById(R.id.btnLogout).performClick();

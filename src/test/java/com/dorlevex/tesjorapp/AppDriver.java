@@ -1,6 +1,10 @@
 package com.dorlevex.tesjorapp;
 
+import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,38 +13,132 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
+import com.dorlevex.tesjorapp.dialog.CustomProgressDialog;
+import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
+import com.dorlevex.tesjorapp.utils.LanguageHelper;
+import com.dorlevex.tesjorapp.utils.LanguagePreference;
+import com.dorlevex.tesjorapp.utils.SharedPreferences;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Drives the app as its host would: starts the stub server, launches activities, lets the looper and the network run. */
+/**
+ * Drives the app as its host would: starts the stub server, does what a device does for every app
+ * (install-time permissions, services, status bar, sounds, animator settings), launches activities
+ * and lets the looper and the network run.
+ */
 public final class AppDriver {
+    /** The services the app started, running as on a device, by class name. */
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
     private AppDriver() {
     }
 
-    public static void startServer() {
+    /**
+     * A fresh install on a device: the stub server with its seed data, no services running, the
+     * app's static preference holders empty (they outlive a test's application), and the host's part.
+     */
+    public static void freshInstall() {
         StubServer.start();
+        StubServer.reset();
+        for (ServiceController<? extends Service> service : services.values()) service.destroy();
+        services.clear();
+        screens.clear();
+        for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, SharedPreferences.class, LanguagePreference.class, LanguageHelper.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    try {
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK);
+        // the device plays sounds, and its animator setting ends animations at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ValueAnimator.setDurationScale(0);
+    }
+
+    /** Logs in through the real login screen; returns it once it has finished or shown its answer in a dialog. */
+    public static Activity login(String emailOrPhone, String password) {
+        Activity login = launch(TesJorLoginActivity.class, new Intent());
+        ((TextView) login.findViewById(R.id.login_activity_edit_user_name)).setText(emailOrPhone);
+        ((TextView) login.findViewById(R.id.login_activity_edit_pass_word)).setText(password);
+        Dialog before = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.login_activity_btn_login).performClick();
+        for (int k = 0; k < 40 && !login.isFinishing(); k++) {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != before && shown.isShowing() && !(shown instanceof CustomProgressDialog)) break;
+            settle(250);
+        }
+        settle(1000);
+        return login;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        // a device's window has the status bar's background view that screen transitions share
+        View bar = new View(controller.get());
+        bar.setId(android.R.id.statusBarBackground);
+        bar.setTransitionName("android:status:background");
+        ((ViewGroup) controller.get().getWindow().getDecorView()).addView(bar, 0, new ViewGroup.LayoutParams(-1, 60));
+        screens.put(controller.get(), controller);
         settle(1500);
         return controller.get();
+    }
+
+    /** The user leaves the app from this screen (the home button): it is paused and stopped. */
+    public static void leave(Activity screen) {
+        screens.remove(screen).pause().stop();
+    }
+
+    /** Runs the services the app started since the last call, as a device runs them. */
+    @SuppressWarnings("unchecked")
+    static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedService()) != null; ) {
+            if (i.getComponent() == null) continue;
+            String name = i.getComponent().getClassName();
+            try {
+                if (!services.containsKey(name))
+                    services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.get(name).withIntent(i).startCommand(0, 1);
+        }
     }
 
     /** Runs the main looper for about ms milliseconds so that Volley's and the socket's answers arrive. */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
+            runServices();
             // Advances the looper's clock with the real one, so delayed posts (animations, timers) run too.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             try {
@@ -52,11 +150,14 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Launches the activity the given one started last, or returns null when it started none. */
+    /** Launches the activity of this app the given one started last, or returns null when it started none. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        if (next == null) {
             return null;
         }
         try {

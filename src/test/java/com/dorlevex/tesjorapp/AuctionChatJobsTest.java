@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dorlevex.tesjorapp.activities.AuctionBidActivity;
@@ -18,11 +17,9 @@ import com.dorlevex.tesjorapp.activities.NotificationActivity;
 import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
 import com.dorlevex.tesjorapp.model.requesters.CreateOrder;
 import com.dorlevex.tesjorapp.services.fcm.MyFirebaseMessagingService;
-import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -49,14 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AuctionChatJobsTest {
-    @After
-    public void stopSocket() {
-        new ProfileJobsTest().stopSocket();
-    }
-
     static HomeActivity signedInHome() {
-        StubServer.reset();
-        ProfileJobsTest.signIn("sokha@example.com", "secret1");
+        AppDriver.freshInstall();
+        AppDriver.login("sokha@example.com", "secret1");
         return AppDriver.launch(HomeActivity.class, new Intent());
     }
 
@@ -73,14 +65,6 @@ public class AuctionChatJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The status bar's background view that the screen transitions share: a device's window has one, Robolectric's has none. */
-    static void statusBar(Activity a) {
-        View bar = new View(a);
-        bar.setId(android.R.id.statusBarBackground);
-        bar.setTransitionName("android:status:background");
-        ((ViewGroup) a.getWindow().getDecorView()).addView(bar, 0, new ViewGroup.LayoutParams(-1, 60));
-    }
-
     @Test
     public void placeBidsOnLiveAuctions() {
         HomeActivity home = signedInHome();
@@ -94,7 +78,6 @@ public class AuctionChatJobsTest {
         texts = waitFor(list, "Highest bid");
         assertTrue(texts.toString(), texts.contains("Highest bid") && texts.contains("8") && !texts.contains("Pending"));
 
-        statusBar(list);
         tap(list, "Dinner for two at Angkor Kitchen");
         Activity bidding = AppDriver.follow(list);
         assertTrue(bidding instanceof AuctionBidActivity);
@@ -124,7 +107,6 @@ public class AuctionChatJobsTest {
         // H4: the winner's notification opens the winner screen
         home.findViewById(R.id.layout_noti).performClick();
         Activity notes = AppDriver.follow(home);
-        statusBar(notes);
         tap(notes, "You won the auction Dinner for two at Angkor Kitchen!");
         Activity winner = AppDriver.follow(notes);
         texts = AppDriver.visibleTexts(winner);
@@ -223,14 +205,12 @@ public class AuctionChatJobsTest {
 
     @Test
     public void pushNotificationsOpenTheirScreens() {
-        StubServer.reset();
+        AppDriver.freshInstall();
         // a guest opens the app and leaves it
-        AppSharedPreferences.getConstant(RuntimeEnvironment.getApplication()).clearAll();
-        Robolectric.buildActivity(TesJorLoginActivity.class, new Intent()).setup().pause().stop();
+        AppDriver.leave(AppDriver.launch(TesJorLoginActivity.class, new Intent()));
         assertNull(push("notification_type_cd", "NTT", "notification_message", "You got 5 coins", "id", "3"));
         assertTrue(push("type", "GENERIC", "notification_type_cd", "GENERIC", "notification_message", "Hello", "id", "4") != null);
-        ProfileJobsTest.signIn("sokha@example.com", "secret1");
-        ProfileJobsTest.loginScreen.pause().stop();
+        AppDriver.leave(AppDriver.login("sokha@example.com", "secret1"));
         Notification coins = push("notification_type_cd", "NTT", "notification_message", "You got 5 coins", "id", "3");
         Notification brand = push("notification_type_cd", "NNR", "notification_message", "New place", "id", "1", "merchant_id", "1", "transaction_type_cd", "POF|PUF");
         Notification won = push("notification_type_cd", "NAE", "notification_message", "You won", "id", "2");

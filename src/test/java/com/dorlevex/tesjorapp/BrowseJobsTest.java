@@ -20,19 +20,13 @@ import com.dorlevex.tesjorapp.activities.RouteDistanceActivity;
 import com.dorlevex.tesjorapp.activities.ThreeSixZeroPlayerActivity;
 import com.dorlevex.tesjorapp.activities.ViewBrandActivity;
 import com.dorlevex.tesjorapp.fragment.brand.BrandListFragment;
-import com.dorlevex.tesjorapp.fragment.model.User.LoginLogModel;
-import com.dorlevex.tesjorapp.fragment.model.User.LoginModel;
 import com.dorlevex.tesjorapp.fragment.restaurant.PromotionListFragment;
-import com.dorlevex.tesjorapp.model.requesters.LoginRequester;
 import com.dorlevex.tesjorapp.model.requesters.ToggleFavoritesRequester;
-import com.dorlevex.tesjorapp.model.user.Authorize;
 import com.dorlevex.tesjorapp.services.map.MapStreetViewer;
-import com.dorlevex.tesjorapp.services.webservicemanager.response.UserResponse;
 import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h1400dp")
 public class BrowseJobsTest {
     private static HomeActivity home() {
-        AppDriver.startServer();
+        AppDriver.freshInstall();
         return AppDriver.launch(HomeActivity.class, new Intent().putExtra("IS_SHOW_SPLASH_SCREEN", false));
     }
 
@@ -98,26 +92,6 @@ public class BrowseJobsTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         tap(d.getWindow().getDecorView(), label);
-    }
-
-    /** Signs in as the login screen does on success: LoginRequester, then the stored session and token. */
-    private static void signIn(final Activity context, String email, String password) {
-        LoginRequester login = new LoginRequester(context);
-        login.setEmail(email);
-        login.setPassword(password);
-        login.execute(response -> {
-            try {
-                Gson gson = new Gson();
-                UserResponse user = new UserResponse();
-                user.setLoginModel(gson.fromJson(response.toString(), LoginModel.class));
-                AppSharedPreferences.getConstant(context).setAppSharedUserResponse(user);
-                AppSharedPreferences.getConstant(context).setLoginLogPreference(gson.fromJson(response.getJSONObject("login_log").toString(), LoginLogModel.class));
-                new Authorize(context).setAccessToken(response.getString("access_token"));
-            } catch (org.json.JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        AppDriver.settle(2000);
     }
 
     private static void filterByCategory(BrandListActivity list, String category) {
@@ -259,7 +233,7 @@ public class BrowseJobsTest {
     @Test
     public void searchFindsByTextPopularFavouritesAndCategories() {
         HomeActivity home = home();
-        signIn(home, "sokha@example.com", "secret1");
+        AppDriver.login("sokha@example.com", "secret1");
         toggleFavourite(home, 3);
         try {
             home.findViewById(R.id.layout_search).performClick();

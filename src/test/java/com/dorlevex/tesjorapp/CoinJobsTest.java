@@ -237,11 +237,6 @@ public class CoinJobsTest {
     @Test
     public void loyaltyPointsAndRedeemAReward() throws Exception {
         login();
-        // the device runs the socket service that the log-in started
-        Intent socket;
-        do socket = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!"com.socket.action.ACTION_CONNECT".equals(socket.getAction()));
-        org.robolectric.Robolectric.buildService(com.dorlevex.tesjorapp.utils.socket.TesjorSocketService.class, socket).create().startCommand(0, 1);
         Activity detail = angkorRewards();
         assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.visibleTexts(detail).containsAll(java.util.Arrays.asList("Free Iced Coffee", "15")));
         ((RecyclerView) detail.findViewById(R.id.rv_redeem)).getChildAt(0).performClick();
@@ -269,7 +264,6 @@ public class CoinJobsTest {
         assertEquals(30, server("loyalty_points").get(0).getAsJsonObject().get("points").getAsInt());
 
         // sharing runs up to the social hosts
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         done.findViewById(R.id.login_activity_img_facebook).performClick();
         assertEquals("com.facebook.FacebookActivity", Shadows.shadowOf(done).getNextStartedActivity().getComponent().getClassName());
         done.findViewById(R.id.login_activity_img_twitter).performClick();

@@ -11,7 +11,6 @@ import com.dorlevex.tesjorapp.activities.NotificationActivity;
 import com.dorlevex.tesjorapp.activities.RestaurantDetailActivity;
 import com.dorlevex.tesjorapp.activities.SearchActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import stubs.server.StubServer;
 
 import static com.dorlevex.tesjorapp.TrackOrderJobsTest.dialog;
 import static com.dorlevex.tesjorapp.TrackOrderJobsTest.dialogTexts;
-import static com.dorlevex.tesjorapp.TrackOrderJobsTest.login;
 import static com.dorlevex.tesjorapp.TrackOrderJobsTest.order;
 import static com.dorlevex.tesjorapp.TrackOrderJobsTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -34,12 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupOrderJobsTest {
     @Before
     public void setUp() {
-        TrackOrderJobsTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        TrackOrderJobsTest.stop();
+        AppDriver.freshInstall();
     }
 
     static EditText editText(View v) {
@@ -66,7 +59,7 @@ public class GroupOrderJobsTest {
     /** D13, D14: the owner shares the invite code and invites a friend found by name; the friend joins from the notification. */
     @Test
     public void inviteFriendWhoJoins() throws Exception {
-        Activity login = login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = order(login, 1, 1, false);
         Activity rda = AppDriver.launch(RestaurantDetailActivity.class, RestaurantDetailActivity.getNewIntent(login, 1, 1, id, "POF"));
         rda.findViewById(R.id.invite_btn).performClick();
@@ -92,7 +85,7 @@ public class GroupOrderJobsTest {
         assertEquals("[2]", StubServer.store().byId("orders", id).get("invited").toString());
         assertTrue(invite.isFinishing());
 
-        login("dara@example.com", "secret2");
+        AppDriver.login("dara@example.com", "secret2");
         Activity notes = tapNewestNotification();
         assertTrue(dialogTexts().contains("Sokha Chan invited you to order at Angkor Kitchen Riverside."));
         dialog().findViewById(R.id.btn_join).performClick();
@@ -111,10 +104,10 @@ public class GroupOrderJobsTest {
         AppDriver.settle(1500);
         assertTrue(dialogTexts().contains("Please login to search your friend's order?"));
 
-        Activity login = login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = order(login, 1, 1, false);
         String code = StubServer.store().byId("orders", id).get("invite_code").getAsString();
-        login("dara@example.com", "secret2");
+        AppDriver.login("dara@example.com", "secret2");
         search = AppDriver.launch(SearchActivity.class, new Intent());
         EditText query = search.findViewById(R.id.search);
         RecyclerView rows = search.findViewById(R.id.rv_search);
@@ -129,7 +122,7 @@ public class GroupOrderJobsTest {
         assertTrue(texts(rows).contains("Requested"));
         assertEquals("[2]", StubServer.store().byId("orders", id).get("requests").toString());
 
-        login("sokha@example.com", "secret1");
+        AppDriver.login("sokha@example.com", "secret1");
         tapNewestNotification();
         assertTrue(dialogTexts().contains("Dara Kim asks to join your order."));
         dialog().findViewById(R.id.btn_grant).performClick();

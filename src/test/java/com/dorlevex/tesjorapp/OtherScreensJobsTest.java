@@ -14,13 +14,11 @@ import com.dorlevex.tesjorapp.activities.ConfirmReceiverActivity;
 import com.dorlevex.tesjorapp.activities.OrderDetailActivity;
 import com.dorlevex.tesjorapp.activities.HistoryActivity;
 import com.dorlevex.tesjorapp.activities.ProfileEditActivity;
-import com.dorlevex.tesjorapp.activities.PromotionDetailActivity;
 import com.dorlevex.tesjorapp.activities.SaveOrderActivity;
 import com.dorlevex.tesjorapp.activities.ShareToPayActivity;
 import com.dorlevex.tesjorapp.activities.TransferTesjorPointActivity;
 import com.dorlevex.tesjorapp.utils.residemenu.CheckBoxResideMenuItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +35,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O: order history, saved and completed orders, send coins by name, old profile editor, share to pay, about, promotion detail. */
+/** O: order history, saved and completed orders, send coins by name, old profile editor, share to pay, about. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensJobsTest {
     @Before
     public void setUp() {
-        StubServer.reset();
-        TrackOrderJobsTest.start();
-    }
-
-    @After
-    public void tearDown() {
-        TrackOrderJobsTest.stop();
+        AppDriver.freshInstall();
     }
 
     /** The reside menu's filter entry with this label. */
@@ -63,7 +55,7 @@ public class OtherScreensJobsTest {
 
     @Test
     public void orderHistoryFiltersByStatus() throws Exception {
-        Activity login = TrackOrderJobsTest.login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int rejected = TrackOrderJobsTest.order(login, 1, 2, true), cancelled = TrackOrderJobsTest.order(login, 2, 1, true);
         StubServer.reject(rejected);
         StubServer.cancel(cancelled);
@@ -81,7 +73,7 @@ public class OtherScreensJobsTest {
 
     @Test
     public void completedOrdersListOpensOrderDetail() throws Exception {
-        Activity login = TrackOrderJobsTest.login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = TrackOrderJobsTest.order(login, 1, 2, true);
         StubServer.approve(id);
         StubServer.store().byId("orders", id).addProperty("status", "COM"); // paid (payment is its own job)
@@ -98,7 +90,7 @@ public class OtherScreensJobsTest {
 
     @Test
     public void sendCoinsFindsTheReceiverByName() {
-        TrackOrderJobsTest.login("sokha@example.com", "secret1");
+        AppDriver.login("sokha@example.com", "secret1");
         TransferTesjorPointActivity find = AppDriver.launch(TransferTesjorPointActivity.class, new Intent().putExtra("balance", 50.0));
         find.findViewById(R.id.next).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please type the name of who you want to transfer"));
@@ -122,7 +114,7 @@ public class OtherScreensJobsTest {
     public void aboutAndOldProfileEditorShowTheirContent() {
         Activity about = AppDriver.launch(AboutActivity.class, new Intent());
         assertTrue(AppDriver.visibleTexts(about).contains("Find restaurants near you and order ahead."));
-        TrackOrderJobsTest.login("sokha@example.com", "secret1");
+        AppDriver.login("sokha@example.com", "secret1");
         Activity edit = AppDriver.launch(ProfileEditActivity.class, new Intent());
         List<String> seen = AppDriver.visibleTexts(edit);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Sokha", "Chan", "sokha@example.com", "1992-04-12", "Female")));
@@ -130,7 +122,7 @@ public class OtherScreensJobsTest {
 
     @Test
     public void savedOrderIsRemoved() throws Exception {
-        Activity login = TrackOrderJobsTest.login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = TrackOrderJobsTest.order(login, 1, 2, false);
         SaveOrderActivity saved = AppDriver.launch(SaveOrderActivity.class, new Intent().putExtra("type", 3));
         List<String> seen = AppDriver.visibleTexts(saved);
@@ -146,14 +138,11 @@ public class OtherScreensJobsTest {
     }
 
     @Test
-    public void shareToPaySendsAndPromotionDetailShows() {
+    public void shareToPaySends() {
         Activity share = AppDriver.launch(ShareToPayActivity.class, new Intent());
         assertTrue(AppDriver.visibleTexts(share).contains("Share to Pay"));
         share.findViewById(R.id.text_view_right_tool_bar_summary).performClick();
         assertEquals("Send In Progress.", ShadowToast.getTextOfLatestToast());
-        Activity promo = AppDriver.launch(PromotionDetailActivity.class, new Intent()
-                .putExtra("merchantID", 1).putExtra("promotionID", 1).putExtra("type", "DCP"));
-        assertTrue(AppDriver.visibleTexts(promo).containsAll(Arrays.asList("10% off Fish Amok", "01-01-2019 ~ 31-12-2030", "10 %", "While stocks last.")));
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.dorlevex.tesjorapp.activities.OrderDetailActivity;
 import com.dorlevex.tesjorapp.activities.PaymentActivity;
 import com.dorlevex.tesjorapp.activities.WingPaymentWebViewActivity;
-import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
 import com.dorlevex.tesjorapp.model.requesters.BookOrder;
 import com.dorlevex.tesjorapp.model.requesters.CreateOrder;
 import com.dorlevex.tesjorapp.model.requesters.ModifyOrder;
@@ -37,17 +36,8 @@ public class PaymentJobsTest {
 
     /** Signs in through the login screen as seed user 1, Sokha (50 coins). */
     static void login() {
-        StubServer.reset();
-        // the app keeps its preferences in a static holder: start signed out, as a fresh install
-        com.dorlevex.tesjorapp.utils.AppSharedPreferences.getConstant(org.robolectric.RuntimeEnvironment.getApplication()).clearAll();
-        // the device plays the status dialogs' alert sound
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
-        TesJorLoginActivity a = AppDriver.launch(TesJorLoginActivity.class, new Intent());
-        ((EditText) a.findViewById(R.id.login_activity_edit_user_name)).setText("sokha@example.com");
-        ((EditText) a.findViewById(R.id.login_activity_edit_pass_word)).setText("secret1");
-        a.findViewById(R.id.login_activity_btn_login).performClick();
-        for (int k = 0; k < 20 && !a.isFinishing(); k++) AppDriver.settle(500);
-        assertTrue(dialogText(), a.isFinishing());
+        AppDriver.freshInstall();
+        assertTrue(dialogText(), AppDriver.login("sokha@example.com", "secret1").isFinishing());
     }
 
     /** Orders menu items at merchant 1 as the app's requesters do, books it and lets the restaurant approve it. */

@@ -1,34 +1,37 @@
 package com.dorlevex.tesjorapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.dorlevex.tesjorapp.activities.HomeActivity;
-import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
-import com.dorlevex.tesjorapp.utils.socket.TesjorSocketService;
-
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,49 +41,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1-K9 and J5: the account hub, profile, phone, email, password, address, favourites, reviews, settings, locations. */
+/**
+ * K1-K9 and J5: the account hub, profile, phone, email, password, address, favourites, reviews, settings, locations.
+ * Native graphics, as on a device: a gallery photo is decoded and compressed for real.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
-    /** Logs a seed user in through the real login screen. */
-    static Activity signIn(String email, String password) {
-        // a fresh install: the app keeps its preferences in a singleton that outlives a test
-        AppSharedPreferences.getConstant(RuntimeEnvironment.getApplication()).clearAll();
-        loginScreen = Robolectric.buildActivity(TesJorLoginActivity.class, new Intent()).setup();
-        AppDriver.settle(1000);
-        TesJorLoginActivity login = loginScreen.get();
-        ((EditText) login.findViewById(R.id.login_activity_edit_user_name)).setText(email);
-        ((EditText) login.findViewById(R.id.login_activity_edit_pass_word)).setText(password);
-        login.findViewById(R.id.login_activity_btn_login).performClick();
-        for (int i = 0; i < 16 && !login.isFinishing(); i++) AppDriver.settle(500);
-        assertTrue("login did not finish", login.isFinishing());
-        // the system starts the socket service the login asked for
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (i.getComponent() == null || !TesjorSocketService.class.getName().equals(i.getComponent().getClassName())) continue;
-            if (socket == null) socket = Robolectric.buildService(TesjorSocketService.class, i).create();
-            socket.withIntent(i).startCommand(0, 1);
-        }
-        AppDriver.settle(2000);
-        return login;
-    }
-
-    static ServiceController<TesjorSocketService> socket;
-    static ActivityController<TesJorLoginActivity> loginScreen;
-
-    @After
-    public void stopSocket() {
-        if (socket != null) socket.destroy();
-        socket = null;
-    }
-
     /** Opens the account hub from the home toolbar, signed in. */
     static Activity hub() {
         return hub("sokha@example.com", "secret1");
     }
 
     static Activity hub(String email, String password) {
-        StubServer.reset();
-        signIn(email, password);
+        AppDriver.freshInstall();
+        assertTrue(AppDriver.login(email, password).isFinishing());
         HomeActivity home = AppDriver.launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.material_menu_view).performClick();
         return AppDriver.follow(home);
@@ -131,7 +106,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void hubAndEditProfile() {
+    public void hubAndEditProfile() throws Exception {
         Activity hub = hub();
         List<String> texts = AppDriver.visibleTexts(hub);
         assertTrue(texts.toString(), texts.contains("Coins:") && texts.contains("50") && texts.contains("Log out"));
@@ -151,6 +126,22 @@ public class ProfileJobsTest {
         dp.updateDate(1990, 0, 2);
         dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle(300);
+        // K2: a photo picked from the gallery, then cropped by the device's cropper, is uploaded
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.image_avatar).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.gallery));
+        File photo = new File(profile.getFilesDir(), "photo.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        try (OutputStream out = profile.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(Files.readAllBytes(new File(crop.getData().getPath()).toPath()));
+        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        AppDriver.settle(1500);
         profile.onBackPressed();
         AppDriver.settle(300);
         assertTrue(dialogTexts().toString(), dialogTexts().contains("Do you want to save your changes?"));
@@ -158,6 +149,7 @@ public class ProfileJobsTest {
         assertEquals(" Successfully updated!", ShadowToast.getTextOfLatestToast());
         assertTrue(profile.isFinishing());
         JsonObject u = user(1);
+        assertTrue(u.get("photos").toString(), u.get("photos").toString().contains("{\"id\":1,\"file_name\":\"uploads/1.jpg\",\"photo_type_cd\":\"PPF\"}"));
         assertEquals("Sophea|Chef|MAL|1990-01-02", u.get("first_name").getAsString() + "|" + u.get("current_job").getAsString() + "|"
                 + u.get("sex_cd").getAsString() + "|" + u.get("date_of_birth").getAsString());
     }
@@ -231,7 +223,7 @@ public class ProfileJobsTest {
         assertEquals("99 Pub Street|4|SR|KH", u.get("street_address").getAsString() + "|" + u.get("city_id").getAsInt() + "|"
                 + u.get("state_code").getAsString() + "|" + u.get("country_code").getAsString());
         // the new password and email sign in
-        signIn("sokha.new@example.com", "secret9");
+        assertTrue(AppDriver.login("sokha.new@example.com", "secret9").isFinishing());
     }
 
     @Test

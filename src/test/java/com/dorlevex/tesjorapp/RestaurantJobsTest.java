@@ -52,15 +52,7 @@ public class RestaurantJobsTest {
     static void startApp() {
         int now = (int) (System.currentTimeMillis() / 60000 % 1440);
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((720 - now) * 60)));
-        AppDriver.startServer();
-        StubServer.reset();
-        try { // the app keeps its preferences in a static; a new test starts signed out
-            java.lang.reflect.Field f = com.dorlevex.tesjorapp.utils.AppSharedPreferences.class.getDeclaredField("mAppShareConstant");
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        AppDriver.freshInstall();
         AppDriver.launch(HomeActivity.class, new Intent());
         for (int k = 0; k < 120 && RealmHelper.getRealm(RuntimeEnvironment.getApplication()).where(CodeTable.class).count() == 0; k++)
             AppDriver.settle(250);
@@ -72,12 +64,7 @@ public class RestaurantJobsTest {
     }
 
     static void signIn() {
-        Activity login = AppDriver.launch(TesJorLoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_activity_edit_user_name)).setText("sokha@example.com");
-        ((EditText) login.findViewById(R.id.login_activity_edit_pass_word)).setText("secret1");
-        login.findViewById(R.id.login_activity_btn_login).performClick();
-        for (int k = 0; k < 40 && !login.isFinishing(); k++) AppDriver.settle(250);
-        assertTrue(login.isFinishing());
+        assertTrue(AppDriver.login("sokha@example.com", "secret1").isFinishing());
     }
 
     static RestaurantDetailActivity open(String type) {

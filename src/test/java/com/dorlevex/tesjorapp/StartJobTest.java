@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class StartJobTest {
     @Test
     public void splashOpensHomeWithOrderTypes() {
-        AppDriver.startServer();
+        AppDriver.freshInstall();
         Activity splash = AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity home = AppDriver.follow(splash);
         assertTrue(home instanceof HomeActivity);

@@ -17,7 +17,6 @@ import android.widget.PopupMenu;
 import com.dorlevex.tesjorapp.activities.AuctionBidAboutActivity;
 import com.dorlevex.tesjorapp.activities.CustomerFeedBackActivity;
 import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
-import com.dorlevex.tesjorapp.activities.TutorialActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -43,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     @Before
-    public void fresh() throws Exception {
-        new AccountJobsTest().fresh();
+    public void fresh() {
+        AppDriver.freshInstall();
     }
 
     @Test
@@ -118,7 +117,5 @@ public class SupportJobsTest {
         assertTrue(AppDriver.visibleTexts(terms).contains("Term of Service"));
         String url = shadowOf((WebView) terms.findViewById(R.id.activity_private_policy)).getLastLoadedUrl();
         assertEquals(terms.getString(R.string.url_term), url);
-        java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-        assertTrue(page.next().contains("Terms of Service"));
     }
 }

@@ -8,35 +8,27 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorlevex.tesjorapp.activities.MyOrderActivity;
 import com.dorlevex.tesjorapp.activities.OrderDetailActivity;
 import com.dorlevex.tesjorapp.activities.TesjorOrderDraftActivity;
 import com.dorlevex.tesjorapp.activities.RestaurantDetailActivity;
-import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
 import com.dorlevex.tesjorapp.model.requesters.BookOrder;
 import com.dorlevex.tesjorapp.model.requesters.CreateOrder;
 import com.dorlevex.tesjorapp.model.requesters.GetOrderDetail;
 import com.dorlevex.tesjorapp.model.requesters.MakeGroupPay;
 import com.dorlevex.tesjorapp.model.requesters.ModifyOrder;
 import com.dorlevex.tesjorapp.model.requesters.PayViaTesjor;
-import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
 import com.dorlevex.tesjorapp.utils.PasswordEncrypt;
-import com.dorlevex.tesjorapp.utils.socket.TesjorSocketService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,51 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** D6-D12, D17: following a placed order through the restaurant's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackOrderJobsTest {
-    private static ServiceController<TesjorSocketService> socket;
-
     @Before
     public void setUp() {
-        start();
-    }
-
-    @After
-    public void tearDown() {
-        stop();
-    }
-
-    static void start() {
-        AppDriver.startServer();
-        // the app's preferences object outlives a test; nobody is signed in at the start
-        AppSharedPreferences.getConstant(RuntimeEnvironment.getApplication()).clearAll();
-        // the device plays the alert sounds
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        socket = null;
-    }
-
-    static void stop() {
-        if (socket != null) socket.destroy();
-    }
-
-    /** Logs in through the login screen and runs the socket service it starts, as the system would. */
-    static Activity login(String email, String password) {
-        Activity login = AppDriver.launch(TesJorLoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.login_activity_edit_user_name)).setText(email);
-        ((EditText) login.findViewById(R.id.login_activity_edit_pass_word)).setText(password);
-        login.findViewById(R.id.login_activity_btn_login).performClick();
-        AppDriver.settle(3000);
-        assertTrue(login.isFinishing());
-        runServices();
-        return login;
-    }
-
-    static void runServices() {
-        Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (i.getComponent() == null || !TesjorSocketService.class.getName().equals(i.getComponent().getClassName())) continue;
-            if (socket == null) socket = Robolectric.buildService(TesjorSocketService.class, i).create();
-            socket.withIntent(i).startCommand(0, 1);
-        }
-        AppDriver.settle(2500);
+        AppDriver.freshInstall();
     }
 
     /** Creates a dine-in order at merchant 1 with one item through the requesters the ordering screen uses; books it when asked. */
@@ -168,7 +118,7 @@ public class TrackOrderJobsTest {
     /** D6, D9: the restaurant approves, then cancels; each answer pops up and opens the order in its new status; a closed order is placed again. */
     @Test
     public void trackOrderThroughRestaurantAnswersAndReorder() throws Exception {
-        Activity login = login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = order(login, 1, 2, true);
         Activity detail = AppDriver.launch(OrderDetailActivity.class, new Intent().putExtra("orderId", id));
         assertTrue(AppDriver.visibleTexts(detail).contains("Order " + uid(id) + " is waiting for Angkor Kitchen Riverside."));
@@ -195,7 +145,7 @@ public class TrackOrderJobsTest {
     /** D10, D8: chat with the restaurant about a waiting order, then cancel it. */
     @Test
     public void chatAboutOrderThenCancelIt() throws Exception {
-        Activity login = login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = order(login, 2, 1, true);
         Activity detail = AppDriver.launch(OrderDetailActivity.class, new Intent().putExtra("orderId", id));
         detail.findViewById(R.id.btn_chat).performClick();
@@ -216,7 +166,7 @@ public class TrackOrderJobsTest {
     /** D7: the restaurant suggests an item; one order takes the suggestion (approved at once), another is changed by the user. */
     @Test
     public void answerRestaurantSuggestion() throws Exception {
-        Activity login = login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = order(login, 3, 1, true);
         Activity detail = AppDriver.launch(OrderDetailActivity.class, new Intent().putExtra("orderId", id));
         StubServer.suggest(id, 4, 2);
@@ -243,7 +193,7 @@ public class TrackOrderJobsTest {
     /** D11 (another user, so only this draft is open): my open orders list a draft; tapping opens it for ordering; removing it leaves the order on the server. */
     @Test
     public void openOrdersListAndRemoveDraft() throws Exception {
-        Activity login = login("dara@example.com", "secret2");
+        Activity login = AppDriver.login("dara@example.com", "secret2");
         int id = order(login, 5, 1, false);
         Activity drafts = AppDriver.launch(TesjorOrderDraftActivity.class, new Intent());
         assertTrue(AppDriver.visibleTexts(drafts).contains("Angkor Kitchen Riverside"));
@@ -265,7 +215,7 @@ public class TrackOrderJobsTest {
     /** D12 (the same other user): my orders list placed orders; tapping one opens it; a closed one is deleted from my history. */
     @Test
     public void myOrdersOpenAndDeleteFromHistory() throws Exception {
-        Activity login = login("dara@example.com", "secret2");
+        Activity login = AppDriver.login("dara@example.com", "secret2");
         int id = order(login, 5, 1, true);
         StubServer.reject(id);
         Activity orders = AppDriver.launch(MyOrderActivity.class, new Intent());
@@ -289,7 +239,7 @@ public class TrackOrderJobsTest {
     /** D17: after the restaurant redeems a paid order the user is asked to rate it; every part is required. */
     @Test
     public void rateRestaurantAfterRedeem() throws Exception {
-        Activity login = login("sokha@example.com", "secret1");
+        Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = order(login, 3, 1, true);
         StubServer.approve(id);
         // paid with coins, as the order screen's group pay does

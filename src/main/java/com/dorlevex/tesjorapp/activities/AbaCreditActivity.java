@@ -71,9 +71,7 @@ public class AbaCreditActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            // An order payment completes through PAYMENTCOMPLETE; only a top-up opens the top-up success screen.
-            if (url.equalsIgnoreCase("https://www.shop.example/") && getCallingActivity() != null
-                    && PaymentTopUpActivity.class.getName().equals(getCallingActivity().getClassName())) {
+            if (url.equalsIgnoreCase("https://www.shop.example/")) {
                 TopUpSuccessActivity.launch(AbaCreditActivity.this, getAmount());
             }
         }

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.balysv.materialmenu.MaterialMenuView;
 import com.dorlevex.tesjorapp.R;
+import com.dorlevex.tesjorapp.fragment.model.myorder.MyOrderV2Model;
 import com.dorlevex.tesjorapp.model.requesters.GetTransactionListRequester;
 import com.dorlevex.tesjorapp.recyclerviews.adapter.myorder.MyOrderV2Adapter;
 import com.dorlevex.tesjorapp.views.TesjorErrorHandleView;
@@ -236,7 +237,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderV2Adapter.On
                             adapter.getMyorderlist().clear();
                         }
                         for (int i = 0; i < data.length(); i++) {
-                            adapter.addItem(mGson.fromJson(data.get(i).toString(), com.dorlevex.tesjorapp.fragment.model.myorder.MyOrderV2Model.class));
+                            adapter.addItem(mGson.fromJson(data.get(i).toString(), MyOrderV2Model.class));
                             adapter.notifyDataSetChanged();
                         }
                     } else if (data.length() == 0) {

@@ -496,10 +496,6 @@ public class RestaurantDetailActivity extends BaseActivity implements OrderEvent
             alertDialog(String.format(Locale.US, "The minimum order is $%.2f.", minimum));
             return;
         }
-        if ("DLF".equals(m.getSelectedTranTypeCd()) && m.getDeliverLocation() == null) {
-            alertDialog("Please choose your delivery location.");
-            return;
-        }
         JSONObject data = new JSONObject();
         try {
             JSONObject merchant = m.getMerchantData();

@@ -26,21 +26,4 @@ public class CustomProgressDialog extends Dialog {
         setContentView(new ProgressBar(getContext()));
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
-
-    /**
-     * Showing twice is ignored, and a dismiss after the host window has gone is swallowed.
-     */
-    @Override
-    public void show() {
-        if (!isShowing()) super.show();
-    }
-
-    @Override
-    public void dismiss() {
-        try {
-            if (isShowing()) super.dismiss();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        }
-    }
 }
