@@ -71,8 +71,17 @@ public class CoinJobsTest {
             server("balance_logs").add(JsonParser.parseString("{\"user_id\":1,\"amount\":-1,\"source\":\"" + src + "\",\"message\":\"" + src
                     + " today\",\"other_id\":2,\"created_date\":\"" + now + "\"}"));
         }
-        TesjorCoinActivity coins = (TesjorCoinActivity) hub(R.id.tesjor_point);
+        UserProfileActivity hub = AppDriver.launch(UserProfileActivity.class, new Intent());
+        hub.findViewById(R.id.tesjor_point).performClick();
+        // the socket's connection state (offline) arrives before the Balance page has its view
+        org.robolectric.android.controller.ActivityController<TesjorCoinActivity> screen = org.robolectric.Robolectric.buildActivity(
+                TesjorCoinActivity.class, Shadows.shadowOf(hub).getNextStartedActivity()).create().start().postCreate(null).resume();
+        hub.sendBroadcast(new Intent("com.socket.event.EVENT_ON_CONNECTION_CHANGE").putExtra("com.socket.extra.EXTRA_CONNECTION_STATE", false));
+        AppDriver.settle(500);
+        TesjorCoinActivity coins = screen.visible().get();
+        AppDriver.settle(1500);
         assertTrue(AppDriver.visibleTexts(coins).toString(), AppDriver.visibleTexts(coins).contains("50"));
+        assertTrue(!coins.findViewById(R.id.btnTransfer).isEnabled() && !coins.findViewById(R.id.btn_top_up).isEnabled());
         ((ViewPager) coins.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppDriver.settle(1000);
         RecyclerView history = coins.findViewById(R.id.hisory_rcl);

@@ -35,6 +35,10 @@ public class TesjorPointFragment extends BaseFragment {
      * Stays 0 until the first successful response, so transfer does nothing before then.
      */
     private double balanceAmount;
+    /**
+     * The last state passed to onConnectionChange, shown again once the view exists.
+     */
+    private Boolean haveInternet;
 
     @Nullable
     @Override
@@ -71,6 +75,7 @@ public class TesjorPointFragment extends BaseFragment {
             }
         });
 
+        if (haveInternet != null) onConnectionChange(haveInternet);
     }
 
     @Override
@@ -92,6 +97,9 @@ public class TesjorPointFragment extends BaseFragment {
      * button's background, never its enabled state.
      */
     public void onConnectionChange(boolean haveInternet) {
+        this.haveInternet = haveInternet;
+        // It can come before onViewCreated; onViewCreated shows it then.
+        if (btnTopUp == null) return;
         if (haveInternet) {
             btn_transferToFriend.setEnabled(true);
             btn_transferToFriend.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_blue));
