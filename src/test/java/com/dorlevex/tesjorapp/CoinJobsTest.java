@@ -268,8 +268,10 @@ public class CoinJobsTest {
         donate.findViewById(R.id.btn_donate).performClick();
         assertTrue(dialogText(), dialogText().contains("Please kindly input your donate point."));
         ((EditText) donate.findViewById(R.id.ed_point)).setText("10");
+        ((android.widget.RadioGroup) donate.findViewById(R.id.rdo_donate)).getChildAt(1).performClick();
         Activity done = click(donate, R.id.btn_donate);
-        assertTrue(AppDriver.visibleTexts(done).toString(), AppDriver.visibleTexts(done).contains("Thank you! You donated 10 points to Children's Home Phnom Penh."));
+        assertTrue(AppDriver.visibleTexts(done).toString(), AppDriver.visibleTexts(done).contains("Thank you! You donated 10 points to Siem Reap Food Bank."));
+        assertTrue(server("loyalty_logs").toString().contains("Donation to Siem Reap Food Bank"));
         assertEquals(30, server("loyalty_points").get(0).getAsJsonObject().get("points").getAsInt());
 
         // sharing runs up to the social hosts

@@ -205,7 +205,7 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
         CompoundButton.OnCheckedChangeListener checkChanged = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                donatePlaceId = (Integer) buttonView.getTag();
+                if (isChecked) donatePlaceId = (Integer) buttonView.getTag();
             }
         };
         int number_of_answer = model.getDonatePlace().size();
