@@ -106,6 +106,9 @@ public class BrowseJobsTest {
         HomeActivity home = home();
         home.findViewById(R.id.btn_dine_in).performClick();
         Activity list = AppDriver.follow(home);
+        // the first open shows the server's dine-in brands by itself
+        for (int i = 0; i < 20 && !brands().contains("Sakura Sushi"); i++) AppDriver.settle(250);
+        assertEquals(Arrays.asList("Angkor Kitchen", "Khmer", "Brown Bean Coffee", "Coffee", "Sakura Sushi", "Japanese  |  Khmer"), brands());
         tap(list.getWindow().getDecorView(), "Take out");
         assertEquals(Arrays.asList("Angkor Kitchen", "Khmer", "Brown Bean Coffee", "Coffee", "15", "Pizza Roma", "Pizza"), brands());
         filterByCategory((BrandListActivity) list, "Pizza");

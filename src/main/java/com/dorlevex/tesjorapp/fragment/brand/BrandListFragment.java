@@ -115,6 +115,8 @@ public class BrandListFragment extends BaseFragment {
 		// brandListAdapter.setLayoutManager. The saved flag picks grid (true) or list (false).
 		setSwitchLayout(AppSharedPreferences.getConstant(getActivity()).getSwitchLayout());
 		recyclerView.setAdapter(brandListAdapter);
+		// A load asked for before the view existed was dropped (getActivity() was null).
+		loadData();
 	}
 
 	/**
