@@ -99,6 +99,7 @@ public class AccountJobsTest {
         assertEquals("km", lang.getResources().getConfiguration().locale.getLanguage());
         shadowOf(home).receiveResult(choose, 151, shadowOf(lang).getResultIntent());
         AppDriver.settle(2000);
+        assertEquals("ញ៉ាំនៅហាង", ((TextView) home.findViewById(R.id.tv_dine_in)).getText().toString());
         Intent popup = started(home, PopupNewTutorialActivity.class);
         assertTrue(popup.getStringExtra("banner_file_name").endsWith("tutorials/order.png"));
         Activity tutorial = AppDriver.launch(PopupNewTutorialActivity.class, popup);

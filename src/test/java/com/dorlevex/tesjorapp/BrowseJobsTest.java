@@ -251,6 +251,7 @@ public class BrowseJobsTest {
             ((TextView) search.findViewById(R.id.search)).setText("pizza");
             AppDriver.settle(1500);
             tap(search.findViewById(R.id.rv_search), "Pizza Roma");
+            assertEquals(null, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Dine In")); // Pizza Roma: take out, delivery
             pickOrderType("Delivery");
             Intent brand = next(search);
             assertEquals(ViewBrandActivity.class.getName(), brand.getComponent().getClassName());
@@ -259,6 +260,7 @@ public class BrowseJobsTest {
             ((TextView) search.findViewById(R.id.search)).setText("");
             tap(root, "My Favorites");
             tap(root, "Brown Bean Coffee Central");
+            assertEquals(null, find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delivery")); // Brown Bean: dine in, take out
             pickOrderType("Take Out");
             Intent rda = next(search);
             assertEquals(RestaurantDetailActivity.class.getName(), rda.getComponent().getClassName());

@@ -159,6 +159,7 @@ public class CoinJobsTest {
         topUp.findViewById(R.id.btn_ok).performClick();
         assertTrue(dialogText(), dialogText().contains("Please enter top up amount."));
         ((EditText) topUp.findViewById(R.id.ed_point)).setText("10");
+        assertEquals(java.util.Arrays.asList("Top Up Tesjor Wallet", "10", "Coins", "OK"), AppDriver.visibleTexts(topUp));
         Activity pay = click(topUp, R.id.btn_ok);
         RecyclerView rv = pay.findViewById(R.id.custom_recycler_view_payment);
         View luy = row(rv, 5);

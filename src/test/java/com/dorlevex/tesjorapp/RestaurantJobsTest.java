@@ -140,7 +140,7 @@ public class RestaurantJobsTest {
         tab(rda, "About");
         String about = texts(rda.getWindow().getDecorView());
         for (String s : new String[]{"Angkor Kitchen Riverside", "Dine in|Take out|Delivery", "Daun Penh Sisowath Quay 110, Phnom Penh",
-                "7:00 AM-10:00 PM|Mon", "8:00 AM-11:00 PM|Sat", "Great amok"})
+                "7:00 AM-10:00 PM|Mon|Tue|Wed|Thu|Fri|", "8:00 AM-11:00 PM|Sat|Sun|", "Great amok"})
             assertTrue(s + " in " + about, about.contains(s));
         ((ViewGroup) rda.findViewById(R.id.linear_layout_container_social_page_cd)).getChildAt(0).performClick();
         assertEquals("https://facebook.example/angkorkitchen", shadowOf(rda).getNextStartedActivity().getDataString());
@@ -277,13 +277,14 @@ public class RestaurantJobsTest {
         Activity write = AppDriver.follow(rda);
         assertTrue(write instanceof WriteReviewActivity);
         View submit = write.findViewById(R.id.button_summit_write_review);
-        ((RatingBar) write.findViewById(R.id.tesjor_rating_bar)).setRating(7);
+        ((RatingBar) write.findViewById(R.id.tesjor_rating_bar)).setRating(9);
         ((EditText) write.findViewById(R.id.edit_text_title_write_review)).setText("Lovely");
         assertFalse(submit.getVisibility() == View.VISIBLE);
         ((EditText) write.findViewById(R.id.edit_text_des_write_review)).setText("Fast and friendly.");
         submit.performClick();
         AppDriver.settle(2000);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you for your review."));
+        assertEquals(9, StubServer.store().list("reviews").get(2).getAsJsonObject().get("rate_number").getAsInt());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(write.isFinishing());
         shadowOf(rda).receiveResult(write.getIntent(), Activity.RESULT_OK, shadowOf(write).getResultIntent());
@@ -292,6 +293,7 @@ public class RestaurantJobsTest {
                 .putExtra("brandId", 1).putExtra("merchantID", 1));
         String shown = texts(all.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Lovely") && shown.contains("Great amok") && shown.contains("Nice view"));
+        assertEquals(9, ((RatingBar) row(all.getWindow().getDecorView(), "Great amok").findViewById(R.id.tesjor_rating_bar_small)).getRating(), 0);
         row(all.getWindow().getDecorView(), "Lovely").findViewById(R.id.btn_edit_review).performClick();
         Activity edit = AppDriver.follow(all);
         ((EditText) edit.findViewById(R.id.edit_text_title_write_review)).setText("Lovely again");
