@@ -133,7 +133,7 @@ final class Account {
                         : s(u, "phone_code", "") + "-" + s(u, "phone_number").replaceFirst("^0", ""), "role_id", 3, "role_cd", s(u, "role_cd", "CUS"), "sector_cd", "TSJ",
                 "status_cd", "ACT", "email_status_cd", "ACT", "phone_status_cd", "ACT", "created_by", "", "updated_by", "",
                 "is_password", s(u, "password_hash") != null, "last_login_date", s(u, "last_login_date", ""),
-                "last_password_change_date", s(u, "last_password_change_date", ""), "created_date", s(u, "created_date", now()),
+                "last_password_change_date", s(u, "last_password_change_date", ""), "created_date", iso(parse(s(u, "created_date", now()))),
                 "updated_date", now(), "photos", photos, "profile", profile, "device", o("device_id", "", "platform", "Android"));
     }
 

@@ -108,7 +108,7 @@ final class Money {
             int pts = points(r.uid(), i(it, "brand_id"));
             if (pts < i(it, "redeem_point")) throw new Fail(400, "You do not have enough points for this reward.");
             Store.get().list("redeem_qrs").add(o("user_id", r.uid(), "item_id", i(it, "id"), "created_date", now()));
-            return o("url", BASE + "admin/qr/", "name", "redeem-" + r.uid() + "-" + i(it, "id") + ".png");
+            return o("url", BASE + "files/", "name", "redeem-" + r.uid() + "-" + i(it, "id") + ".png");
         });
         on("GET", "v1/users/loyalty/donates/(\\d+)", Auth.XAUTH, r -> {
             JsonObject p = program(r.pi(0));
@@ -249,6 +249,7 @@ final class Money {
         }
         o.addProperty("status", "COM");
         o.add("paid", price);
+        o.addProperty("paid_with_khmer_wallet", wallet);
         int payer = i(o, "created_by"), pts = (int) d(price, "sub_total_amt");
         JsonObject prog = st.find("loyalty_programs", p -> i(p, "brand_id") == i(o, "brand_id"));
         if (prog != null && b(prog, "is_enabled_loyalty")) {
@@ -286,7 +287,7 @@ final class Money {
         return o("equal_amt", round2(total / Math.max(1, mem.length)), "coupon_uid", s(o, "coupon_uid", ""), "sub_total_amt", total, "users", users);
     }
 
-    private static Object makeGroupPay(Req r) {
+    static Object makeGroupPay(Req r) {
         JsonObject o = Orders.member(r), b = r.json(), me = r.me();
         if (!"APR".equals(s(o, "status"))) throw new Fail(400, "This order can not be paid now.");
         boolean couponChange = false;
@@ -310,7 +311,7 @@ final class Money {
                 "html", "<b>" + fullName(me) + "</b> will pay $" + d(obj(o, "shares"), String.valueOf(r.uid())), "text", fullName(me),
                 "time", now(), "message", fullName(me) + " updated the group payment.", "notification_message", fullName(me) + " updated the group payment.",
                 "notification_type_cd", "NGP");
-        Orders.tell(o, r.uid(), "GROUP_PAY", ev);
+        Orders.tell(o, 0, "GROUP_PAY", ev);
         return groupPay(o);
     }
 
@@ -602,7 +603,7 @@ final class Money {
         a.addProperty("ended", true);
         a.addProperty("end_ms", Math.min((long) d(a, "end_ms"), System.currentTimeMillis()));
         JsonObject hi = highest(a), w = hi == null ? null : Store.get().byId("users", i(hi, "user_id"));
-        StubServer.broadcast("AUCTION_END", o("id", id, "is_winner", false, "full_name", fullName(w), "file_name", photo(w)));
+        StubServer.broadcast("AUCTION_END", u -> o("id", id, "is_winner", w != null && u == i(w, "id"), "full_name", fullName(w), "file_name", photo(w)));
         if (w != null) {
             Store.get().add("notifications", o("user_id", i(w, "id"), "notification_type_cd", "NAE", "reference_id", id, "title", s(a, "name"),
                     "message", "You won the auction " + s(a, "name") + "!", "is_read", false, "created_date", now()));

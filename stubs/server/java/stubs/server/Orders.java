@@ -23,7 +23,7 @@ final class Orders {
         on("GET", "v4/orders/ordering/(\\d+)", Auth.EITHER, r -> draft(order(r.pi(0))));
         on("GET", "v4/orders/ordering", Auth.EITHER, Orders::ordering);
         on("GET", "v4/orders", Auth.XAUTH, Orders::myOrders);
-        on("GET", "v4/orders/(\\d+)", Auth.XAUTH, r -> detail(member(r), r.q("coupon_uid")));
+        on("GET", "v4/orders/(\\d+)", Auth.XAUTH, r -> detail(member(r), r.q("coupon_uid"), r.uid()));
         on("POST", "v4/orders/(\\d+)/book", Auth.XAUTH, Orders::book);
         on("POST", "v4/orders/(\\d+)/leave", Auth.XAUTH, Orders::leave);
         on("POST", "v4/orders/(\\d+)/invite", Auth.XAUTH, Orders::invite);
@@ -88,7 +88,7 @@ final class Orders {
             JsonObject o = owner(r);
             if (!"SAV WAT APR".contains(s(o, "status"))) throw new Fail(400, "This order can no longer be cancelled.");
             setStatus(o, "CAN", "Order " + s(o, "uid") + " was cancelled by you.", r.uid());
-            return detail(o, null);
+            return detail(o, null, r.uid());
         });
     }
 
@@ -326,7 +326,7 @@ final class Orders {
         }
     }
 
-    static JsonObject detail(JsonObject o, String couponUid) {
+    static JsonObject detail(JsonObject o, String couponUid, int user) {
         Store st = Store.get();
         JsonObject m = st.byId("merchants", i(o, "merchant_id")), out = draft(o);
         JsonArray menus = new JsonArray();
@@ -361,7 +361,6 @@ final class Orders {
         JsonObject p = price(o, couponUid);
         for (java.util.Map.Entry<String, JsonElement> e : p.entrySet()) out.add(e.getKey(), e.getValue());
         JsonObject chat = st.find("chats", c -> "MCC".equals(s(c, "chat_type_cd")) && i(c, "order_id") == i(o, "id"));
-        int u0 = i(o, "created_by");
         out.addProperty("payment_mode", s(obj(o, "detail"), "payment_mode", "single_pay"));
         out.addProperty("transaction_status_cd", s(o, "status"));
         out.addProperty("expired_time", expiresIn(o));
@@ -374,14 +373,11 @@ final class Orders {
         out.addProperty("merchant_phone", s(m, "phone"));
         out.addProperty("merchant_logo", url(s(m, "logo")));
         out.addProperty("chat_id", chat == null ? 0 : i(chat, "id"));
-        out.addProperty("chat_unseen", chat == null ? 0 : Social.unseen(chat, u0));
-        out.addProperty("group_chat_unseen", 0);
+        out.addProperty("chat_unseen", chat == null ? 0 : Social.unseen(chat, user));
+        out.addProperty("group_chat_unseen", Social.unseen(st.byId("chats", i(o, "group_chat_id")), user));
         out.addProperty("qr_file_name", BASE + "admin/qr/" + s(o, "uid") + ".png");
         out.addProperty("is_user_coupon", p.get("coupon_uid").isJsonNull() ? 0 : 1);
-        out.addProperty("coupon_amt_available", 0);
-        out.addProperty("coupon_multi", 1);
-        out.addProperty("is_auth_payment_tesjor_coin", true);
-        out.addProperty("diff_amt", 0);
+        out.addProperty("is_auth_payment_tesjor_coin", b(o, "paid_with_khmer_wallet"));
         out.add("menus", menus);
         out.add("suggest_menus", sug);
         return out;
@@ -432,7 +428,7 @@ final class Orders {
             expire(o);
             if (!isMember(o, u) || !want.contains(s(o, "status")) || contains(ar(o, "hidden_for"), u)) continue;
             JsonObject m = st.byId("merchants", i(o, "merchant_id")), c = Browse.city(i(m, "city_id"));
-            JsonObject item = detail(o, null);
+            JsonObject item = detail(o, null, u);
             item.addProperty("created_date", s(o, "created_date"));
             item.add("merchant", o("id", i(m, "id"), "legal_name", s(m, "name"), "merchant_class_cd", "",
                     "logo", o("url", BASE + "files/", "file_name", s(m, "logo")), "city_id", i(m, "city_id"),
@@ -487,7 +483,7 @@ final class Orders {
         JsonObject b = r.json();
         if (b.has("open_time")) obj(o, "detail").add("checkin_date", b.get("open_time"));
         setStatus(o, "WAT", "Order " + s(o, "uid") + " is waiting for " + s(m, "name") + ".", r.uid());
-        return detail(o, null);
+        return detail(o, null, r.uid());
     }
 
     /** What the restaurant does: APR, REJ, CAN or RED. */
@@ -523,7 +519,7 @@ final class Orders {
         o.add("suggest", new JsonArray());
         tell(o, r.uid(), "ACCEPT_SUGGEST", o("id", i(o, "id")));
         restaurantAct(i(o, "id"), "APR");
-        return detail(o, null);
+        return detail(o, null, r.uid());
     }
 
     // ---- group ----

@@ -270,6 +270,13 @@ public final class Store {
         return find("users", u -> hash.equals(s(u, "hash")));
     }
 
+    /** The user who logged in last on a device (0 if none). */
+    int deviceUser(String device) {
+        int u = 0;
+        for (JsonElement e : list("login_logs")) if (String.valueOf(device).equals(s(e.getAsJsonObject(), "device_id"))) u = i(e.getAsJsonObject(), "user_id");
+        return u;
+    }
+
     static String fullName(JsonObject u) {
         return u == null ? "Tesjor" : (s(u, "first_name", "") + " " + s(u, "last_name", "")).trim();
     }

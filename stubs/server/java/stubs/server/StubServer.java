@@ -133,6 +133,11 @@ public final class StubServer {
         if (io != null) io.getNamespace("").getBroadcastOperations().sendEvent(event, node(data));
     }
 
+    /** Sends an event to every client of the root namespace, with the data for the user who logged in last on its device (0: none). */
+    static void broadcast(String event, java.util.function.IntFunction<JsonObject> data) {
+        if (io != null) for (SocketIOClient c : io.getNamespace("").getAllClients()) c.sendEvent(event, node(data.apply(store.deviceUser(c.getHandshakeData().getSingleUrlParam("device_id")))));
+    }
+
     // ---- what the restaurant's own app does ----
 
     /** The restaurant approves a waiting order (WAT -> APR). */
@@ -182,6 +187,14 @@ public final class StubServer {
         r.p = new String[]{String.valueOf(auctionId)};
         r.body = utf8(Store.o("bid_amt", amount).toString());
         synchronized (store) { r.user = store.byId("users", userId); Money.bid(r); }
+    }
+
+    /** Another member of an order shares coins for its group pay from their own app. */
+    public static void groupPay(int orderId, int userId, double amount) {
+        Api.Req r = new Api.Req();
+        r.p = new String[]{String.valueOf(orderId)};
+        r.body = utf8(Store.o("payment_amt", amount).toString());
+        synchronized (store) { r.user = store.byId("users", userId); Money.makeGroupPay(r); }
     }
 
     /** Starts an auction now and tells the logged-in apps (AUCTION_START). */

@@ -15,6 +15,7 @@ import com.dorlevex.tesjorapp.activities.ChatDetailV4Activity;
 import com.dorlevex.tesjorapp.activities.HomeActivity;
 import com.dorlevex.tesjorapp.activities.NotificationActivity;
 import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
+import com.dorlevex.tesjorapp.dialog.HighestBidDialog;
 import com.dorlevex.tesjorapp.model.requesters.CreateOrder;
 import com.dorlevex.tesjorapp.services.fcm.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -95,9 +96,15 @@ public class AuctionChatJobsTest {
         assertEquals(10, auction.getAsJsonArray("bids").get(1).getAsJsonObject().get("bid_amt").getAsInt());
         assertEquals(40, ProfileJobsTest.user(1).get("balance").getAsInt());
 
-        // H2: the auction ends; the screen moves on to its details
+        // the auction ends: the highest bidder is told she won, then sees the winner screen
         StubServer.endAuction(1);
-        AppDriver.settle(2000);
+        for (int k = 0; k < 16 && !(ShadowDialog.getLatestDialog() instanceof HighestBidDialog); k++) AppDriver.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_highest_bid_ok).performClick();
+        AppDriver.settle(300);
+        assertEquals("com.dorlevex.tesjorapp.activities.AuctionWinnerActivity", resolve(shadowOf(bidding).getNextStartedActivity()));
+        // H2: the auction's details
+        statusBar(bidding);
+        bidding.findViewById(R.id.auction_banner).performClick();
         Activity about = AppDriver.follow(bidding);
         assertTrue(about instanceof AuctionBidAboutActivity);
         texts = AppDriver.visibleTexts(about);

@@ -85,6 +85,7 @@ public class CoinJobsTest {
         ((ViewPager) coins.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppDriver.settle(1000);
         RecyclerView history = coins.findViewById(R.id.hisory_rcl);
+        assertEquals("Jan 05, 2019", ((TextView) coins.findViewById(R.id.fromDate)).getText().toString());
         List<String> texts = rows(history);
         assertTrue(texts.toString(), texts.contains("Top up at Tesjor counter") && texts.contains("PAY today") && texts.contains("TRF today"));
 
@@ -245,6 +246,7 @@ public class CoinJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the QR image really decodes
     public void loyaltyPointsAndRedeemAReward() throws Exception {
         login();
         Activity detail = angkorRewards();
@@ -254,6 +256,9 @@ public class CoinJobsTest {
         Activity redeem = AppDriver.follow(detail);
         AppDriver.settle(1000);
         assertTrue(AppDriver.visibleTexts(redeem).toString(), AppDriver.visibleTexts(redeem).containsAll(java.util.Arrays.asList("Redeem", "Free Iced Coffee")));
+        android.widget.ImageView qr = redeem.findViewById(R.id.qr);
+        for (int k = 0; k < 16 && qr.getDrawable() == null; k++) AppDriver.settle(500);
+        assertTrue("no QR code shown", qr.getDrawable() != null);
         // the restaurant scans the shown QR code
         StubServer.redeemItem(1, 1);
         AppDriver.settle(1500);

@@ -177,7 +177,10 @@ public class PaymentJobsTest {
 
     @Test
     public void splitTheBillWithCoins() throws Exception {
+        TrackOrderJobsTest.start();
         login();
+        // the device runs the socket service the log-in started: the shares come back to the screen
+        TrackOrderJobsTest.runServices();
         int id = approvedOrder(4, 10, 6, ModifyOrder.PayMode.GROUP_PAY);
         // Dara is in the group too
         record("orders", id).getAsJsonArray("users").add(new com.google.gson.JsonParser().parse("{\"user_id\":2,\"status_cd\":\"ACT\"}"));
@@ -193,9 +196,10 @@ public class PaymentJobsTest {
         d.findViewById(R.id.button_next_detail_bottom).performClick();
         assertEquals("Sorry. You and your friends haven't shared enough money yet.", ShadowToast.getTextOfLatestToast());
 
-        // Dara shares the rest from her phone; the order, opened again, adds up
-        record("orders", id).getAsJsonObject("shares").addProperty("2", 7.0);
-        d = orderDetail(id);
+        // Dara shares the rest from her phone; the open order adds up
+        StubServer.groupPay(id, 2, 7);
+        EditText hers = members.getChildAt(1).findViewById(R.id.share_coin);
+        for (int k = 0; k < 16 && !"7.00".equals(hers.getText().toString()); k++) AppDriver.settle(500);
         d.findViewById(R.id.button_next_detail_bottom).performClick();
         android.app.Dialog pw = ShadowDialog.getLatestDialog();
         ((EditText) pw.findViewById(R.id.new_psw)).setText("secret1");
@@ -204,6 +208,7 @@ public class PaymentJobsTest {
         assertEquals("COM", record("orders", id).get("status").getAsString());
         assertEquals(0, record("users", 1).get("balance").getAsDouble(), 0.001);
         assertEquals(13, record("users", 2).get("balance").getAsDouble(), 0.001);
+        TrackOrderJobsTest.stop();
     }
 
     @Test

@@ -122,6 +122,7 @@ public class TrackOrderJobsTest {
         int id = order(login, 1, 2, true);
         Activity detail = AppDriver.launch(OrderDetailActivity.class, new Intent().putExtra("orderId", id));
         assertTrue(AppDriver.visibleTexts(detail).contains("Order " + uid(id) + " is waiting for Angkor Kitchen Riverside."));
+        assertEquals("not shown as paid with coins", null, detail.findViewById(R.id.order_title).getBackground());
 
         StubServer.approve(id);
         AppDriver.settle(2500);
