@@ -358,7 +358,8 @@ final class Orders {
                     "banner", url(s(mn, "banner")), "unit_price", Browse.price(mn), "discount_price", Browse.discounted(mn),
                     "choices", new JsonArray(), "special_instructions", new JsonArray()));
         }
-        JsonObject p = price(o, couponUid);
+        // a paid order shows what was paid, not a price from the coupon's remaining amount
+        JsonObject p = o.has("paid") ? obj(o, "paid") : price(o, couponUid);
         for (java.util.Map.Entry<String, JsonElement> e : p.entrySet()) out.add(e.getKey(), e.getValue());
         JsonObject chat = st.find("chats", c -> "MCC".equals(s(c, "chat_type_cd")) && i(c, "order_id") == i(o, "id"));
         out.addProperty("payment_mode", s(obj(o, "detail"), "payment_mode", "single_pay"));
@@ -375,7 +376,7 @@ final class Orders {
         out.addProperty("chat_id", chat == null ? 0 : i(chat, "id"));
         out.addProperty("chat_unseen", chat == null ? 0 : Social.unseen(chat, user));
         out.addProperty("group_chat_unseen", Social.unseen(st.byId("chats", i(o, "group_chat_id")), user));
-        out.addProperty("qr_file_name", BASE + "admin/qr/" + s(o, "uid") + ".png");
+        out.addProperty("qr_file_name", BASE + "files/qr/" + s(o, "uid") + ".png");
         out.addProperty("is_user_coupon", p.get("coupon_uid").isJsonNull() ? 0 : 1);
         out.addProperty("is_auth_payment_tesjor_coin", b(o, "paid_with_khmer_wallet"));
         out.add("menus", menus);

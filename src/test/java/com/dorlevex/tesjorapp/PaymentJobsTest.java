@@ -177,10 +177,7 @@ public class PaymentJobsTest {
 
     @Test
     public void splitTheBillWithCoins() throws Exception {
-        TrackOrderJobsTest.start();
         login();
-        // the device runs the socket service the log-in started: the shares come back to the screen
-        TrackOrderJobsTest.runServices();
         int id = approvedOrder(4, 10, 6, ModifyOrder.PayMode.GROUP_PAY);
         // Dara is in the group too
         record("orders", id).getAsJsonArray("users").add(new com.google.gson.JsonParser().parse("{\"user_id\":2,\"status_cd\":\"ACT\"}"));
@@ -208,7 +205,6 @@ public class PaymentJobsTest {
         assertEquals("COM", record("orders", id).get("status").getAsString());
         assertEquals(0, record("users", 1).get("balance").getAsDouble(), 0.001);
         assertEquals(13, record("users", 2).get("balance").getAsDouble(), 0.001);
-        TrackOrderJobsTest.stop();
     }
 
     @Test
