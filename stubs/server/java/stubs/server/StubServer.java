@@ -218,6 +218,14 @@ public final class StubServer {
         if (io != null) io.getNamespace(ns.isEmpty() ? "" : "/" + ns).getBroadcastOperations().sendEvent(event, node(data));
     }
 
+    /** Whether the user's app is connected to both the auth and chat namespaces. */
+    public static boolean connected(int userId) {
+        for (String ns : new String[]{"/auth", "/chat"}) {
+            if (io == null || io.getNamespace(ns).getRoomOperations("u" + userId).getClients().isEmpty()) return false;
+        }
+        return true;
+    }
+
     /** Sends an announcement to every app (root namespace). */
     public static void announce(JsonObject announcement) {
         broadcast("ANNOUNCEMENT_CLIENT_ANDROID", announcement);

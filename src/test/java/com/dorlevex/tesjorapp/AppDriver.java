@@ -20,6 +20,10 @@ import com.dorlevex.tesjorapp.utils.LanguageHelper;
 import com.dorlevex.tesjorapp.utils.LanguagePreference;
 import com.dorlevex.tesjorapp.utils.SharedPreferences;
 
+import io.socket.client.IO;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -61,9 +65,9 @@ public final class AppDriver {
      */
     public static void freshInstall() {
         StubServer.start();
-        StubServer.reset();
         for (ServiceController<? extends Service> service : services.values()) service.destroy();
         services.clear();
+        StubServer.reset();
         screens.clear();
         for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, SharedPreferences.class, LanguagePreference.class, LanguageHelper.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -82,6 +86,14 @@ public final class AppDriver {
         // the device plays sounds, and its animator setting ends animations at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ValueAnimator.setDurationScale(0);
+        // One JVM runs many installs: the sockets of earlier tests' services are not all closed when
+        // those services are destroyed, and socket.io's shared OkHttp client lets only five
+        // connections to one host run at once, so the new service's sockets get room.
+        Dispatcher network = new Dispatcher();
+        network.setMaxRequestsPerHost(100);
+        OkHttpClient client = new OkHttpClient.Builder().dispatcher(network).build();
+        IO.setDefaultOkHttpWebSocketFactory(client);
+        IO.setDefaultOkHttpCallFactory(client);
     }
 
     /** Logs in through the real login screen; returns it once it has finished or shown its answer in a dialog. */
@@ -95,6 +107,15 @@ public final class AppDriver {
             Dialog shown = ShadowDialog.getLatestDialog();
             if (shown != before && shown.isShowing() && !(shown instanceof CustomProgressDialog)) break;
             settle(250);
+        }
+        if (login.isFinishing()) {
+            // the socket service connects as the user before the restaurant or a friend answers
+            try {
+                int user = AppSharedPreferences.getLoginModel(login).getUserId();
+                for (int k = 0; k < 60 && !StubServer.connected(user); k++) settle(250);
+            } catch (AppSharedPreferences.NeedLoginException e) {
+                throw new IllegalStateException(e);
+            }
         }
         settle(1000);
         return login;

@@ -103,7 +103,6 @@ public class AuctionChatJobsTest {
         AppDriver.settle(300);
         assertEquals("com.dorlevex.tesjorapp.activities.AuctionWinnerActivity", resolve(shadowOf(bidding).getNextStartedActivity()));
         // H2: the auction's details
-        statusBar(bidding);
         bidding.findViewById(R.id.auction_banner).performClick();
         Activity about = AppDriver.follow(bidding);
         assertTrue(about instanceof AuctionBidAboutActivity);
@@ -111,6 +110,9 @@ public class AuctionChatJobsTest {
         assertTrue(texts.toString(), texts.contains("Expired") && texts.contains("Terms and conditions") && texts.contains("Share on Facebook"));
         about.findViewById(R.id.btTermCondition).performClick();
         assertEquals("com.dorlevex.tesjorapp.activities.TermServicePrivatePolicyActivity", resolve(shadowOf(about).getNextStartedActivity()));
+        // N1: sharing it opens the Facebook SDK's share dialog
+        about.findViewById(R.id.btFbShare).performClick();
+        assertEquals("com.facebook.FacebookActivity", resolve(shadowOf(about).getNextStartedActivity()));
         // H4: the winner's notification opens the winner screen
         home.findViewById(R.id.layout_noti).performClick();
         Activity notes = AppDriver.follow(home);

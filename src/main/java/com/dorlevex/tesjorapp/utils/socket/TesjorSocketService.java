@@ -413,16 +413,6 @@ public class TesjorSocketService extends SocketService {
         return socketNotify;
     }
 
-    @Override
-    public void onDestroy() {
-        // The base service closes only its own socket: the namespace sockets and a pending
-        // reconnect go too, so no events reach a service that is gone.
-        if (timer != null) timer.cancel();
-        socketAuth.disconnect();
-        socketChat.disconnect();
-        super.onDestroy();
-    }
-
     public void reConnect() {
         disconnect();
         reconnectAuthSocket();
