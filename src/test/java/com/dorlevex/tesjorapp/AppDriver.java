@@ -20,10 +20,6 @@ import com.dorlevex.tesjorapp.utils.LanguageHelper;
 import com.dorlevex.tesjorapp.utils.LanguagePreference;
 import com.dorlevex.tesjorapp.utils.SharedPreferences;
 
-import io.socket.client.IO;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -86,14 +82,6 @@ public final class AppDriver {
         // the device plays sounds, and its animator setting ends animations at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ValueAnimator.setDurationScale(0);
-        // One JVM runs many installs: the sockets of earlier tests' services are not all closed when
-        // those services are destroyed, and socket.io's shared OkHttp client lets only five
-        // connections to one host run at once, so the new service's sockets get room.
-        Dispatcher network = new Dispatcher();
-        network.setMaxRequestsPerHost(100);
-        OkHttpClient client = new OkHttpClient.Builder().dispatcher(network).build();
-        IO.setDefaultOkHttpWebSocketFactory(client);
-        IO.setDefaultOkHttpCallFactory(client);
     }
 
     /** Logs in through the real login screen; returns it once it has finished or shown its answer in a dialog. */

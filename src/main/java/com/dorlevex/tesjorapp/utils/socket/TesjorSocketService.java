@@ -72,6 +72,10 @@ public class TesjorSocketService extends SocketService {
      */
     private boolean isConnecting = false;
     private Timer timer;
+    /**
+     * Set in onDestroy: the disconnect broadcasts of a service that is gone start no reconnect.
+     */
+    private boolean isDestroyed = false;
 
     @Override
     public void onCreate() {
@@ -208,9 +212,10 @@ public class TesjorSocketService extends SocketService {
     }
 
     private void autoReconnect() {
-        // A reconnect is only scheduled when the device is online, none is already running, and a
-        // hash is stored. Without a hash the namespace sockets are not retried.
-        if (isHaveInternet() && !isConnecting && !getHash().isEmpty()) {
+        // A reconnect is only scheduled when the device is online, the service is not destroyed,
+        // none is already running, and a hash is stored. Without a hash the namespace sockets are
+        // not retried.
+        if (isHaveInternet() && !isConnecting && !isDestroyed && !getHash().isEmpty()) {
             if (timer != null) {
                 // Cancels any pending reconnect so that repeated errors leave at most one
                 // scheduled.
@@ -411,6 +416,17 @@ public class TesjorSocketService extends SocketService {
             }
         });
         return socketNotify;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The base service closes only its own socket: the namespace sockets and a pending
+        // reconnect go too.
+        isDestroyed = true;
+        if (timer != null) timer.cancel();
+        socketAuth.disconnect();
+        socketChat.disconnect();
+        super.onDestroy();
     }
 
     public void reConnect() {
