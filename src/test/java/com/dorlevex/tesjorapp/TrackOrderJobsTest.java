@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlevex.tesjorapp.activities.HomeActivity;
 import com.dorlevex.tesjorapp.activities.MyOrderActivity;
 import com.dorlevex.tesjorapp.activities.OrderDetailActivity;
 import com.dorlevex.tesjorapp.activities.TesjorOrderDraftActivity;
@@ -196,6 +197,9 @@ public class TrackOrderJobsTest {
     public void openOrdersListAndRemoveDraft() throws Exception {
         Activity login = AppDriver.login("dara@example.com", "secret2");
         int id = order(login, 5, 1, false);
+        // Home, opened again as after the splash, shows the draft bubble
+        AppDriver.launch(HomeActivity.class, new Intent());
+        assertEquals(View.VISIBLE, AppDriver.launch(HomeActivity.class, new Intent()).findViewById(R.id.view_order_draft).getVisibility());
         Activity drafts = AppDriver.launch(TesjorOrderDraftActivity.class, new Intent());
         assertTrue(AppDriver.visibleTexts(drafts).contains("Angkor Kitchen Riverside"));
         RecyclerView list = drafts.findViewById(R.id.recycler_ordering_list);
