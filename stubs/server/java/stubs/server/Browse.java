@@ -141,12 +141,11 @@ final class Browse {
         on("GET", "v1/dataservice/merchants/RTR/promotions/banner", Auth.TOKEN, r -> {
             JsonArray a = new JsonArray();
             for (JsonElement e : st().list("promotions")) {
-                JsonObject p = e.getAsJsonObject(), m = st().need("merchants", i(p, "merchant_id")), out = p.deepCopy();
+                JsonObject p = e.getAsJsonObject(), m = st().need("merchants", i(p, "merchant_id")), out = promotion(p);
                 out.addProperty("legal_name", s(m, "name"));
                 out.addProperty("logo", s(m, "logo"));
                 out.addProperty("url", BASE + "files/");
                 out.addProperty("expired_date", s(p, "end_date"));
-                out.add("merchant_promotion_photo", o("url", BASE + "files/", "file_name", s(p, "file_name")));
                 a.add(out);
             }
             return a;
@@ -154,10 +153,15 @@ final class Browse {
         on("GET", "v1/dataservice/merchants/RTR/(\\d+)/promotions/(\\d+)", Auth.TOKEN, r -> {
             JsonObject p = st().need("promotions", r.pi(1));
             if (i(p, "merchant_id") != r.pi(0)) throw new Fail(404, "No such promotion.");
-            JsonObject out = p.deepCopy();
-            out.add("merchant_promotion_photo", o("url", BASE + "files/", "file_name", s(p, "file_name")));
-            return out;
+            return promotion(p);
         });
+    }
+
+    /** A promotion as the detail route serves it; the banner list adds its merchant to it. */
+    static JsonObject promotion(JsonObject p) {
+        JsonObject out = p.deepCopy();
+        out.add("merchant_promotion_photo", o("url", BASE + "files/", "file_name", s(p, "file_name")));
+        return out;
     }
 
     static Store st() {

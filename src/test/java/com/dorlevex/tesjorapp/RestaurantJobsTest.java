@@ -67,6 +67,13 @@ public class RestaurantJobsTest {
         assertTrue(AppDriver.login("sokha@example.com", "secret1").isFinishing());
     }
 
+    /** The user pulls the menu page of this category down to refresh it. */
+    static void pullDown(RestaurantDetailActivity rda, String category) {
+        for (Fragment f : rda.getSupportFragmentManager().getFragments())
+            if (f instanceof MenuCategoryFragment && f.getArguments().getString("category_data").contains(category)) ((MenuCategoryFragment) f).onRefresh();
+        AppDriver.settle(1500);
+    }
+
     static RestaurantDetailActivity open(String type) {
         RestaurantDetailActivity a = AppDriver.launch(RestaurantDetailActivity.class,
                 RestaurantDetailActivity.getNewIntent(RuntimeEnvironment.getApplication(), 1, 1, -1, type));
@@ -173,9 +180,7 @@ public class RestaurantJobsTest {
             StubServer.store().list("menus").add(JsonParser.parseString("{'id':" + (100 + k) + ",'brand_id':1,'name':'Drink " + (k < 10 ? "0" : "")
                     + k + "','menu_category_id':2,'price':1,'meal_time_cds':['LUN']}"));
         RecyclerView drinks = tab(rda, "Drinks").findViewById(R.id.recycler_view);
-        for (Fragment f : rda.getSupportFragmentManager().getFragments()) // a page loaded before the drinks were added is pulled down again
-            if (f instanceof MenuCategoryFragment && f.getArguments().getString("category_data").contains("Drinks")) ((MenuCategoryFragment) f).onRefresh();
-        AppDriver.settle(1500);
+        pullDown(rda, "Drinks"); // the page loaded before the drinks were added
         assertEquals(21, drinks.getAdapter().getItemCount()); // 20 and the loading row
         drinks.scrollToPosition(20);
         AppDriver.settle(1500);
@@ -186,9 +191,7 @@ public class RestaurantJobsTest {
         AppDriver.settle(1500);
         assertEquals(3, StubServer.store().list("favorites").get(0).getAsJsonObject().get("reference_id").getAsInt());
         tab(rda, "Favorites");
-        for (Fragment f : rda.getSupportFragmentManager().getFragments()) // the user pulls the list down to refresh it
-            if (f instanceof MenuCategoryFragment && f.getArguments().getString("category_data").contains("Favorites")) ((MenuCategoryFragment) f).onRefresh();
-        AppDriver.settle(1500);
+        pullDown(rda, "Favorites");
         String favourites = texts(tab(rda, "Favorites"));
         assertTrue(favourites, favourites.contains("Kuy Teav") && !favourites.contains("Fish Amok"));
     }
