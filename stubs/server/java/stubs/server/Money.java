@@ -533,7 +533,7 @@ final class Money {
                 "redeem_description", s(a, "redeem_description"), "entrance_fee_amt", i(a, "entrance_fee_amt"),
                 "entrance_fee_description", s(a, "entrance_fee_description"), "minimum_bid_amt", i(a, "minimum_bid_amt"),
                 "highest_bid", hi == null ? 0 : i(hi, "bid_amt"), "my_last_bid", myLast, "tesjor_point", user == null ? 0 : (int) d(user, "balance"),
-                "start_in", Math.max(0, ((long) d(a, "start_ms") - now) / 1000), "end_in", Math.max(0, ((long) d(a, "end_ms") - now) / 1000),
+                "start_in", Math.max(0, ((long) d(a, "start_ms") - now) / 1000), "end_in", ended ? -1 : Math.max(0, ((long) d(a, "end_ms") - now) / 1000),
                 "start_date", iso((long) d(a, "start_ms")), "end_date", iso((long) d(a, "end_ms")),
                 "is_winner", ended && winner != null && i(winner, "id") == me, "full_name", ended && winner != null ? fullName(winner) : "",
                 "file_name", ended && winner != null ? photo(winner) : "", "share_link", BASE + "admin/auction?type=auction&auction_id=" + i(a, "id"),

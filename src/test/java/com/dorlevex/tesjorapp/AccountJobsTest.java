@@ -38,11 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.server.StubServer;
 
+import static com.dorlevex.tesjorapp.AppDriver.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,14 +65,6 @@ public class AccountJobsTest {
                 .put("display_name", "Vanna Chan").put("email", email).put("id", "g-77").put("token", token));
         AppDriver.settle(2000);
         return a;
-    }
-
-    /** The texts of the dialog shown last. */
-    static List<String> dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (d != null && d.isShowing()) AppDriver.collect(d.getWindow().getDecorView(), texts);
-        return texts;
     }
 
     /** The last intent that from started for an activity of this type, or null. */

@@ -3,9 +3,13 @@ package com.dorlevex.tesjorapp;
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +23,7 @@ import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
 import com.dorlevex.tesjorapp.utils.LanguageHelper;
 import com.dorlevex.tesjorapp.utils.LanguagePreference;
 import com.dorlevex.tesjorapp.utils.SharedPreferences;
+import com.facebook.FacebookSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +45,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,28 +62,38 @@ public final class AppDriver {
     }
 
     /**
-     * A fresh install on a device: the stub server with its seed data, no services running, the
-     * app's static preference holders empty (they outlive a test's application), and the host's part.
+     * A fresh install on a device: the stub server with its seed data, no services running, a new
+     * process (the app's static preference holders empty and the Facebook SDK not initialized: they
+     * outlive a test's application), and the host's part.
      */
+    @SuppressWarnings("unchecked")
     public static void freshInstall() {
         StubServer.start();
         for (ServiceController<? extends Service> service : services.values()) service.destroy();
         services.clear();
         StubServer.reset();
         screens.clear();
-        for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, SharedPreferences.class, LanguagePreference.class, LanguageHelper.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    try {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, SharedPreferences.class, LanguagePreference.class, LanguageHelper.class}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
                         f.set(null, null);
-                    } catch (IllegalAccessException e) {
-                        throw new IllegalStateException(e);
                     }
                 }
             }
+            Field sdk = FacebookSdk.class.getDeclaredField("sdkInitialized");
+            sdk.setAccessible(true);
+            sdk.set(null, false);
+            // the device creates the manifest's content providers as the app starts
+            for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE, Manifest.permission.WAKE_LOCK);
         // the device plays sounds, and its animator setting ends animations at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
@@ -179,27 +195,49 @@ public final class AppDriver {
 
     /** The texts a user sees on the screen, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The dialog shown last that is still open, or null. */
+    static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--) if (shown.get(k).isShowing()) return shown.get(k);
+        return null;
+    }
+
+    /** The texts of the dialog shown last that is still open. */
+    static List<String> dialogTexts() {
+        Dialog d = dialog();
+        return d == null ? new ArrayList<>() : texts(d.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in this view, in layout order. */
+    static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) texts.add(((TextView) view).getText().toString().trim());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return texts;
     }
 
-    static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** The first shown text view under root whose text is text, or null. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return (TextView) root;
+        for (int k = 0; root instanceof ViewGroup && k < ((ViewGroup) root).getChildCount(); k++) {
+            TextView t = find(((ViewGroup) root).getChildAt(k), text);
+            if (t != null) return t;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
+        return null;
+    }
+
+    /** Taps the first shown view under root with this text (or its clickable parent) and lets the app answer. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        assertTrue("no " + text, v != null);
+        v.performClick();
+        settle(1500);
     }
 
     public static File screenshot(Activity activity, String name) throws Exception {

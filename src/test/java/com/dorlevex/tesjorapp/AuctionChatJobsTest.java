@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-import static com.dorlevex.tesjorapp.ProfileJobsTest.dialogTexts;
+import static com.dorlevex.tesjorapp.AppDriver.dialogTexts;
 import static com.dorlevex.tesjorapp.ProfileJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,6 +78,13 @@ public class AuctionChatJobsTest {
         StubServer.bid(1, 2, 8);
         texts = waitFor(list, "Highest bid");
         assertTrue(texts.toString(), texts.contains("Highest bid") && texts.contains("8") && !texts.contains("Pending"));
+        // H2: another user's first bid on the coffee auction shows live on its bid screen
+        tap(list, "Coffee for a month");
+        Activity coffee = AppDriver.follow(list);
+        assertEquals(View.VISIBLE, coffee.findViewById(R.id.no_bid).getVisibility());
+        StubServer.bid(2, 3, 4);
+        texts = waitFor(coffee, "Lina Sok");
+        assertTrue(texts.toString(), texts.contains("Lina Sok") && texts.contains("4") && coffee.findViewById(R.id.no_bid).getVisibility() == View.GONE);
 
         tap(list, "Dinner for two at Angkor Kitchen");
         Activity bidding = AppDriver.follow(list);
@@ -110,9 +117,6 @@ public class AuctionChatJobsTest {
         assertTrue(texts.toString(), texts.contains("Expired") && texts.contains("Terms and conditions") && texts.contains("Share on Facebook"));
         about.findViewById(R.id.btTermCondition).performClick();
         assertEquals("com.dorlevex.tesjorapp.activities.TermServicePrivatePolicyActivity", resolve(shadowOf(about).getNextStartedActivity()));
-        // N1: sharing it opens the Facebook SDK's share dialog
-        about.findViewById(R.id.btFbShare).performClick();
-        assertEquals("com.facebook.FacebookActivity", resolve(shadowOf(about).getNextStartedActivity()));
         // H4: the winner's notification opens the winner screen
         home.findViewById(R.id.layout_noti).performClick();
         Activity notes = AppDriver.follow(home);
@@ -120,6 +124,23 @@ public class AuctionChatJobsTest {
         Activity winner = AppDriver.follow(notes);
         texts = AppDriver.visibleTexts(winner);
         assertTrue(texts.toString(), texts.contains("Winner") && texts.contains("Show the winner screen at the restaurant."));
+        // the user leaves; a late bid push for the ended auction opens the winner screen, not a countdown
+        AppDriver.leave(winner);
+        Activity pushed = AppDriver.launch(AuctionBidActivity.class, tapped(push("notification_type_cd", "NAB", "notification_message", "New bid", "id", "1")));
+        assertEquals("com.dorlevex.tesjorapp.activities.AuctionWinnerActivity", resolve(shadowOf(pushed).getNextStartedActivity()));
+    }
+
+    /** N1: a guest fresh from the start shares a pending auction from its details. */
+    @Test
+    public void shareAnAuctionFromAFreshStart() {
+        AppDriver.freshInstall();
+        HomeActivity home = AppDriver.launch(HomeActivity.class, new Intent().putExtra("IS_SHOW_SPLASH_SCREEN", false));
+        home.findViewById(R.id.tab_bottom_layout_tutorial).performClick();
+        Activity list = AppDriver.follow(home);
+        tap(list, "Coffee for a month");
+        Activity about = AppDriver.follow(list);
+        about.findViewById(R.id.btFbShare).performClick();
+        assertEquals("com.facebook.FacebookActivity", resolve(shadowOf(about).getNextStartedActivity()));
     }
 
     @Test
@@ -160,9 +181,7 @@ public class AuctionChatJobsTest {
         detail.findViewById(R.id.btn_edit).performClick();
         AppDriver.settle(300);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
-        List<View> edits = new java.util.ArrayList<>();
-        ProfileJobsTest.collect(d.getWindow().getDecorView(), new java.util.ArrayList<String>(), edits, "Angkor Kitchen Riverside group");
-        ((EditText) edits.get(0)).setText("Friday lunch");
+        AppDriver.find(d.getWindow().getDecorView(), "Angkor Kitchen Riverside group").setText("Friday lunch");
         tap(null, "Save");
         assertEquals("Friday lunch", chat.get("chat_name").getAsString());
         assertTrue(AppDriver.visibleTexts(detail).contains("Friday lunch"));

@@ -34,10 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.dorlevex.tesjorapp.AppDriver.find;
+import static com.dorlevex.tesjorapp.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,33 +54,8 @@ public class BrowseJobsTest {
         return AppDriver.launch(HomeActivity.class, new Intent().putExtra("IS_SHOW_SPLASH_SCREEN", false));
     }
 
-    /** Taps the first shown view (or its clickable parent) with the given text. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (v != null && !v.isClickable()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        assertTrue(text, v != null && v.performClick());
-        AppDriver.settle(1500);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static List<String> texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
-
     private static List<String> brands() {
-        return texts(BrandListFragment.getInstance().getView(), new ArrayList<String>());
+        return AppDriver.texts(BrandListFragment.getInstance().getView());
     }
 
     private static Intent next(Activity a) {
@@ -161,7 +137,7 @@ public class BrowseJobsTest {
             if (m.getPosition().latitude == 11.5705) map.performMarkerClick(m);
         }
         AppDriver.settle(1500);
-        assertEquals(Arrays.asList("Angkor Kitchen Riverside"), texts(list.findViewById(R.id.merchant_banner_layout), new ArrayList<String>()));
+        assertEquals(Arrays.asList("Angkor Kitchen Riverside"), AppDriver.texts(list.findViewById(R.id.merchant_banner_layout)));
         return list;
     }
 
@@ -212,10 +188,11 @@ public class BrowseJobsTest {
         assertNotNull(page);
         // The seeded promotion's row: its merchant and end date.
         List<String> row = Arrays.asList("Angkor Kitchen Riverside", "December 31, 2030");
-        for (long end = System.currentTimeMillis() + 5000; !texts(page, new ArrayList<String>()).containsAll(row) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; !AppDriver.texts(page).containsAll(row) && System.currentTimeMillis() < end; ) {
             AppDriver.settle(200);
         }
-        assertTrue(texts(page, new ArrayList<String>()).toString(), texts(page, new ArrayList<String>()).containsAll(row));
+        assertTrue(AppDriver.texts(page).toString(), AppDriver.texts(page).containsAll(row));
+        assertEquals("the loading spinner is gone", View.INVISIBLE, page.findViewById(R.id.notification_progressbar).getVisibility());
         // B9: tapping the promotion opens its details.
         tap(page, "Angkor Kitchen Riverside");
         Activity promo = AppDriver.follow(list);

@@ -114,9 +114,7 @@ public class CoinJobsTest {
     /** The list that shows the given text. */
     static RecyclerView find(View v, String text) {
         if (v instanceof RecyclerView) {
-            List<String> t = new java.util.ArrayList<>();
-            PaymentJobsTest.texts(v, t);
-            if (t.contains(text)) return (RecyclerView) v;
+            if (AppDriver.texts(v).contains(text)) return (RecyclerView) v;
         }
         if (v instanceof ViewGroup) {
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
@@ -130,7 +128,7 @@ public class CoinJobsTest {
     /** The texts of all rows of a list, scrolling through it. */
     static List<String> rows(RecyclerView rv) {
         List<String> t = new java.util.ArrayList<>();
-        for (int k = 0; k < rv.getAdapter().getItemCount(); k++) PaymentJobsTest.texts(row(rv, k), t);
+        for (int k = 0; k < rv.getAdapter().getItemCount(); k++) t.addAll(AppDriver.texts(row(rv, k)));
         return t;
     }
 

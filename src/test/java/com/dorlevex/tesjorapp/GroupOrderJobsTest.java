@@ -19,10 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-import static com.dorlevex.tesjorapp.TrackOrderJobsTest.dialog;
-import static com.dorlevex.tesjorapp.TrackOrderJobsTest.dialogTexts;
+import static com.dorlevex.tesjorapp.AppDriver.dialog;
+import static com.dorlevex.tesjorapp.AppDriver.dialogTexts;
+import static com.dorlevex.tesjorapp.AppDriver.texts;
 import static com.dorlevex.tesjorapp.TrackOrderJobsTest.order;
-import static com.dorlevex.tesjorapp.TrackOrderJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

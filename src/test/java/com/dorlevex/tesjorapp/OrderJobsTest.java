@@ -25,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.dorlevex.tesjorapp.AppDriver.find;
 import static com.dorlevex.tesjorapp.RestaurantJobsTest.clickDialog;
 import static com.dorlevex.tesjorapp.RestaurantJobsTest.lines;
 import static com.dorlevex.tesjorapp.RestaurantJobsTest.order;
 import static com.dorlevex.tesjorapp.RestaurantJobsTest.row;
 import static com.dorlevex.tesjorapp.RestaurantJobsTest.tab;
-import static com.dorlevex.tesjorapp.RestaurantJobsTest.text;
 import static com.dorlevex.tesjorapp.RestaurantJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +68,7 @@ public class OrderJobsTest {
         shown = texts(summary); // the coupon only previews the price
         assertTrue(shown, shown.contains("Coupon|2.00|") && shown.contains("|0.40|") && shown.contains("|0.84|") && shown.contains("|9.24|"));
         ((EditText) rda.findViewById(R.id.table_preference)).setText("Window seat");
-        text(summary, "3").performClick();
+        find(summary, "3").performClick();
         AppDriver.settle(2000);
         JsonObject detail = order(1).getAsJsonObject("detail");
         assertEquals("3 Window seat", detail.get("total_customer") + " " + detail.get("special_instruction").getAsString());

@@ -3,11 +3,9 @@ package com.dorlevex.tesjorapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dorlevex.tesjorapp.activities.OrderDetailActivity;
 import com.dorlevex.tesjorapp.activities.PaymentActivity;
@@ -69,16 +67,7 @@ public class PaymentJobsTest {
 
     /** The texts of the dialog shown last. */
     static String dialogText() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null) return "";
-        java.util.List<String> t = new java.util.ArrayList<>();
-        texts(d.getWindow().getDecorView(), t);
-        return t.toString();
-    }
-
-    static void texts(View v, java.util.List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) texts(((ViewGroup) v).getChildAt(k), out);
+        return AppDriver.dialogTexts().toString();
     }
 
     static OrderDetailActivity orderDetail(int orderId) {
@@ -106,9 +95,7 @@ public class PaymentJobsTest {
     }
 
     static String firstText(View v) {
-        java.util.List<String> t = new java.util.ArrayList<>();
-        texts(v, t);
-        return t.get(0);
+        return AppDriver.texts(v).get(0);
     }
 
     /** Opens the payment screen of an approved order the way the user does: order detail, Next. */

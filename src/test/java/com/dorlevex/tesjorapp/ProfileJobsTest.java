@@ -3,17 +3,13 @@ package com.dorlevex.tesjorapp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.dorlevex.tesjorapp.activities.HomeActivity;
 import com.google.gson.JsonElement;
@@ -32,11 +28,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServer;
 
+import static com.dorlevex.tesjorapp.AppDriver.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,39 +62,9 @@ public class ProfileJobsTest {
         return null;
     }
 
-    static List<String> dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        List<String> texts = new ArrayList<>();
-        if (d != null && d.isShowing()) collect(d.getWindow().getDecorView(), texts, null);
-        return texts;
-    }
-
-    /** Finds the view showing text in the latest dialog (or activity when given) and clicks it or its clickable parent. */
+    /** Taps the view showing text on the screen (or in the latest open dialog when a is null). */
     static void tap(Activity a, String text) {
-        View root = a != null ? a.getWindow().getDecorView() : ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<View> hits = new ArrayList<>();
-        collect(root, new ArrayList<String>(), hits, text);
-        assertTrue("no " + text, !hits.isEmpty());
-        View v = hits.get(0);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppDriver.settle(1500);
-    }
-
-    static void collect(View view, List<String> texts, List<View> hits) {
-        collect(view, texts, hits, null);
-    }
-
-    static void collect(View view, List<String> texts, List<View> hits, String want) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            String t = String.valueOf(((TextView) view).getText()).trim();
-            if (!t.isEmpty()) texts.add(t);
-            if (hits != null && t.equals(want)) hits.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, hits, want);
-        }
+        AppDriver.tap((a != null ? a.getWindow() : AppDriver.dialog().getWindow()).getDecorView(), text);
     }
 
     static void type(Activity a, int id, String text) {

@@ -39,6 +39,7 @@ import java.util.TimeZone;
 
 import stubs.server.StubServer;
 
+import static com.dorlevex.tesjorapp.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,16 +89,6 @@ public class RestaurantJobsTest {
                 + "'lines':[{'menu_id':" + menuId + ",'user_id':1,'qty':1}]}"));
     }
 
-    static TextView text(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return (TextView) root;
-        for (int k = 0; root instanceof ViewGroup && k < ((ViewGroup) root).getChildCount(); k++) {
-            TextView t = text(((ViewGroup) root).getChildAt(k), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
     static String texts(View v) {
         if (v.getVisibility() != View.VISIBLE) return "";
         StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
@@ -107,7 +98,7 @@ public class RestaurantJobsTest {
 
     /** The list row that shows the text. */
     static View row(View root, String text) {
-        View v = text(root, text);
+        View v = find(root, text);
         while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
@@ -152,7 +143,7 @@ public class RestaurantJobsTest {
         ((ViewGroup) rda.findViewById(R.id.linear_layout_container_social_page_cd)).getChildAt(0).performClick();
         assertEquals("https://facebook.example/angkorkitchen", shadowOf(rda).getNextStartedActivity().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        text(rda.getWindow().getDecorView(), "023 880 111").performClick();
+        find(rda.getWindow().getDecorView(), "023 880 111").performClick();
         AppDriver.settle(300);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         Intent call = shadowOf(rda).getNextStartedActivity();
@@ -209,6 +200,7 @@ public class RestaurantJobsTest {
         AppDriver.settle(300);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please choose rate number between 1 to 10."));
         ((RatingBar) detail.findViewById(R.id.tesjor_rating_bar_big)).setRating(8);
+        fitsTenStars(detail, R.id.tesjor_rating_bar_big, R.id.rate_text_layout);
         ((EditText) detail.findViewById(R.id.editText_title_menu_detail)).setText("Tasty");
         ((EditText) detail.findViewById(R.id.edit_text_comment_menu_detail)).setText("Good pepper sauce.");
         detail.findViewById(R.id.save).performClick();
@@ -245,8 +237,8 @@ public class RestaurantJobsTest {
         row(sets, "Lunch Set").findViewById(R.id.restaurant_detail_btn_Order).performClick();
         AppDriver.settle(1500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        text(dialog.getWindow().getDecorView(), "Beef Lok Lak").performClick();
-        text(dialog.getWindow().getDecorView(), "Sugar Cane Juice").performClick();
+        find(dialog.getWindow().getDecorView(), "Beef Lok Lak").performClick();
+        find(dialog.getWindow().getDecorView(), "Sugar Cane Juice").performClick();
         dialog.findViewById(R.id.dialog_done_btn).performClick();
         AppDriver.settle(2000);
         JsonObject set = order(1).getAsJsonArray("lines").get(1).getAsJsonObject();
@@ -270,6 +262,14 @@ public class RestaurantJobsTest {
         return ids.toString();
     }
 
+    /** The ten-star input bar and its number beside it fit the phone's width (Robolectric's 320dp, narrower than 360dp). */
+    static void fitsTenStars(Activity a, int barId, int labelId) {
+        AppDriver.settle(100);
+        View bar = a.findViewById(barId), label = a.findViewById(labelId);
+        assertTrue(bar.getWidth() + " + " + label.getWidth(), ((RatingBar) bar).getNumStars() == 10 && !((RatingBar) bar).isIndicator()
+                && label.getWidth() > 0 && bar.getWidth() + label.getWidth() <= ((View) bar.getParent()).getWidth());
+    }
+
     @Test
     public void writeAndEditMyReviewThenReadAll() {
         login();
@@ -281,6 +281,7 @@ public class RestaurantJobsTest {
         assertTrue(write instanceof WriteReviewActivity);
         View submit = write.findViewById(R.id.button_summit_write_review);
         ((RatingBar) write.findViewById(R.id.tesjor_rating_bar)).setRating(9);
+        fitsTenStars(write, R.id.tesjor_rating_bar, R.id.text_rate_write_review);
         ((EditText) write.findViewById(R.id.edit_text_title_write_review)).setText("Lovely");
         assertFalse(submit.getVisibility() == View.VISIBLE);
         ((EditText) write.findViewById(R.id.edit_text_des_write_review)).setText("Fast and friendly.");

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.dorlevex.tesjorapp.activities.AuctionBidAboutActivity;
 import com.dorlevex.tesjorapp.activities.CustomerFeedBackActivity;
@@ -53,10 +54,12 @@ public class SupportJobsTest {
         Activity support = AppDriver.follow(login);
         List<String> texts = AppDriver.visibleTexts(support);
         assertTrue(texts.toString(), texts.contains("Tesjor Support") && texts.contains("Mon - Sat, 08:00 - 17:00")
-                && texts.contains("023 999 888") && texts.contains("support@tesjor.example"));
+                && texts.contains("support@tesjor.example"));
+        // each number row dials the number it shows
+        assertEquals("012 00 00 02", ((TextView) support.findViewById(R.id.text_call_two)).getText().toString());
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         support.findViewById(R.id.text_call_two).performClick();
-        assertTrue(AccountJobsTest.dialogTexts().contains("+855 12 00 00 02"));
+        assertTrue(AppDriver.dialogTexts().contains("+855 12 00 00 02"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle(100);
         Intent call = shadowOf(support).getNextStartedActivity();
@@ -90,7 +93,7 @@ public class SupportJobsTest {
         ((EditText) f.findViewById(R.id.feedback_msg)).setText("Great app");
         f.findViewById(R.id.btnSubmit).performClick();
         AppDriver.settle(3000);
-        assertTrue(AccountJobsTest.dialogTexts().toString(), AccountJobsTest.dialogTexts().contains("We have received your feedback. Thank you for support."));
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains("We have received your feedback. Thank you for support."));
         JsonObject fb = StubServer.store().list("feedback").get(0).getAsJsonObject();
         assertEquals("Great app", fb.get("customer_message").getAsString());
         assertTrue(fb.get("banner_file_name").getAsString().startsWith("uploads/"));

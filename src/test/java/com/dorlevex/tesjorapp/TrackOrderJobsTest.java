@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorlevex.tesjorapp.activities.HomeActivity;
 import com.dorlevex.tesjorapp.activities.MyOrderActivity;
@@ -29,15 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServer;
 
+import static com.dorlevex.tesjorapp.AppDriver.dialog;
+import static com.dorlevex.tesjorapp.AppDriver.dialogTexts;
+import static com.dorlevex.tesjorapp.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,26 +75,6 @@ public class TrackOrderJobsTest {
 
     static String status(int orderId) {
         return StubServer.store().byId("orders", orderId).get("status").getAsString();
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) out.add(((TextView) v).getText().toString().trim());
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) out.addAll(texts(((ViewGroup) v).getChildAt(k)));
-        return out;
-    }
-
-    /** The dialog shown last that is still open. */
-    static Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int k = shown.size() - 1; k >= 0; k--) if (shown.get(k).isShowing()) return shown.get(k);
-        return null;
-    }
-
-    static List<String> dialogTexts() {
-        Dialog d = dialog();
-        return d == null ? new ArrayList<>() : texts(d.getWindow().getDecorView());
     }
 
     /** Taps the positive button of the latest alert (framework or support). */

@@ -46,6 +46,7 @@ public class PromotionListFragment
             }.getType());
             mAdapter.setData(mList);
             mAdapter.notifyDataSetChanged();
+            mAdapter.hideProgressBar();
          }
       });
       return mView;

@@ -60,10 +60,11 @@ public class AuctionBidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Throws if the list is empty. A bid is on top only when both the user id and the amount match
-     * the head entry, so the same user's earlier bids do not count.
+     * An empty list has no top bidder. A bid is on top only when both the user id and the amount
+     * match the head entry, so the same user's earlier bids do not count.
      */
     public boolean isTopBidder(LastBiddersModel mLastBiddersModel) {
+        if (mList.isEmpty()) return false;
         LastBiddersModel mTopBidder = mList.get(0);
         return (mLastBiddersModel.getUserId() == mTopBidder.getUserId() && mLastBiddersModel.getBidAmt() == mTopBidder.getBidAmt());
     }
