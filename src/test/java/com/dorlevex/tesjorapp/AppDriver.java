@@ -13,6 +13,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,8 +64,8 @@ public final class AppDriver {
 
     /**
      * A fresh install on a device: the stub server with its seed data, no services running, a new
-     * process (the app's static preference holders empty and the Facebook SDK not initialized: they
-     * outlive a test's application), and the host's part.
+     * process (the app's static preference holders empty, the Facebook SDK not initialized and no
+     * file provider paths cached: they outlive a test's application), and the host's part.
      */
     @SuppressWarnings("unchecked")
     public static void freshInstall() {
@@ -86,7 +87,12 @@ public final class AppDriver {
             Field sdk = FacebookSdk.class.getDeclaredField("sdkInitialized");
             sdk.setAccessible(true);
             sdk.set(null, false);
-            // the device creates the manifest's content providers as the app starts
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+            // the device creates the manifest's content providers as the app starts; it has no
+            // Google Play services, so the Facebook SDK's bind to their ad ID service fails
+            shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
             for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(p.name)).create(p);
             }

@@ -421,11 +421,11 @@ public class TesjorSocketService extends SocketService {
     @Override
     public void onDestroy() {
         // The base service closes only its own socket: the namespace sockets and a pending
-        // reconnect go too.
+        // reconnect go too. A reconnect running on the timer's thread may have just cleared them.
         isDestroyed = true;
         if (timer != null) timer.cancel();
-        socketAuth.disconnect();
-        socketChat.disconnect();
+        if (socketAuth != null) socketAuth.disconnect();
+        if (socketChat != null) socketChat.disconnect();
         super.onDestroy();
     }
 
