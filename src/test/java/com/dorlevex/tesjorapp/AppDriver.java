@@ -17,13 +17,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlevex.tesjorapp.activities.RestaurantDetailActivity;
 import com.dorlevex.tesjorapp.activities.TesJorLoginActivity;
 import com.dorlevex.tesjorapp.dialog.CustomProgressDialog;
+import com.dorlevex.tesjorapp.fragment.dialogfragments.DatePickerDialogFragment;
+import com.dorlevex.tesjorapp.model.realms.RealmHelper;
 import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
+import com.dorlevex.tesjorapp.utils.CodeTableHelper;
+import com.dorlevex.tesjorapp.utils.DateFormatter;
 import com.dorlevex.tesjorapp.utils.LanguageHelper;
 import com.dorlevex.tesjorapp.utils.LanguagePreference;
 import com.dorlevex.tesjorapp.utils.SharedPreferences;
 import com.facebook.FacebookSdk;
+
+import io.realm.Realm;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +44,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import stubs.server.StubServer;
 
@@ -75,7 +84,7 @@ public final class AppDriver {
         screens.clear();
         Application app = RuntimeEnvironment.getApplication();
         try {
-            for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, SharedPreferences.class, LanguagePreference.class, LanguageHelper.class}) {
+            for (Class<?> c : new Class<?>[]{AppSharedPreferences.class, SharedPreferences.class, LanguagePreference.class, LanguageHelper.class, RealmHelper.class, CodeTableHelper.class}) {
                 for (Field f : c.getDeclaredFields()) {
                     if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
                         f.setAccessible(true);
@@ -83,6 +92,14 @@ public final class AppDriver {
                     }
                 }
             }
+            // a new process makes its static date formats in the device's time zone
+            for (Class<?> c : new Class<?>[]{DateFormatter.Formatter.class, RestaurantDetailActivity.class, DatePickerDialogFragment.class})
+                for (Field f : c.getDeclaredFields())
+                    if (f.getType() == SimpleDateFormat.class && Modifier.isStatic(f.getModifiers())) {
+                        f.setAccessible(true);
+                        ((SimpleDateFormat) f.get(null)).setTimeZone(TimeZone.getDefault());
+                    }
+            Realm.init(app); // a new install's data directory holds no Realm
             Field sdk = FacebookSdk.class.getDeclaredField("sdkInitialized");
             sdk.setAccessible(true);
             sdk.set(null, false);

@@ -42,6 +42,8 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
      * 0 is Volley's Request.Method.GET, so requests are GET unless setMethod is called.
      */
     private int method = 0;
+    /** The app token the last send carried, "" when it went without one. */
+    private String sentToken = "";
 
     public TesjorSuperRequest(Context context) {
         super(context);
@@ -102,6 +104,7 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
         // The zone ID, e.g. "Asia/Phnom_Penh", is sent, not an offset. Auth headers are put after
         // this line, so they replace any entry with the same key.
         headerMap.put("Local-Timezone", getLocalTimezone());
+        sentToken = Authorize.getToken(getContext());
         //Add Auth Header
         headerMap.putAll(getAuthHeader());
         return headerMap;
@@ -157,6 +160,9 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
                             }
                         });
 
+            } else if (TextUtils.isEmpty(sentToken)) {
+                // sent before another request's authentication stored the app token: send it again with it
+                execute();
             }else{
                 if (alertDialog != null) {
                     alertDialog.dismiss();
