@@ -73,7 +73,8 @@ public final class AppDriver {
 
     /**
      * A fresh install on a device: the stub server with its seed data, no services running, a new
-     * process (the app's static preference holders empty, the Facebook SDK not initialized and no
+     * process (the app's static preference, store and code table holders empty, its static date
+     * formats in the device's time zone, an empty Realm, the Facebook SDK not initialized and no
      * file provider paths cached: they outlive a test's application), and the host's part.
      */
     @SuppressWarnings("unchecked")

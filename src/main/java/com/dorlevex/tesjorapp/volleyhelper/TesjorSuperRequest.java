@@ -161,7 +161,8 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
                         });
 
             } else if (TextUtils.isEmpty(sentToken)) {
-                // sent before another request's authentication stored the app token: send it again with it
+                // Sent before another request's authentication stored the app token, so it is
+                // sent again with the token.
                 execute();
             }else{
                 if (alertDialog != null) {
