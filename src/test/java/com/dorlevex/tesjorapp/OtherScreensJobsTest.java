@@ -2,8 +2,6 @@ package com.dorlevex.tesjorapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import com.dorlevex.tesjorapp.activities.ProfileEditActivity;
 import com.dorlevex.tesjorapp.activities.SaveOrderActivity;
 import com.dorlevex.tesjorapp.activities.ShareToPayActivity;
 import com.dorlevex.tesjorapp.activities.TransferTesjorPointActivity;
-import com.dorlevex.tesjorapp.utils.residemenu.CheckBoxResideMenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,16 +40,6 @@ public class OtherScreensJobsTest {
         AppDriver.freshInstall();
     }
 
-    /** The reside menu's filter entry with this label. */
-    static CheckBoxResideMenuItem find(View v, String label) {
-        if (v instanceof CheckBoxResideMenuItem && label.equals(((CheckBoxResideMenuItem) v).getText())) return (CheckBoxResideMenuItem) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            CheckBoxResideMenuItem f = find(((ViewGroup) v).getChildAt(i), label);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     @Test
     public void orderHistoryFiltersByStatus() throws Exception {
         Activity login = AppDriver.login("sokha@example.com", "secret1");
@@ -64,8 +51,7 @@ public class OtherScreensJobsTest {
         assertTrue(seen.toString(), seen.contains("REJ") && seen.contains("CAN") && seen.contains("Angkor Kitchen Riverside"));
         h.findViewById(R.id.home_action_view_more).performClick();
         AppDriver.settle(500);
-        find(h.getResideMenu(), "Canceled").performClick();
-        AppDriver.settle(1500);
+        AppDriver.tap(h.getResideMenu(), "Canceled");
         seen = AppDriver.visibleTexts(h);
         assertTrue(seen.toString(), seen.contains("CAN") && !seen.contains("REJ"));
         assertEquals("CAN", TrackOrderJobsTest.status(cancelled));

@@ -76,15 +76,12 @@ public class PaymentJobsTest {
     }
 
     /** A collection of the stub server's state (orders, users, coupons, ...). */
-    static com.google.gson.JsonArray server(String collection) throws Exception {
-        java.lang.reflect.Method m = stubs.server.Store.class.getDeclaredMethod("list", String.class);
-        m.setAccessible(true);
-        return (com.google.gson.JsonArray) m.invoke(StubServer.store(), collection);
+    static com.google.gson.JsonArray server(String collection) {
+        return StubServer.store().list(collection);
     }
 
-    static com.google.gson.JsonObject record(String collection, int id) throws Exception {
-        for (com.google.gson.JsonElement e : server(collection)) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        return null;
+    static com.google.gson.JsonObject record(String collection, int id) {
+        return StubServer.store().byId(collection, id);
     }
 
     /** Scrolls the payment list to row k and returns that row's view. */

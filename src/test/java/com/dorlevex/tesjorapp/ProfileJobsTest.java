@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import com.dorlevex.tesjorapp.activities.HomeActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -58,8 +57,7 @@ public class ProfileJobsTest {
     }
 
     static JsonObject user(int id) {
-        for (JsonElement e : StubServer.store().list("users")) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        return null;
+        return StubServer.store().byId("users", id);
     }
 
     /** Taps the view showing text on the screen (or in the latest open dialog when a is null). */

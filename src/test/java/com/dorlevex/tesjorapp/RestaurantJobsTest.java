@@ -89,11 +89,9 @@ public class RestaurantJobsTest {
                 + "'lines':[{'menu_id':" + menuId + ",'user_id':1,'qty':1}]}"));
     }
 
+    /** The shown texts, each followed by "|". */
     static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) b.append(texts(((ViewGroup) v).getChildAt(k)));
-        return b.toString();
+        return String.join("|", AppDriver.texts(v)) + "|";
     }
 
     /** The list row that shows the text. */
