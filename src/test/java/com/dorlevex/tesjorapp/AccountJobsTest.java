@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import stubs.server.StubServer;
 
 import static com.dorlevex.tesjorapp.AppDriver.dialogTexts;
