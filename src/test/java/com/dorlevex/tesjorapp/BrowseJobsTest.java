@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -259,10 +261,14 @@ public class BrowseJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the amount's text is really measured
     public void couponBubbleShowsThisMonthsCreditByBrand() {
         HomeActivity home = home();
         AppDriver.settle(1000);
         assertTrue(AppDriver.visibleTexts(home).contains("$250"));
+        // The bubble's amount keeps its 24sp, where it fits, after its text grows from "0".
+        TextView amount = home.findViewById(R.id.amount_text);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, home.getResources().getDisplayMetrics()), amount.getTextSize(), 0.5f);
         home.findViewById(R.id.coupon_view).performClick();
         Activity coupons = AppDriver.follow(home);
         assertTrue(coupons instanceof AvailableCouponActivity);

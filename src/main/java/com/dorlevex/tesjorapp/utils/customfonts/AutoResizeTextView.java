@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 
 import com.dorlevex.tesjorapp.views.StrokeTextView;
 
 /**
  * Outlined text that shrinks its text size until one line fits the view width, down to a floor
- * of 8sp, and grows back up to the size it was created with when the text gets shorter.
+ * of 8sp, and grows back up to the size it was created with when the text gets shorter. A
+ * wrap_content view's width follows its text, so it fits the width its parent allows instead.
  */
 public class AutoResizeTextView extends StrokeTextView {
     private float maxTextSize;
@@ -39,13 +41,14 @@ public class AutoResizeTextView extends StrokeTextView {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        resizeText(getWidth());
+        // A wrap_content view is measured again after a text change; onMeasure sizes it then.
+        if (getLayoutParams() == null || getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT) resizeText(getWidth());
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w != oldw) resizeText(w);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        resizeText(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private void resizeText(int width) {
@@ -60,6 +63,6 @@ public class AutoResizeTextView extends StrokeTextView {
             size -= 1;
             paint.setTextSize(size);
         }
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        if (size != getTextSize()) setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }
