@@ -221,7 +221,10 @@ public abstract class AbstractWheel extends View {
         if (!isEnabled() || getItemsCount() == 0) return true;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (animator != null && animator.isRunning()) return true;
+                if (animator != null && animator.isRunning()) {
+                    animator.removeAllListeners();
+                    animator.cancel();
+                }
                 lastMotion = getMotion(event);
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
