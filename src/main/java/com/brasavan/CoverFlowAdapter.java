@@ -246,7 +246,7 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
         holder.monthOfYear.setText(tmp.getMonthOfYear());
         Calendar c1 = Calendar.getInstance(); // today
         c1.set(Calendar.MINUTE, 0);
-        c1.set(Calendar.HOUR, 0);
+        c1.set(Calendar.HOUR_OF_DAY, 0);
         c1.set(Calendar.SECOND, 0);
         // Primary colour applies only to dates not before the reference time that have working
         // hours for their weekday and lie outside the trailing padding.
