@@ -386,7 +386,7 @@ public abstract class SocketService extends Service {
         if (socketNotify != null) {
             socketNotify.connect();
         } else {
-            connect();
+            Log.w(TAG, "Socket could not be created, connect skipped");
         }
     }
 
