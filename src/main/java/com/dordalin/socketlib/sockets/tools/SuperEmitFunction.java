@@ -27,7 +27,10 @@ public abstract class SuperEmitFunction {
 
 
     //timeout request
-    private Thread thread = new Thread(new Runnable() {
+    private Thread thread = newTimeoutThread();
+
+    private Thread newTimeoutThread() {
+        return new Thread(new Runnable() {
         // Milliseconds elapsed, counted in whole 1000 ms ticks. With a timeout of 2500, the ticks
         // reach 1000, 2000 and then 3000, so the timeout fires at 3 s.
         long counter = 0;
@@ -57,13 +60,16 @@ public abstract class SuperEmitFunction {
 
                 } else {
                     counter = 0;
-                    onTimeout();
+                    if (!isStop) {
+                        onTimeout();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
     });
+    }
 
     /**
      * Every instance starts with a request id, so cancelRequest works before any reset.
@@ -158,6 +164,10 @@ public abstract class SuperEmitFunction {
     }
 
     public void startCountDown() {
+        if (thread.getState() != Thread.State.NEW) {
+            thread.interrupt();
+            thread = newTimeoutThread();
+        }
         thread.start();
         isStop = false;
     }
