@@ -112,10 +112,10 @@ public class AbaCreditActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            postData.append("firstname=").append(getUserDetail().optString("main_customer_firstname"))
-                    .append("&lastname=").append(getUserDetail().optString("main_customer_lastname"))
-                    .append("&email=").append(getUserDetail().optString("main_customer_email"))
-                    .append("&phone=").append(phoneNumber)
+            postData.append("firstname=").append(urlEncode(getUserDetail().optString("main_customer_firstname")))
+                    .append("&lastname=").append(urlEncode(getUserDetail().optString("main_customer_lastname")))
+                    .append("&email=").append(urlEncode(getUserDetail().optString("main_customer_email")))
+                    .append("&phone=").append(urlEncode(phoneNumber))
                     .append("&tran_id=").append(getTranId())
                     .append("&amount=").append(getPaidAmount())
                     .append("&hash=").append(getHash());
@@ -182,6 +182,14 @@ public class AbaCreditActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void startActivityAnimation() {
         overridePendingTransition(R.anim.slide_in_right_vin, R.anim.slide_out_left_vin);
     }
@@ -229,6 +237,14 @@ public class AbaCreditActivity extends BaseActivity {
             e.printStackTrace();
         }
         return mac;
+    }
+
+    private String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     public String getTranId() {
