@@ -132,8 +132,8 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
                 mBinding = binding;
                 mAuctionItemModel = item;
                 // The checks run in this order, so a row showing a winner opens the winner screen
-                // even if other views are visible. Only the active and pending screens return
-                // results, so only they record clickPosition for onActivityResult.
+                // even if other views are visible. Only the active and pending screens' results
+                // use clickPosition, so only they record it.
                 if (mBinding.winner.getVisibility() == View.VISIBLE) {
                     auctionWinner();
                 } else if (mBinding.tvExpire.getVisibility() == View.VISIBLE) {
@@ -187,7 +187,11 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
                 auctionListAdapter.updateAuctionExpired(clickPosition);
             }
         }
+        if (requestCode == 300) {
+            mBinding.winner.setVisibility(View.VISIBLE);
+        }
         if (requestCode == 200) {
+            mBinding.highestBid.setVisibility(View.VISIBLE);
             if (resultCode == Activity.RESULT_CANCELED) {
                 Log.d(TAG, "RESULT_CANCELED");
             } else if (resultCode == 2) {
@@ -199,7 +203,7 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
                 auctionListAdapter.updateAuctionExpired(clickPosition);
             } else if (resultCode == 5) {
                 // auctionActive hid highestBid before the shared transition, so it is shown again
-                // here.
+                // for every result of request 200.
                 mBinding.highestBid.setVisibility(View.VISIBLE);
                 Bundle bundle = data.getBundleExtra("HIGHEST_BID");
                 // END_IN is divided by 1000 before the adapter gets it; 90000 becomes 90.
@@ -234,6 +238,9 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
         swiperefreshlayout.setRefreshing(false);
         auctionListAdapter.setLoading(false);
         isLoading = false;
+        if (request.getOffset() > 0) {
+            request.setOffset(request.getOffset() - request.getLimit());
+        }
         // The error view appears only when there is nothing to show; otherwise the rows already
         // loaded stay visible. No-connection and timeout errors count as no internet; any other
         // error shows as no data.
@@ -281,6 +288,11 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            auctionListAdapter.setLoading(false);
+            auctionListAdapter.notifyDataSetChanged();
+            if (auctionListAdapter.getItemCount() < 1) {
+                errorHandleView.setViewMode(TesjorErrorHandleView.Mode.NO_DATA);
+            }
         }
     }
 
@@ -301,7 +313,7 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
         Pair<View, String> pairWinner = Pair.create((View) mBinding.winner, mBinding.winner.getTransitionName());
         intent = putIntent(AuctionWinnerActivity.class);
         activityOptions = getActivityOptions(mBinding, pairWinner);
-        startActivity(intent, activityOptions.toBundle());
+        startActivityForResult(intent, 300, activityOptions.toBundle());
     }
 
     private void auctionExpired() {
@@ -439,8 +451,8 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
         if (!isLoading && !isDone) {
             isLoading = true;
             request.setLimit(10);
-            // Step to the next page by the page size: offsets go 0, 10, 20 and so on. Only load
-            // resets the offset to 0.
+            // Step to the next page by the page size: offsets go 0, 10, 20 and so on. Load resets
+            // the offset to 0, and a failed request steps it back.
             request.setOffset(request.getOffset() + request.getLimit());
             request.execute();
         }
