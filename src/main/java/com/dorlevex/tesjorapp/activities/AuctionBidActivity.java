@@ -334,7 +334,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
                 Toast.makeText(v.getContext(), "You do not have enough point to bid!", Toast.LENGTH_SHORT).show();
             } else if (minBid > Long.parseLong(bid)) {
                 Toast.makeText(v.getContext(), "Please bid higher than minimum bid!", Toast.LENGTH_SHORT).show();
-            } else if (highestBid > Long.parseLong(bid)) {
+            } else if (highestBid >= Long.parseLong(bid)) {
                 Toast.makeText(v.getContext(), "Please bid higher!", Toast.LENGTH_SHORT).show();
             } else {
                 this.hideSoftKeyboard();
