@@ -225,8 +225,9 @@ public class AuctionWinnerActivity extends BaseActivity implements
 
 
         // The share button and bottom bar appear only when the current user is the first entry of
-        // lastBidders. This needs at least one bidder in the response.
-        if (getTesjorUserId() == model.getLastBidders().get(0).getUserId()) {
+        // lastBidders.
+        if (!model.getLastBidders().isEmpty()
+                && getTesjorUserId() == model.getLastBidders().get(0).getUserId()) {
             binding.btFbShare.setVisibility(View.VISIBLE);
             binding.bottom.setVisibility(View.VISIBLE);
         }
