@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -83,6 +84,7 @@ abstract public class BaseActivity extends TesjorSocketActivity {
     protected Typeface mTypeface;
     private PushToken mPushToken = new PushToken(BaseActivity.this);
     private int keyboardHeight = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
     private CustomProgressDialog customProgressDialog;
     /**
      * Static, so every activity sees the last value passed to onConnectionChange. It is false
@@ -170,6 +172,12 @@ abstract public class BaseActivity extends TesjorSocketActivity {
                     showLoadingDialog();
                     GetOrderingDetailRequest getOrderingDetailRequest = new GetOrderingDetailRequest(BaseActivity.this);
                     getOrderingDetailRequest.setOrderId(data.optInt("id"));
+                    getOrderingDetailRequest.setOnErrorListener(new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            dismissLoadingDialog();
+                        }
+                    });
                     getOrderingDetailRequest.execute(new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -472,10 +480,14 @@ abstract public class BaseActivity extends TesjorSocketActivity {
 
     /**
      * Returns the height measured by an earlier layout pass, 0 before the first one. Each call
-     * adds one more listener. Example: a root of 1920 with a visible bottom of 1200 gives 720.
+     * replaces the listener added by the previous call. Example: a root of 1920 with a visible
+     * bottom of 1200 gives 720.
      */
     public int getKeyBoardHeight(final View rootLayout) {
-        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (keyboardLayoutListener != null) {
+            rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardLayoutListener);
+        }
+        keyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -484,7 +496,8 @@ abstract public class BaseActivity extends TesjorSocketActivity {
 
                 keyboardHeight = screenHeight - r.bottom;
             }
-        });
+        };
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         return keyboardHeight;
     }
 
@@ -565,6 +578,11 @@ abstract public class BaseActivity extends TesjorSocketActivity {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 ((RoundedImageView) view.findViewById(R.id.res_logo)).setImageDrawable(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                ((RoundedImageView) view.findViewById(R.id.res_logo)).setImageDrawable(errorDrawable);
             }
         });
         ((TextView) view.findViewById(R.id.order_id)).setText("# " + data.optString("order_id"));
