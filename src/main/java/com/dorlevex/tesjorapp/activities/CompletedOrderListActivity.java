@@ -52,7 +52,7 @@ public class CompletedOrderListActivity extends BaseActivity implements MyOrderV
     }
 
     public static void launch(Context context) {
-        Intent i = new Intent(context, MyOrderActivity.class);
+        Intent i = new Intent(context, CompletedOrderListActivity.class);
         context.startActivity(i);
     }
 
@@ -127,8 +127,8 @@ public class CompletedOrderListActivity extends BaseActivity implements MyOrderV
                             adapter.setIsdone(loading);
                             // Offset only advances while the list holds more items than the
                             // current offset. For example, 10 items at offset 0 moves to offset
-                            // 10. If that page adds nothing, the count stays 10 and no further
-                            // page is requested.
+                            // 10. If that page loads but adds nothing, the count stays 10 and no
+                            // further page is requested.
                             if (adapter.getItemCount() > offset) {
                                 offset += limit;
                                 getMyOrders();
@@ -224,6 +224,8 @@ public class CompletedOrderListActivity extends BaseActivity implements MyOrderV
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (offset > 0) {
+                    offset -= limit;
                 }
             }
         });
@@ -253,7 +255,11 @@ public class CompletedOrderListActivity extends BaseActivity implements MyOrderV
                             }
                         }
                         adapter.notifyDataSetChanged();
-                    } else if (data.length() == 0 && adapter.getItemCount() == 0) {
+                    } else if (data.length() == 0 && (offset == 0 || adapter.getItemCount() == 0)) {
+                        if (offset == 0) {
+                            adapter.getMyorderlist().clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         mErrorHandleView.setViewMode(TesjorErrorHandleView.Mode.NO_DATA);
                     }
                 } catch (JSONException e) {

@@ -218,6 +218,9 @@ public class MyOrderActivity extends BaseActivity implements MyOrderV2Adapter.On
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (offset > 0) {
+                    offset -= limit;
+                    loading = true;
                 }
             }
         });

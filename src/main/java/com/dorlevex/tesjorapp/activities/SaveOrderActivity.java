@@ -382,6 +382,10 @@ public class SaveOrderActivity extends BaseActivity {
             // page then shows "No data" for any other error, including a timeout. A timeout gets a
             // retry only when rows exist or a later page failed. Other errors only stop the
             // refresh spinner.
+            if (!isReloadData && offset > 0) {
+                offset -= limit;
+                isReloadData = true;
+            }
             if (error instanceof NoConnectionError) {
                 mAdapter.getBookingHistoryItemList().clear();
                 mAdapter.notifyDataSetChanged();
