@@ -195,6 +195,8 @@ public class CoinJobsTest {
         ((EditText) receiver.findViewById(R.id.cf_transferpoint)).setText("60");
         receiver.findViewById(R.id.cr_next).performClick();
         assertTrue(dialogText(), dialogText().contains("Please ensure that your point to transfer is larger than 0"));
+        ((EditText) receiver.findViewById(R.id.cf_transferpoint)).setText(".");
+        assertEquals("0.", ((EditText) receiver.findViewById(R.id.cf_transferpoint)).getText().toString());
         ((EditText) receiver.findViewById(R.id.cf_transferpoint)).setText("5");
         Activity confirm = click(receiver, R.id.cr_next);
         Activity password = click(confirm, R.id.cp_next);

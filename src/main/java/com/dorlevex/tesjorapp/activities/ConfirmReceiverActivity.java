@@ -121,6 +121,9 @@ public class ConfirmReceiverActivity extends BaseActivity {
                     } else if (tmp.length == 1) {
                         beforeDot = str.split("\\.")[0] != null ? str.split("\\.")[0] : "0";
                         behindDot = "";
+                    } else if (tmp.length == 0) {
+                        beforeDot = "0";
+                        behindDot = "";
                     }
 
                 } else {
