@@ -45,9 +45,11 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         setContentView(R.layout.activity_coupon);
 
-        // finish() does not end onCreate, so the setup below still runs.
-        if(!isLogedIn())
+        // finish() does not end onCreate, so return to skip the setup below.
+        if(!isLogedIn()) {
             finish();
+            return;
+        }
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.coupon_swiperefresh);
         errorHandleView = (TesjorErrorHandleView) findViewById(R.id.errorHandleView);
@@ -68,6 +70,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         initialRecyclerView();
         // The adapter has just been created, so this first request uses offset 0.
         getUserCoupon(adapter.getItemCount());
+        isLoading = true;
 
         // The loading view stays up until a response or an error changes its mode.
         errorHandleView.setViewMode(TesjorErrorHandleView.Mode.LOADING);
