@@ -342,7 +342,6 @@ public class CouponSpinActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
-                requestSpinPool();
                 finish();
             }
         }).showDialog();
