@@ -70,8 +70,8 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
     private String imageFeedback = "";
     private File file;
     /**
-     * Decides whether submit uploads first. Removing the attachment clears only this flag; file
-     * and imageUri keep their last values.
+     * Decides whether submit uploads first. Removing the attachment clears this flag and
+     * imageFeedback; file and imageUri keep their last values.
      */
     private boolean isSelectedImage = false;
 
@@ -202,6 +202,7 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
                             textUploadImage.setText(getString(R.string.attach_one_image_here));
                             textUploadImage.setTag("upload");
                             isSelectedImage = false;
+                            imageFeedback = "";
                             findViewById(R.id.remove).setVisibility(View.GONE);
                         }
                     }).setNegativeButton("No", null).create().show();
@@ -224,6 +225,7 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
                     findViewById(R.id.remove).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Failed to attach image.", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 5) {
                 isSelectedImage = true;
@@ -258,6 +260,18 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
                 Toast.makeText(this, "Camera permission is needed to open camera.", Toast.LENGTH_LONG).show();
             }
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 204);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 400) {
+                loadFile();
+            } else if (requestCode == 204) {
+                openCamera();
+            }
         }
     }
 
@@ -373,6 +387,8 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
                     postFeedback();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    TesjorAlertDialog.with(CustomerFeedBackActivity.this, "Failed to upload image.").setButtonOk().showDialog();
                 }
             }
         });
@@ -385,11 +401,14 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
     public String getPath(Uri uri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
-        return picturePath;
+        try {
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String picturePath = cursor.getString(columnIndex);
+            return picturePath;
+        } finally {
+            cursor.close();
+        }
     }
 
     private void loadFile() {
