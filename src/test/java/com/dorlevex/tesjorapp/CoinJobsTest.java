@@ -272,6 +272,8 @@ public class CoinJobsTest {
         assertTrue(AppDriver.visibleTexts(donate).toString(), AppDriver.visibleTexts(donate).containsAll(java.util.Arrays.asList("40", "Children's Home Phnom Penh")));
         donate.findViewById(R.id.btn_donate).performClick();
         assertTrue(dialogText(), dialogText().contains("Please kindly input your donate point."));
+        ((EditText) donate.findViewById(R.id.ed_point)).setText("010");
+        assertEquals("10", ((EditText) donate.findViewById(R.id.ed_point)).getText().toString());
         ((EditText) donate.findViewById(R.id.ed_point)).setText("10");
         ((android.widget.RadioGroup) donate.findViewById(R.id.rdo_donate)).getChildAt(1).performClick();
         Activity done = click(donate, R.id.btn_donate);

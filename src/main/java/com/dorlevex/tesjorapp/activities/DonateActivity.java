@@ -85,11 +85,11 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                 if (s.toString().equals("00")) {
                     edPoint.setText("0");
                 } else if (!s.toString().equals("")) {
-                    if (Integer.parseInt(s.toString()) > model.getAvailablePoints()) {
+                    if (model != null && parsePoints(s.toString()) > model.getAvailablePoints()) {
                         edPoint.setText(String.format(Locale.ENGLISH, "%s", model.getAvailablePoints()));
                     } else if (s.toString().length() > 1) {
                         if (s.toString().startsWith("0")) {
-                            edPoint.setText(s.toString().replace("0", ""));
+                            edPoint.setText(s.toString().replaceFirst("^0+(?=.)", ""));
                         }
                     }
                 }
@@ -112,7 +112,13 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                 .setErrorListener(new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        TesjorAlertDialog.with(DonateActivity.this, "Unable to load donation places. Please try again later.")
+                                .setButton("OK", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        onBackPressed();
+                                    }
+                                }).showDialog();
                     }
                 })
                 .execute(new Response.Listener() {
@@ -226,6 +232,14 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void statusBarTransparent() {
 
+    }
+
+    private static long parsePoints(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     /**
