@@ -48,9 +48,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits invitees for the current group order. tmpOrderingUser holds who was in the order when the
- * screen opened and tmpUserInvite holds the edited selection. On Done, the difference between the
- * two becomes the add and kick requests.
+ * Edits invitees for the current group order. tmpOrderingUser holds who is in the order and
+ * tmpUserInvite holds the edited selection. On Done, the difference between the two becomes the
+ * add and kick requests.
  */
 public class GroupOrderInviteActivity extends BaseActivity implements View.OnClickListener{
     private int mOffset = 0;
@@ -83,6 +83,14 @@ public class GroupOrderInviteActivity extends BaseActivity implements View.OnCli
     @Override
     public void statusBarTransparent() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null){
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -128,6 +136,11 @@ public class GroupOrderInviteActivity extends BaseActivity implements View.OnCli
             @Override
             public void removeLastItem() {
                 super.removeLastItem();
+                for (int i = tmpUserInvite.size() - 1; i >= 0; i--){
+                    if (!isSelectedUser(tmpUserInvite.get(i).getUserId())){
+                        tmpUserInvite.remove(i);
+                    }
+                }
                 // The user list draws check marks by asking invitedAdapter.isSelectedUser, so it
                 // must redraw after a chip is removed.
                 userListAdapter.notifyDataSetChanged();
@@ -247,6 +260,7 @@ public class GroupOrderInviteActivity extends BaseActivity implements View.OnCli
                         public void onResponse(OrderingManager orderingManager, JSONObject event, Exception e) {
                             // addUsers runs first. Either method sets isDoneResponse at once when
                             // its list is empty, so a single real request still ends the screen.
+                            isDoneResponse = false;
                             addUsers(addUser);
                             kickUsers(kickUser);
 
@@ -505,6 +519,7 @@ public class GroupOrderInviteActivity extends BaseActivity implements View.OnCli
                 public void onResponse(Object o) {
                     // Local state is updated only after the server accepts the invite.
                     OrderingManager.getInstance().putAllNewUsers(addUser);
+                    tmpOrderingUser.addAll(addUser);
                     if (isDoneResponse){
                         dismissLoadingDialog();
                         onBackPressed();
@@ -572,6 +587,7 @@ public class GroupOrderInviteActivity extends BaseActivity implements View.OnCli
                 public void onResponse(Object o) {
                     // Local state changes only after the server accepts the kick.
                     OrderingManager.getInstance().kickUsers(kickUsers);
+                    tmpOrderingUser.removeAll(kickUsers);
                     if (isDoneResponse){
                         dismissLoadingDialog();
                         onBackPressed();
