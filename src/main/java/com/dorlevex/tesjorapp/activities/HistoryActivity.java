@@ -270,6 +270,11 @@ public class HistoryActivity extends ResideMenuActivity {
 
         @Override
         public void onChanged(CheckBoxResideMenuItem itemThis, boolean checked) {
+            // The default check made while the menu is built only records the current filter.
+            if (last == null && itemThis.getTag().toString().equals(getTAG())) {
+                last = itemThis;
+                return;
+            }
             if (last != null && last != itemThis) {
                 last.setOnCheckChangeListener(null);
                 last.setChecked(false);
@@ -303,6 +308,11 @@ public class HistoryActivity extends ResideMenuActivity {
     Response.ErrorListener errorResponse = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            // A failed later page steps offset back and lets paging try again.
+            if(!isReloadData && offset > 0){
+                offset -= limit;
+                isReloadData = true;
+            }
             if(error instanceof  NoConnectionError){
                 mAdapter.getBookingHistoryItemList().clear();
                 mAdapter.notifyDataSetChanged();
@@ -435,7 +445,7 @@ public class HistoryActivity extends ResideMenuActivity {
                 mAdapter.notifyDataSetChanged();
             }
             else{
-                final int start = mBookingHistoryItemList.size();
+                final int start = mAdapter.getBookingHistoryItemList().size() - bookingHistoryItemList.size();
                 mAdapter.notifyItemRangeInserted(start, bookingHistoryItemList.size());
                 isReloadData = (bookingHistoryItemList.size() == limit);
             }

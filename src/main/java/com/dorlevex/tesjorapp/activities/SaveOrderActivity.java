@@ -202,7 +202,7 @@ public class SaveOrderActivity extends BaseActivity {
             if (isReloadData) {
                 mAdapter.notifyDataSetChanged();
             } else {
-                int start = mBookingHistoryItemList.size();
+                int start = mBookingHistoryItemList.size() - bookingHistoryItemList.size();
                 mAdapter.notifyItemRangeInserted(start, bookingHistoryItemList.size());
                 // Paging continues only after a full page. For example, 20 rows out of a limit of
                 // 20 allows another load, while 7 rows stops it.
