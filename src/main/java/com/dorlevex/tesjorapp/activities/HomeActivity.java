@@ -101,6 +101,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // The location cache is cleared and the auction banner released before the reference is
         // dropped.
         LocationController.getInstance(HomeActivity.this).clearLocationCache();
+        if (getBadgeTimer != null) {
+            getBadgeTimer.cancel();
+        }
         customAuctionBanner.clear();
         customAuctionBanner = null;
         super.onDestroy();
@@ -660,6 +663,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // Stops after the third image, at index 2.
             if (i == 2) break;
         }
+        mRealm.close();
     }
 
     /**
