@@ -140,6 +140,8 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
                     startActivityForResult(topInt, 300);
                 } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
+                    cardSearch.setVisibility(View.VISIBLE);
+                    Toast.makeText(MapLocationActivity.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -434,6 +436,7 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
             gMap.clear();
             mClusterManager.clearItems();
         }
+        items.clear();
 
         tmpMarker = gMap.addMarker(new MarkerOptions()
                 .position(latLng)
@@ -462,7 +465,7 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
             @Override
             public void onErrorResponse(VolleyError error) {
                 String message = error.networkResponse != null
-                        ? Arrays.toString(error.networkResponse.data)
+                        ? new String(error.networkResponse.data)
                         : String.valueOf(error.getMessage());
                 Toast.makeText(MapLocationActivity.this, message, Toast.LENGTH_SHORT).show();
             }
