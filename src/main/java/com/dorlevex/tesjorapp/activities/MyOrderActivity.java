@@ -40,7 +40,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderV2Adapter.On
     private int limit = 10;
     /**
      * True allows the next scroll-triggered page request. The scroll listener clears it, and swipe
-     * refresh sets it again.
+     * refresh, a non-empty response or a failed later page sets it again.
      */
     private boolean loading = true;
     private TesjorErrorHandleView mErrorHandleView;
@@ -154,17 +154,19 @@ public class MyOrderActivity extends BaseActivity implements MyOrderV2Adapter.On
     }
 
     /**
-     * Any pushed message or event reloads using the current offset.
+     * Any pushed message or event reloads from the first page.
      */
     @Override
     public void onReceiveMessage(JSONObject data) {
         super.onReceiveMessage(data);
+        offset = 0;
         getMyOrders();
     }
 
     @Override
     public void onReceiveEvent(String eventName, JSONObject data) {
         super.onReceiveEvent(eventName, data);
+        offset = 0;
         getMyOrders();
     }
 
@@ -172,6 +174,7 @@ public class MyOrderActivity extends BaseActivity implements MyOrderV2Adapter.On
     protected void onResume() {
         super.onResume();
         // Reloads every time the screen returns to the foreground, not only on first creation.
+        offset = 0;
         getMyOrders();
     }
 
@@ -243,7 +246,12 @@ public class MyOrderActivity extends BaseActivity implements MyOrderV2Adapter.On
                             adapter.addItem(mGson.fromJson(data.get(i).toString(), MyOrderV2Model.class));
                             adapter.notifyDataSetChanged();
                         }
+                        loading = true;
                     } else if (data.length() == 0) {
+                        if (offset == 0) {
+                            adapter.getMyorderlist().clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         // An empty page shows NO_DATA only when no orders are listed at all.
                         if (adapter.getItemCount() == 0) {
                             mErrorHandleView.setViewMode(TesjorErrorHandleView.Mode.NO_DATA);
