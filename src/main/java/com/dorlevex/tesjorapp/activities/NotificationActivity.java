@@ -274,6 +274,10 @@ public class NotificationActivity extends BaseActivity implements Response.Error
         swiperefreshlayout_notification.setRefreshing(false);
         mAdapter.setLoading(false);
         isLoading = false;
+        // A failed later page puts the offset back, so the next scroll asks for the same page.
+        if(request.getOffset() > 0) {
+            request.setOffset(request.getOffset() - request.getLimit());
+        }
         // The error view appears only when there is nothing to show. An existing list is kept as
         // it is.
         if(mAdapter.getItemCount() < 1) {
