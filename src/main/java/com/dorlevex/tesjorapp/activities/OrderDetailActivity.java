@@ -157,6 +157,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private boolean refresh = true;
 
     private boolean groupPay;
+    private CountDownTimer expiredTimer;
+    private boolean topUpPending;
 
 
     @Override
@@ -292,6 +294,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             refresh = true;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (expiredTimer != null) {
+            expiredTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -521,12 +531,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // TOP_UP_COIN_REQUEST_CODE results refresh the coin balance and pass the held balance to
-        // the group-pay adapter.
+        // TOP_UP_COIN_REQUEST_CODE results refresh the coin balance and pass the new balance to
+        // the group-pay adapter once it arrives.
         if (requestCode == TOP_UP_COIN_REQUEST_CODE && resultCode == RESULT_OK) {
             Log.d("TOP_UP", "onActivityResult: request coins");
+            topUpPending = true;
             getTesjorCoin();
-            groupPayAdapter.setMyBalance(balance, true);
         } else {
             // RESULT_OK (-1) from the payment screen marks the order COM locally. isCompleted is
             // set to false so back presses are ignored until checkSpin resets it on success or
@@ -642,7 +652,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // whose remaining time is copied into mExpiredTime on each tick.
             long mills = expiredTime * 1000;
             try {
-                new CountDownTimer(mills, 1000) {
+                if (expiredTimer != null) {
+                    expiredTimer.cancel();
+                }
+                expiredTimer = new CountDownTimer(mills, 1000) {
                     public void onTick(long millisUntilFinished) {
                         mExpiredTime = millisUntilFinished;
                     }
@@ -773,6 +786,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(OrderDetailActivity.this, TesjorSuperRequest.getErrorMessageFrom(error), Toast.LENGTH_SHORT).show();
+                            showData(tranData);
                         }
                     }).execute(new Response.Listener<JSONObject>() {
                         @Override
@@ -881,9 +895,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         isAsap = response.optBoolean("is_asap", false);
         setMerchantId(response.optInt("merchant_id"));
         setBrandId(response.optInt("brand_id"));
-        // The merchant phone is stored with a leading "+", which is the form passed to the tel:
-        // URI in showCallDialog.
-        merchantPhone = "+" + response.optString("merchant_phone");
+        // A non-empty merchant phone is stored with a leading "+", which is the form passed to the
+        // tel: URI in showCallDialog.
+        merchantPhone = response.optString("merchant_phone").isEmpty() ? ""
+                : "+" + response.optString("merchant_phone");
         merchantName = response.optString("merchant_name");
         setChatId(response.optInt("chat_id", -1));
         setGroupChatId(response.optInt("group_chat_id", -1));
@@ -1789,6 +1804,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 TextView tvTotalCoin = (TextView) findViewById(R.id.current_coin_pay_with_tesjor_coin);
                 tvTotalCoin.setText(NumberFormat.format(balance));
                 ((TextView) findViewById(R.id.coin)).setText(balance > 1 ? "Coins" : "Coin");
+                if (topUpPending) {
+                    topUpPending = false;
+                    groupPayAdapter.setMyBalance(balance, true);
+                }
             }
         });
     }
@@ -2115,6 +2134,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         public void clear() {
             orderItem.clear();
+            orderItemObjects.clear();
         }
 
         public OrderItemObject getItem(int position) {
@@ -2136,6 +2156,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         void addAllItem(List<OrderItemObject> orderItemLit) {
             orderItem.addAll(orderItemLit);
+            orderItemObjects.addAll(orderItemLit);
         }
     }
 
@@ -2185,11 +2206,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 String text = "";
 
                 // The item is looked up in orderItemObjects at this holder's adapter position.
-                // That list is filled by setItem as rows are bound.
+                // That list mirrors the adapter's items and is refilled along with them.
                 for (OrderSuggestItemObject.User user : orderItemObjects.get(getAdapterPosition()).getUsers()) {
                     // The current user appears as "You" without a quantity. Every other user gets
-                    // a name, a quantity and a trailing <br>.
-                    text += "- " + (user.getUserId() == getTesjorUserId() ? "You" : user.getFirstName() + " (" + user.getQty() + " qty)<br>");
+                    // a name and a quantity. Each entry ends with a trailing <br>.
+                    text += "- " + (user.getUserId() == getTesjorUserId() ? "You" : user.getFirstName() + " (" + user.getQty() + " qty)") + "<br>";
                 }
 
                 if (!text.isEmpty()) {
@@ -2210,9 +2231,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         public void setItem(OrderItemObject item) {
             try {
-                // Each bind appends the item to orderItemObjects, which the banner tooltip reads
-                // by position.
-                orderItemObjects.add(item);
                 ivSpecialInstruction.setAdapter(new SpecialInstructionAdapter(getTesjorUserId(), item.getSpecialInstructions()));
                 ivSpecialInstruction.setVisibility(ivSpecialInstruction.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
                 spIcon.setVisibility(ivSpecialInstruction.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
@@ -2235,6 +2253,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             layoutSubSetMenu.addView(checkBox);
                     }
                     layoutSubSetMenu.setVisibility(View.VISIBLE);
+                } else {
+                    layoutSubSetMenu.removeAllViews();
+                    layoutSubSetMenu.setVisibility(View.GONE);
                 }
 
                 llOrderItem.setBackgroundColor(item.getSuggestMenus().size() != 0 ?
@@ -2246,6 +2267,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // A line with suggestions is greyed out, and its quantity becomes the sum of the
                 // users' quantities. Example: users with 2 and 1 show 3.
                 if (item.getSuggestMenus().size() != 0) {
+                    rvSuggesItem.setVisibility(View.VISIBLE);
                     rvSuggesItem.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
                     SuggestItemAdapter suggestItemAdapter = new SuggestItemAdapter(item.getSuggestMenus(), item.getMenuQty());
                     rvSuggesItem.setAdapter(suggestItemAdapter);
