@@ -341,8 +341,8 @@ public class PaymentTopUpActivity extends BaseActivity implements View.OnClickLi
     public void onErrorResponse(VolleyError error) {
         dismissLoadingDialog();
         try {
-            // A null networkResponse or a body that is not JSON ends in the catch, and no dialog
-            // is shown.
+            // A null networkResponse or a body that is not JSON ends in the catch, which shows a
+            // generic message.
             String dateError = new String(error.networkResponse.data);
             JSONObject object = new JSONObject(dateError);
 
@@ -352,6 +352,7 @@ public class PaymentTopUpActivity extends BaseActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            TesjorAlertDialog.with(this, "Payment run into problem.").setButtonOk().showDialog();
         }
     }
 
@@ -359,8 +360,9 @@ public class PaymentTopUpActivity extends BaseActivity implements View.OnClickLi
     public void onResponse(JSONObject response) {
 
 
-        // The activity finishes before the success screen is launched with request code 100.
-        // onActivityResult handles that request code by passing RESULT_OK on.
+        // The activity finishes before the success screen is launched with request code 100, so
+        // RESULT_OK is set for the caller before finishing.
+        setResult(RESULT_OK);
         finish();
 
         TopUpSuccessActivity.launchForResult(this, payAmount, 100);
@@ -458,10 +460,12 @@ public class PaymentTopUpActivity extends BaseActivity implements View.OnClickLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        TesjorAlertDialog.with(PaymentTopUpActivity.this, "Payment run into problem.").setButtonOk().showDialog();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TesjorAlertDialog.with(PaymentTopUpActivity.this, "Payment run into problem.").setButtonOk().showDialog();
                 }
 
 
