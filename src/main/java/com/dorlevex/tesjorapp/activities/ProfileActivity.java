@@ -514,9 +514,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void showDOBDialog() {
         DialogFragment newFragment = DatePickerDialogFragment.newInstance(edtext_dob);
         newFragment.show(getFragmentManager(), "show date picker dialog");
-        // Clears the pending-change flag. The next text change recomputes it from all fields
-        // against the baseline.
-        boolean_update = false;
+        // Clears the pending-change flag unless an uploaded photo is pending. The next text change
+        // recomputes it from all fields against the baseline.
+        if (fileName == null && coverFileName == null)
+            boolean_update = false;
     }
     private void goToEditMood() {
         editOrNot(isEdited());
@@ -842,7 +843,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     /**
      * Runs on onRestart, so returning from the phone, email, address or password screens reloads
      * the profile. The result is saved to preferences, then the fields and the change baseline are
-     * refreshed in that order.
+     * refreshed in that order, and unsaved edits to the tracked fields are put back.
      */
     private void getUserProfile(){
         GetUserProfile request=new GetUserProfile(this);
@@ -866,8 +867,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(JSONObject jsonObject) {
                 LoginModel data = mGson.fromJson(jsonObject.toString(), LoginModel.class);
                 saveNewUserResponse(data);
+                boolean keepEdits = boolean_update;
+                String first = edtext_firstName.getText().toString(), last = edtext_lastName.getText().toString();
+                String dob = edtext_dob.getText().toString(), gender = edtext_gender.getText().toString(), job = edtext_job.getText().toString();
                 setupProfileInfo(data);
                 getDefaultText();
+                if (keepEdits) {
+                    edtext_firstName.setText(first);
+                    edtext_lastName.setText(last);
+                    edtext_dob.setText(dob);
+                    edtext_gender.setText(gender);
+                    edtext_job.setText(job);
+                }
             }
         });
     }
@@ -974,6 +985,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             String streetName = userProfile.getStreetAddress();
             // get photos
             List<PhotosModel> photolst = resObj.getPhotos();
+            // Cleared here so a response without an avatar does not reuse the previous URL.
+            profileUrl = null;
             for (int i = 0; i < photolst.size(); i++) {
                 String photoTypeCd =photolst.get(i).getPhotoTypeCd();
                 String description = photolst.get(i).getDescription();
@@ -1071,14 +1084,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     edtext_phoneNumber.setText(PhoneNumberUtils.formatNumber(splited[1], RealmHelper.with(this).getCountriesByCallingCode(splited[0]).getAlpha2Code()));
                 }
             }
-            // Cleared so the next call does not reuse a URL when the response lacks that photo
-            // type, since the loop above only assigns when a match is found.
-            profileUrl=null;
+            // Cleared so the next call does not reuse a cover URL when the response lacks that
+            // photo type, since the loop above only assigns when a match is found.
             coverUrl=null;
         } catch (Exception e) {
             e.printStackTrace();
             // Fallback when parsing failed. It sets the number part without formatting.
-            if(resObj.getPhoneNumber()!=null){
+            if(resObj.getPhoneNumber()!=null && resObj.getPhoneNumber().contains("-")){
                 edtext_phoneNumber.setText(resObj.getPhoneNumber().split("-",2)[1]);
             }
         }
