@@ -97,7 +97,7 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                     // fades the order text in.
                     if (!isFadeOut)
                     {
-                        tvOrder.setAnimation(fadeOutAnimation);
+                        tvOrder.startAnimation(fadeOutAnimation);
                         isFadeOut = true;
                     }
 
@@ -165,8 +165,8 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
                     "") + data.getJSONObject("merchant_promotion_photo")
                     .optString("file_name",
                             "")).crossFade(500).into(ivPromotionBanner);
-            findTextViewById(R.id.tv_description).setText(data.getString("description") == null ? "" :
-                    data.getString("description"));
+            findTextViewById(R.id.tv_description).setText(data.optString("description") == null ? "" :
+                    data.optString("description"));
             // Both timestamps are reformatted to day-month-year and joined as "start ~ end".
             findTextViewById(R.id.tv_date).setText(String.format("%s ~ %s",
                     DateFormatter.format("yyyy-MM-dd hh:mm:ss", "dd-MM-yyyy", data.getString("start_date")),
@@ -174,9 +174,9 @@ public class PromotionDetailActivity extends BaseActivity implements View.OnClic
             findTextViewById(R.id.tv_promotion_type).setText(CodeTableHelper.getInstance(this)
                     .getStringItemValue("promotion_type_cd", data.getString("promotion_type_cd"),
                             data.getString("promotion_type_cd")));
-            findTextViewById(R.id.tv_policy).setText(data.getString("policy") == null ? "" : data.getString("policy"));
-            findTextViewById(R.id.tv_term).setText(data.getString("term_condition") == null ? "" :
-                    data.getString("term_condition"));
+            findTextViewById(R.id.tv_policy).setText(data.optString("policy") == null ? "" : data.optString("policy"));
+            findTextViewById(R.id.tv_term).setText(data.optString("term_condition") == null ? "" :
+                    data.optString("term_condition"));
 
         } catch (JSONException e) {
             e.printStackTrace();
