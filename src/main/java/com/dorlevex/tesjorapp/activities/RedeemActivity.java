@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -110,7 +111,14 @@ public class RedeemActivity extends BaseActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            Toast.makeText(RedeemActivity.this, "Could not load QR code. Tap to retry.", Toast.LENGTH_SHORT).show();
+                            findViewById(R.id.qr).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    v.setOnClickListener(null);
+                                    getQRCode();
+                                }
+                            });
                         }
                     }).execute(new Response.Listener<JSONObject>() {
                 @Override
