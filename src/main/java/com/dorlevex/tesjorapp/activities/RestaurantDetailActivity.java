@@ -216,6 +216,13 @@ public class RestaurantDetailActivity extends BaseActivity implements OrderEvent
             orderingManager.getOrderingDetail(orderId, new OrderingManager.CallBack() {
                 @Override
                 public void onResponse(OrderingManager manager, JSONObject response, Exception error) {
+                    if (error != null) {
+                        dismissLoadingDialog();
+                        msgText.setVisibility(View.VISIBLE);
+                        msgText.setText(error instanceof VolleyError ? TesjorSuperRequest.getErrorMessageFrom((VolleyError) error,
+                                "Cannot load this order.") : "Cannot load this order.");
+                        return;
+                    }
                     loadMerchant();
                 }
             });
