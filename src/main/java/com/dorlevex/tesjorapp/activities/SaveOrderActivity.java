@@ -93,8 +93,9 @@ public class SaveOrderActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen, so the list is fetched again using the current
-        // offset.
+        // Runs on every return to the screen, so the list is fetched again from the first page.
+        offset = 0;
+        isReloadData = true;
         if (getType() == 3){
             getTransactionListWithIsSaved();
         }
@@ -320,8 +321,8 @@ public class SaveOrderActivity extends BaseActivity {
                         break;
                     case R.id.remove: {
 
-                        // The row is removed locally before the server call, and the delete result
-                        // is never checked.
+                        // The row is removed locally before the server call, and a failed delete
+                        // reloads the list.
                         mAdapter.getBookingHistoryItemList().remove(pos);
                         mAdapter.notifyItemRemoved(pos);
                         deleteTransaction(itemHis.getId());
@@ -362,7 +363,14 @@ public class SaveOrderActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // not needed
+                offset = 0;
+                isReloadData = true;
+                if (getType() == 3){
+                    getTransactionListWithIsSaved();
+                }
+                else if (getType() == 4){
+                    getTransactionListWithIsOrderHistory();
+                }
             }
         });
         fn.execute(new Response.Listener() {
