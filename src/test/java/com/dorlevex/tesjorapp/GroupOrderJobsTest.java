@@ -120,6 +120,9 @@ public class GroupOrderJobsTest {
         rows.getChildAt(0).findViewById(R.id.btn_join).performClick();
         AppDriver.settle(1500);
         assertTrue(texts(rows).contains("Requested"));
+        rows.getAdapter().notifyDataSetChanged();
+        AppDriver.settle(300);
+        assertTrue("a redrawn row still reads Requested: " + texts(rows), texts(rows).contains("Requested"));
         assertEquals("[2]", StubServer.store().byId("orders", id).get("requests").toString());
 
         AppDriver.login("sokha@example.com", "secret1");

@@ -303,6 +303,7 @@ public class SearchActivity extends BaseActivity implements Animation.AnimationL
                                         @Override
                                         public void onResponse(Object response) {
                                             dismissLoadingDialog();
+                                            item.setRequest(true);
                                             viewHolder.btnJoin.setText("Requested");
                                             viewHolder.btnJoin.setTextColor(ContextCompat.getColor(SearchActivity.this, R.color.black50));
                                         }
@@ -400,6 +401,12 @@ public class SearchActivity extends BaseActivity implements Animation.AnimationL
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -419,7 +426,8 @@ public class SearchActivity extends BaseActivity implements Animation.AnimationL
     public void onErrorResponse(VolleyError error) {
         isLoading = false;
         // Stops paging after a failure and shows the empty-state label. Connection and timeout
-        // errors get a generic no-internet message. Other errors show the server's response body.
+        // errors get a generic no-internet message. Other errors show the server's response body
+        // when there is one.
         isDone = true;
         noData.setVisibility(View.VISIBLE);
 
@@ -427,8 +435,10 @@ public class SearchActivity extends BaseActivity implements Animation.AnimationL
 
         if (error instanceof NoConnectionError || error instanceof TimeoutError) {
             msg = getString(R.string.no_internet_msg);
-        } else {
+        } else if (error.networkResponse != null && error.networkResponse.data != null) {
             msg = new String(error.networkResponse.data);
+        } else {
+            msg = error.toString();
         }
 
         TesjorAlertDialog.with(this, msg).setButtonOk().showDialog();
