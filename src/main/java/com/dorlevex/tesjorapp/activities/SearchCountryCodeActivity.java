@@ -177,6 +177,9 @@ public class SearchCountryCodeActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(adapter.getItemCount() < 1) {
+                        Toast.makeText(SearchCountryCodeActivity.this, "Cannot get country", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
