@@ -223,7 +223,7 @@ public class SetMenuDetailActivity extends BaseActivity implements View.OnClickL
                 mPrice = mJsonObject.optDouble("discounted_price_delivery");
             } else if ((mTranTypeCd.equalsIgnoreCase("POF")
                     || mTranTypeCd.equalsIgnoreCase("PUF"))
-                    && (mJsonObject.optInt("discounted_price_dinein_takeout") < mPrice)) {
+                    && (mJsonObject.optDouble("discounted_price_dinein_takeout") < mPrice)) {
                 mPrice = mJsonObject.optDouble("discounted_price_dinein_takeout");
             } else {
                 mStrikePriceView.setVisibility(View.GONE);
@@ -358,8 +358,8 @@ public class SetMenuDetailActivity extends BaseActivity implements View.OnClickL
                 SetMenuDetailHolder mHolder = (SetMenuDetailHolder) holder;
                 try {
                     JSONArray jsonArray = JSONUtils.optJSONObject(mJsonArray, position).optJSONArray("menu_choices");
-                    // A category with no choices shows no header. Its inner list keeps whatever
-                    // adapter a recycled holder already had.
+                    // A category with no choices shows no header. Its inner list is cleared so a
+                    // recycled holder shows no earlier choices.
                     if (jsonArray != null && jsonArray.length() > 0) {
                         mHolder.mTextViewHeader.setVisibility(View.VISIBLE);
                         mHolder.mTextViewHeader.setText(JSONUtils.optJSONObject(mJsonArray, position).optString("menu_category_name"));
@@ -369,6 +369,7 @@ public class SetMenuDetailActivity extends BaseActivity implements View.OnClickL
                         mHolder.mRecyclerView.setAdapter(new SetMenuChoiceAdapter(jsonArray));
                     } else {
                         mHolder.mTextViewHeader.setVisibility(View.GONE);
+                        mHolder.mRecyclerView.setAdapter(null);
                     }
 
                 } catch (Exception e) {
