@@ -131,22 +131,26 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                             }
                         };
 
-                        // The span covers the first occurrence of contact_email in desc, so desc
-                        // has to contain that exact text.
-                        ssBuilder.setSpan(
-                                clickEmail,
-                                desc.indexOf(data.optString("contact_email")), // start
-                                desc.indexOf(data.optString("contact_email")) + String.valueOf(data.optString("contact_email")).length(), // end
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-                        );
+                        // The span covers the first occurrence of contact_email in desc. It is
+                        // skipped when desc does not contain that exact text.
+                        if (desc.indexOf(data.optString("contact_email")) >= 0) {
+                            ssBuilder.setSpan(
+                                    clickEmail,
+                                    desc.indexOf(data.optString("contact_email")), // start
+                                    desc.indexOf(data.optString("contact_email")) + String.valueOf(data.optString("contact_email")).length(), // end
+                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                            );
+                        }
                         // The same rule applies to contact_phone: the span marks its first
                         // occurrence in desc.
-                        ssBuilder.setSpan(
-                                clickTel,
-                                desc.indexOf(data.optString("contact_phone")),
-                                desc.indexOf(data.optString("contact_phone")) + String.valueOf(data.optString("contact_phone")).length(),
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-                        );
+                        if (desc.indexOf(data.optString("contact_phone")) >= 0) {
+                            ssBuilder.setSpan(
+                                    clickTel,
+                                    desc.indexOf(data.optString("contact_phone")),
+                                    desc.indexOf(data.optString("contact_phone")) + String.valueOf(data.optString("contact_phone")).length(),
+                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                            );
+                        }
 
                         tvTitle.setText(data.optString("title"));
                         // optString returns "" when an index is missing, so a one-number array
@@ -180,14 +184,14 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_call_one:
-                // The number in this case and the next is fixed here and does not come from the
-                // response.
-                mCallNumber = "+855 10 00 00 01";
+                // The number in this case and the next is the one shown, taken from the
+                // response, with its leading 0 turned into "+855 ".
+                mCallNumber = mData.optJSONArray("phone_numbers").optString(0).replaceFirst("^0", "+855 ");
                 showCallDialog();
                 break;
 
             case R.id.text_call_two:
-                mCallNumber = "+855 12 00 00 02";
+                mCallNumber = mData.optJSONArray("phone_numbers").optString(1).replaceFirst("^0", "+855 ");
                 showCallDialog();
                 break;
         }
