@@ -314,6 +314,10 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject user, GraphResponse response) {
+                                if (user == null) {
+                                    Toast.makeText(TesJorLoginActivity.this, "Login fail!", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Log.d("LoginWithFacebook", "Done:>> user info " + user.toString());
                                 String ID = user.optString("id");
                                 // The profile picture URL is built from the Graph user id, not
@@ -564,11 +568,16 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
                                 login.setOnErrorListener(new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        TesjorAlertDialog
-                                                .with(TesJorLoginActivity.this, error.networkResponse.headers.get("X-MESSAGE"))
-                                                .setButtonOk()
-                                                .showDialog();
                                         progressDialog.dismiss();
+                                        try {
+                                            TesjorAlertDialog
+                                                    .with(TesJorLoginActivity.this, error.networkResponse.headers.get("X-MESSAGE"))
+                                                    .setButtonOk()
+                                                    .showDialog();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            Toast.makeText(TesJorLoginActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
 
@@ -584,7 +593,8 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            progressDialog.dismiss();
+                            Toast.makeText(TesJorLoginActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -604,7 +614,7 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
         edtext_emailorphone.setText(email);
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
