@@ -65,6 +65,7 @@ public class TesjorCoinActivity extends ResideMenuActivity
 	}
 
 	private CustomResideMenu resideMenu;
+	private boolean buildingMenu;
 
 	@Override
 	public void statusBarTransparent() {
@@ -176,6 +177,10 @@ public class TesjorCoinActivity extends ResideMenuActivity
 			last.setOnCheckChangeListener(null);
 			last.setChecked(true);
 			last.setOnCheckChangeListener(this);
+			if(buildingMenu){
+				setTAG(v.getTag().toString());
+				return;
+			}
 			try
 			{
 				// The cast expects the current page to be History (index 1). Any other page
@@ -213,6 +218,7 @@ public class TesjorCoinActivity extends ResideMenuActivity
 		if(resideMenu == null) {
 
 			this.resideMenu = new CustomResideMenu(this);
+			buildingMenu = true;
 			resideMenu.addMenuItem(new TitleResideMenuItem(this,"Filter by"),1);
 			for(int i=0; i< modelList.size(); i++){
 
@@ -227,6 +233,7 @@ public class TesjorCoinActivity extends ResideMenuActivity
 				resideMenu.addMenuItem(itemPrevFilter,1);
 
 			}
+			buildingMenu = false;
 
 		}
 		return this.resideMenu;
