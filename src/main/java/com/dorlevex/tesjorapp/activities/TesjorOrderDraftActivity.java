@@ -116,10 +116,10 @@ public class TesjorOrderDraftActivity extends BaseActivity
                     // The adapter's count includes the footer row, so this fires once the footer
                     // scrolls into view. With 10 rows plus the footer (total 11), 5 visible
                     // children starting at position 6 gives 11 >= 11.
-                    if (isLoadMore && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                    if (isLoadMore && !isLoading && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         mAdapter.showProgressBar();
-                        // Pages advance in steps of 10 rows: 0, 10, 20 and so on.
-                        setOffset(getOffset() + 10);
+                        // The next page starts after the rows already in the list: 0, 10, 20 and so on.
+                        setOffset(mAdapter.getListItemCount());
                         requestOrderingList(getOffset());
                         // Stays off until a response or error turns it back on, so further scroll
                         // events don't queue more pages.
@@ -154,8 +154,7 @@ public class TesjorOrderDraftActivity extends BaseActivity
     @Override
     public void onErrorResponse(VolleyError error) {
         isLoading = false;
-        // Re-enabled so that the next scroll to the end tries again. The offset is not rolled
-        // back.
+        // Re-enabled so that the next scroll to the end tries again.
         isLoadMore = true;
         mAdapter.hideProgressBar();
         mSwipeRefreshLayout.setRefreshing(false);
@@ -175,8 +174,8 @@ public class TesjorOrderDraftActivity extends BaseActivity
         mAdapter.addAll(jsonArray);
         mAdapter.notifyDataSetChanged();
         // More pages are expected only when the last page came back full, which assumes a page
-        // size of 10. At offset 20, a list of 30 rows keeps paging on, while 27 rows stops it.
-        isLoadMore = ((getOffset() + 10) == mAdapter.getListItemCount());
+        // size of 10. A page of 10 rows keeps paging on, while 7 rows stops it.
+        isLoadMore = (jsonArray != null && jsonArray.length() == 10);
         isLoading = false;
         mSwipeRefreshLayout.setRefreshing(false);
         mAdapter.hideProgressBar();
@@ -192,6 +191,8 @@ public class TesjorOrderDraftActivity extends BaseActivity
 
     @Override
     public void onRefresh() {
+        if (isLoading)
+            return;
         setOffset(0);
         requestOrderingList(getOffset());
     }
@@ -426,6 +427,7 @@ public class TesjorOrderDraftActivity extends BaseActivity
             private void removeOrdering() {
 
                 LeaveOrder leaveOrder = new LeaveOrder(itemView.getContext());
+                final JSONObject order = getItemPosition(getAdapterPosition());
                 leaveOrder.setOrderID(getItemPosition(getAdapterPosition()).optInt("id"));
                 leaveOrder.setOnErrorListener(new Response.ErrorListener() {
                     @Override
@@ -441,8 +443,13 @@ public class TesjorOrderDraftActivity extends BaseActivity
                     public void onResponse(JSONObject response) {
                         // Removed from the backing array first, so the count checked below already
                         // excludes it.
-                        items.remove(getAdapterPosition());
-                        mAdapter.notifyItemRemoved(getAdapterPosition());
+                        for (int i = 0; i < mAdapter.getListItemCount(); i++) {
+                            if (items.optJSONObject(i).optInt("id") == order.optInt("id")) {
+                                items.remove(i);
+                                mAdapter.notifyItemRemoved(i);
+                                break;
+                            }
+                        }
 
                         TextView txtNoData = (TextView) findViewById(R.id.txt_no_data);
 
