@@ -519,9 +519,11 @@ public class TesjorRegisterActivity extends BaseActivity implements TextWatcher 
                     if (volleyError instanceof NoConnectionError) {
                         CustomAlertDialogWithMessage.show(TesjorRegisterActivity.this, "No Internet Connection.");
 
+                    } else if (volleyError.networkResponse == null) {
+                        CustomAlertDialogWithMessage.show(TesjorRegisterActivity.this, "Registration failed. Please try again.");
                     } else {
-                        // Non-connection errors show the server's X-MESSAGE header. If there is no
-                        // network response, the catch swallows the failure and no message appears.
+                        // Non-connection errors with a network response show the server's
+                        // X-MESSAGE header.
                         CustomAlertDialogWithMessage.show(TesjorRegisterActivity.this, volleyError.networkResponse.headers.get("X-MESSAGE"));
                     }
 
