@@ -48,9 +48,9 @@ public class TransferCoinSuccessfulActivity extends BaseActivity {
                 .transform(new CircleTransformation(TransferCoinSuccessfulActivity.this))
                 .into(image_avatars);
 
-        // The last name is dropped only when it is the literal text "null". Any other value,
-        // including an actual null, goes to the else branch.
-        if (getLastName() != null && getLastName().equals("null")) {
+        // The last name is dropped when it is missing or is the literal text "null". Any other
+        // value goes to the else branch.
+        if (getLastName() == null || getLastName().equals("null")) {
             text_firstname.setText(getFirstName());
         } else {
             text_firstname.setText(getFirstName() + " " + getLastName());
