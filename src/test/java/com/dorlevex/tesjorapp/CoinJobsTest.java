@@ -3,6 +3,7 @@ package com.dorlevex.tesjorapp;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -221,6 +222,16 @@ public class CoinJobsTest {
         receiver = AppDriver.follow(scan);
         assertTrue(receiver instanceof ConfirmReceiverActivity);
         assertTrue(AppDriver.visibleTexts(receiver).toString(), AppDriver.visibleTexts(receiver).contains("100002"));
+        // with the camera asked for first, the scanned receiver still shows the balance the screen was opened with
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        find.findViewById(R.id.qr_code).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        find.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        scan = (QRCoderScannerActivity) AppDriver.follow(find);
+        scan.handleResult(new Result("100002", null, null, BarcodeFormat.QR_CODE));
+        AppDriver.settle(1000);
+        receiver = AppDriver.follow(scan);
+        assertTrue(AppDriver.visibleTexts(receiver).toString(), AppDriver.visibleTexts(receiver).contains("50"));
     }
 
     @Test

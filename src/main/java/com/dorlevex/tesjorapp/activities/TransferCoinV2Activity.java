@@ -123,7 +123,9 @@ public class TransferCoinV2Activity extends BaseActivity implements View.OnClick
         if (requestCode == 111) {
             // grantResults is empty when the permission request is cancelled
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivity(new Intent(TransferCoinV2Activity.this, QRCoderScannerActivity.class));
+                Intent intent = new Intent(TransferCoinV2Activity.this, QRCoderScannerActivity.class);
+                intent.putExtra("balance", getIntent().getDoubleExtra("balance",0));
+                startActivity(intent);
             }
         }
     }
@@ -297,7 +299,7 @@ public class TransferCoinV2Activity extends BaseActivity implements View.OnClick
                         java.util.Date today = calendar.getTime();
                         // Dates are compared only by day, month and year in the device's zone, so
                         // the time of day does not matter.
-                        calendar.add(Calendar.DAY_OF_YEAR, 1);
+                        calendar.add(Calendar.DAY_OF_YEAR, -1);
                         java.util.Date tomorrow = calendar.getTime();
                         DateFormat dateFormat = new SimpleDateFormat("dd-MMMM-yyyy", Locale.US);
                         String todayAsString = dateFormat.format(today);
@@ -307,7 +309,7 @@ public class TransferCoinV2Activity extends BaseActivity implements View.OnClick
                         if (todayAsString.equals(dataTimeAsString)) {
                             mHolder.txtDay.setText("Today");
                         } else if (tomorrowAsString.equals(dataTimeAsString)) {
-                            mHolder.txtDay.setText("Tomorrow");
+                            mHolder.txtDay.setText("Yesterday");
                         } else {
                             mHolder.txtDay.setText(fDate[2] + " " + fDate[1]);
                         }
