@@ -129,9 +129,10 @@ public class TransferPointActivity extends BaseActivity  {
 					dismissLoadingDialog();
 					try {
 						// The message comes from the X-MESSAGE response header. Without a network
-						// response the exception is caught and no toast is shown.
+						// response the exception is caught and a general failure toast is shown.
 						Toast.makeText(TransferPointActivity.this, error.networkResponse.headers.get("X-MESSAGE"), Toast.LENGTH_SHORT).show();
-					}catch(Exception e){e.printStackTrace();}
+					}catch(Exception e){e.printStackTrace();
+						Toast.makeText(TransferPointActivity.this, "Transfer failed. Please try again.", Toast.LENGTH_SHORT).show();}
 				}
 			});
 
