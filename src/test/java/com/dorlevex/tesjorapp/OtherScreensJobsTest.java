@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -94,6 +95,11 @@ public class OtherScreensJobsTest {
         // Dara is kept among the recent receivers
         find = AppDriver.launch(TransferTesjorPointActivity.class, new Intent());
         assertTrue(AppDriver.visibleTexts(find).contains("Recent Transfer"));
+        // typing and then clearing with the close button shows her once, her names apart
+        ((EditText) find.findViewById(R.id.tp_tesjorusername)).setText("d");
+        find.findViewById(R.id.tp_close).performClick();
+        AppDriver.settle(500);
+        assertEquals(AppDriver.visibleTexts(find).toString(), 1, Collections.frequency(AppDriver.visibleTexts(find), "Dara Kim"));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class TransferTesjorPointActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 edtext_tesjorusername.setText("");
+                adapter.clear();
                 showRecentTransfer();
             }
         });
@@ -177,6 +178,14 @@ public class TransferTesjorPointActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -335,10 +344,12 @@ public class TransferTesjorPointActivity extends BaseActivity {
             if (!s.toString().isEmpty()) {
                 image_close.setVisibility(View.VISIBLE);
                 if (!isAdapterMenuClicked) {
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    final Timer searchTimer = new Timer();
+                    timer = searchTimer;
+                    searchTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            searchTimer.cancel();
                             // TimerTask runs on the timer's thread; the adapter and views must be
                             // touched on the UI thread.
                             runOnUiThread(new Runnable() {
@@ -360,6 +371,7 @@ public class TransferTesjorPointActivity extends BaseActivity {
                 // Emptying the field re-enables searching and brings back the recent-transfer
                 // list.
                 isAdapterMenuClicked = false;
+                name = "";
                 image_close.setVisibility(View.GONE);
                 adapter.clear();
                 showRecentTransfer();
