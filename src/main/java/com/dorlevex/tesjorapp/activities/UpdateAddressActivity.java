@@ -124,6 +124,7 @@ public class UpdateAddressActivity extends UpdatePasswordActivity implements Vie
                         }
                     });
                     ((EditText)findViewById(R.id.city)).setText("");
+                    cityId = -1;
                 }
             }
             break;
