@@ -37,11 +37,11 @@ public class UpdatePasswordActivity extends BaseActivity {
                 } else {
                     try{
                         // The message shown is read from the X-MESSAGE header. With no network
-                        // response this throws, and the exception is caught and only logged, so no
-                        // dialog appears.
+                        // response this throws, and a generic error dialog is shown instead.
                         TesjorAlertDialog.with(UpdatePasswordActivity.this,error.networkResponse.headers.get("X-MESSAGE")).setButtonOk().showDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        TesjorAlertDialog.with(UpdatePasswordActivity.this,"Something went wrong. Please try again.").setButtonOk().showDialog();
                     }
                 }
         }
@@ -90,7 +90,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                     TesjorAlertDialog.with(activity,"Please enter current password at least 6 characters.").setButtonOk().showDialog();
                 } else if (newPs.getText().toString().trim().length() < 6) {
                     TesjorAlertDialog.with(activity,"Please input new password at least 6 characters.").setButtonOk().showDialog();
-                } else if(!newPs.getText().toString().trim().equals(conPs.getText().toString())) {
+                } else if(!newPs.getText().toString().trim().equals(conPs.getText().toString().trim())) {
                     TesjorAlertDialog.with(activity,"Confirm password is not match.").setButtonOk().showDialog();
                 } else {
                     // Dismissed again by onErorr or onSuccess.
