@@ -270,6 +270,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        proDia.dismiss();
                         finish();
                     }
                 }, 500);
