@@ -419,8 +419,8 @@ public class ViewBrandActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 setName(response.optString("name"));
-                setLogoUrl(response.optJSONObject("logo").optString("medium"));
-                setBannerUrl(response.optJSONObject("banner").optString("medium"));
+                setLogoUrl(response.optJSONObject("logo") != null ? response.optJSONObject("logo").optString("medium") : "");
+                setBannerUrl(response.optJSONObject("banner") != null ? response.optJSONObject("banner").optString("medium") : "");
                 // "A|B" becomes "A  |  B" for display.
                 setCategoryNames(response.optString("brand_category_names").replace("|", "  |  "));
                 // The brand id must be set before setSupportedTranTypeCd below, because that call
