@@ -163,6 +163,14 @@ public class WingPaymentWebViewActivity extends BaseActivity {
         overridePendingTransition(R.anim.slide_in_left_vin, R.anim.slide_out_right_vin);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Every page that finishes loading goes through onPageFinish, which reads the payment outcome
      * from the URL.
