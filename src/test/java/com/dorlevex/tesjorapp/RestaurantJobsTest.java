@@ -278,6 +278,11 @@ public class RestaurantJobsTest {
         Activity write = AppDriver.follow(rda);
         assertTrue(write instanceof WriteReviewActivity);
         View submit = write.findViewById(R.id.button_summit_write_review);
+        // a title and text without stars can't be sent
+        ((EditText) write.findViewById(R.id.edit_text_title_write_review)).setText("Lovely");
+        ((EditText) write.findViewById(R.id.edit_text_des_write_review)).setText("Fast and friendly.");
+        assertFalse(submit.getVisibility() == View.VISIBLE);
+        ((EditText) write.findViewById(R.id.edit_text_des_write_review)).setText("");
         ((RatingBar) write.findViewById(R.id.tesjor_rating_bar)).setRating(9);
         fitsTenStars(write, R.id.tesjor_rating_bar, R.id.text_rate_write_review);
         ((EditText) write.findViewById(R.id.edit_text_title_write_review)).setText("Lovely");

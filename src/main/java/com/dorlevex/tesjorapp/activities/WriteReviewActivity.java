@@ -151,7 +151,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void afterTextChanged(Editable s) {
-        mButtonSummit.setVisibility(mRating != 0 && mEditTextTitle.length() != 0 && mEditTextDes.length() != 0? View.VISIBLE : View.GONE);
+        mButtonSummit.setVisibility(mRating > 0 && mEditTextTitle.length() != 0 && mEditTextDes.length() != 0? View.VISIBLE : View.GONE);
     }
 
     private void submitReview () {
