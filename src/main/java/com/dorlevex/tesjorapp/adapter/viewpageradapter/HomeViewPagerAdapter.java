@@ -99,10 +99,10 @@ public abstract class HomeViewPagerAdapter extends PagerAdapter {
             int length = advertiseRealmObj.getAdvertiseLinkRealmObjList().size();
             for (int i=0; i < length; i++) {
                 final AdvertiseLinkRealmObj adsLink = advertiseRealmObj.getAdvertiseLinkRealmObjList().get(i);
-                // width / 100 is integer division. With a width of 1080 that gives 10, so a link
-                // width of 25 becomes 250 px.
-                float button_width = (float) ((width / 100) * adsLink.getWidth());
-                float button_height = (float) ((height / 100) * adsLink.getHeight());
+                // width / 100.0 keeps the fraction. With a width of 1080 that gives 10.8, so a link
+                // width of 25 becomes 270 px.
+                float button_width = (float) ((width / 100.0) * adsLink.getWidth());
+                float button_height = (float) ((height / 100.0) * adsLink.getHeight());
                 // Position uses a double divisor: 1080 / 99.7 ≈ 10.83, so a posX of 50 gives about
                 // 541.6 px.
                 float button_x = (float) ((width / 99.7) * adsLink.getPosX());
