@@ -168,6 +168,7 @@ public class CustomerRatingDialog extends Dialog implements RatingBar.OnRatingBa
         if (lastRatingNumber < 0){
             lastRatingNumber = rate;
         }
+        this.rate = rate;
         // The listener is detached so setRating does not call onRatingChanged back into this
         // method.
         mRatingBar.setOnRatingBarChangeListener(null);
@@ -235,6 +236,8 @@ public class CustomerRatingDialog extends Dialog implements RatingBar.OnRatingBa
                 mAlertDialog.setCancelable(false);
                 String message = TesjorSuperRequest.getErrorMessageFrom(error, "Whoops looks like something went wrong!");
                 mAlertDialog.setMessage(message);
+                mAlertDialog.setPositiveButton(android.R.string.ok, null);
+                mAlertDialog.show();
                 dismiss();
                 mProgressBar.setVisibility(View.GONE);
             }
