@@ -74,7 +74,11 @@ public class PopUpImageDialog {
                         isShow = false;
                         if(dialog!=null) dialog.dismiss();
                         break;
-                    // Any other action, including ACTION_MOVE, cancels the preview and returns
+                    // ACTION_MOVE keeps the press alive, since a resting finger still reports
+                    // small movements.
+                    case MotionEvent.ACTION_MOVE:
+                        break;
+                    // Any other action, such as ACTION_CANCEL, cancels the preview and returns
                     // false, leaving the event unconsumed.
                     default:
                         isShow = false;
