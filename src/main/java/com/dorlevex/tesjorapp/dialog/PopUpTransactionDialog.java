@@ -87,7 +87,10 @@ public class PopUpTransactionDialog extends Dialog implements View.OnClickListen
         wmlp.x = loc[0];   //x position
         // Places the popup above the anchor: the anchor's top, minus its height, minus the content
         // height.
-        wmlp.y = loc[1] - (view.getHeight() + getContent().getHeight());
+        View content = getContent();
+        content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        wmlp.y = loc[1] - (view.getHeight() + content.getMeasuredHeight());
+        window.setAttributes(wmlp);
         doAnimate(views);
     }
 
