@@ -79,9 +79,9 @@ public class SelectTimeDialog extends DialogFragment implements View.OnClickList
         TextView tvNextTime =  getView().findViewById(R.id.tv_nexttime);
         tvNextTime.setText(mParseFormat.format(todayCalendar.getTime()));
 
-        // The delay is the milliseconds already elapsed in the current minute (0–59999). Re-checks
+        // The delay is the milliseconds remaining until the next minute starts (1–60000). Re-checks
         // continue only while the dialog is showing.
-        long delay = System.currentTimeMillis() % 60000L;
+        long delay = 60000L - System.currentTimeMillis() % 60000L;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
