@@ -35,6 +35,7 @@ import io.realm.Realm;
 public class AdvertiseFragment extends Fragment {
     private TesJorHomeBackground tesJorHomeBackground;
     private AdvertiseRealmObj item;
+    private Realm realm;
 
     /**
      * id is the AdvertiseRealmObj id that onViewCreated looks up.
@@ -79,7 +80,8 @@ public class AdvertiseFragment extends Fragment {
         try {
            // findFirst returns null when no record matches; the call below then throws and the
            // catch shows the bundled fallback image.
-           item = Realm.getInstance(AdvertisementHelper.getConfig())
+           realm = Realm.getInstance(AdvertisementHelper.getConfig());
+           item = realm
                     .where(AdvertiseRealmObj.class).equalTo("id", id).findFirst();
             Glide.with(getActivity()).load(item.getBabFilePath()).into(ivAdvertiseBanner);
             for (int i = 0, size = item.getAdvertiseLinkRealmObjList().size(); i < size; i++) {
@@ -151,6 +153,15 @@ public class AdvertiseFragment extends Fragment {
             e.printStackTrace();
             Glide.with(getActivity()).load("file:///android_asset/images/ads_image1.png").into(ivAdvertiseBanner);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
