@@ -94,7 +94,7 @@ public class AvailableCouponFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         isDone = false;
-                        getData(0);
+                        getData(adapter.getItemCount());
                     }
                 });
             }
