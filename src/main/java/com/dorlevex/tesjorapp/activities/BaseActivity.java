@@ -384,12 +384,12 @@ abstract public class BaseActivity extends TesjorSocketActivity {
     }
 
     /**
-     * Scales by the horizontal dpi over 160. For example, xdpi 320 turns 10 dp into 20 px. pxToDp
-     * divides by density instead, so the two match only when xdpi equals density × 160.
+     * Scales by the logical density over 160. For example, densityDpi 320 turns 10 dp into 20 px,
+     * the scale that pxToDp divides by.
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 

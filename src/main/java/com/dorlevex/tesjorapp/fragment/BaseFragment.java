@@ -88,9 +88,8 @@ public abstract class BaseFragment extends Fragment {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // Uses the physical horizontal dpi rather than the logical density: xdpi 320 over the
-        // default 160 turns 10 dp into 20 px.
-        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the logical density: densityDpi 320 over the default 160 turns 10 dp into 20 px.
+        return Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

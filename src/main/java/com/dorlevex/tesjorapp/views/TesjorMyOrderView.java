@@ -229,12 +229,12 @@ public class TesjorMyOrderView extends FrameLayout {
     }
 
     /**
-     * Scales by the physical horizontal dpi over 160. For example, at xdpi 320, 50dp becomes
+     * Scales by the logical density over 160. For example, at densityDpi 320, 50dp becomes
      * 100px.
      */
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 

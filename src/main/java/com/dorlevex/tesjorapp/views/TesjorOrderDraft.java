@@ -206,11 +206,11 @@ public class TesjorOrderDraft extends FrameLayout {
     }
 
     /**
-     * Uses the physical horizontal dpi over 160. At xdpi 320, 100dp becomes 200px.
+     * Uses the logical density over 160. At densityDpi 320, 100dp becomes 200px.
      */
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 }
