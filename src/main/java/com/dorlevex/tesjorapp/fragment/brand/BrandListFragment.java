@@ -175,8 +175,8 @@ public class BrandListFragment extends BaseFragment {
 
 						@Override
 						public void run() {
-							// May be null after onDestroy, because a scheduled task can still
-							// fire.
+							// May be null after onDestroy, because an already posted task can
+							// still run.
 							if (brandListAdapter != null) {
 								brandListAdapter.clearAllData();
 								brandListAdapter.requestBrandList(0);
@@ -254,6 +254,9 @@ public class BrandListFragment extends BaseFragment {
 		// Lets pending loads and the helpers above skip the adapter after destruction. INSTANCE
 		// still refers to this fragment.
 		brandListAdapter = null;
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }
