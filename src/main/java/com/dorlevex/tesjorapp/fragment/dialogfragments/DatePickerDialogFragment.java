@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 
@@ -18,11 +19,15 @@ import java.util.Locale;
  */
 public class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     private static final SimpleDateFormat FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private static final String ARG_TARGET_ID = "target_id";
     private EditText target;
 
     public static DatePickerDialogFragment newInstance(EditText target) {
         DatePickerDialogFragment fragment = new DatePickerDialogFragment();
         fragment.target = target;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TARGET_ID, target != null ? target.getId() : View.NO_ID);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,6 +52,12 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, dayOfMonth);
+        if (target == null && getArguments() != null && getActivity() != null) {
+            View found = getActivity().findViewById(getArguments().getInt(ARG_TARGET_ID, View.NO_ID));
+            if (found instanceof EditText) {
+                target = (EditText) found;
+            }
+        }
         if (target != null) {
             target.setText(FORMAT.format(calendar.getTime()));
         }
