@@ -1,6 +1,7 @@
 package com.dorlevex.tesjorapp.fragment.dialogfragments;
 
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -80,9 +81,10 @@ public class SetPasswordToSocialAccountDialogFragment extends DialogFragment imp
                 String newPsw = edtext_newPsw.getText().toString().trim();
                 String confirmPsw = edtext_confirmPsw.getText().toString().trim();
 
-                // Submits only when both trimmed fields are non-empty and equal. Otherwise the
-                // click does nothing beyond the inline errors.
-                if (!newPsw.isEmpty() && !confirmPsw.isEmpty() && newPsw.equals(confirmPsw)) {
+                // Submits only when both trimmed fields are non-empty, equal and at least 6
+                // characters. Otherwise the click does nothing beyond the inline errors.
+                if (!newPsw.isEmpty() && !confirmPsw.isEmpty() && newPsw.equals(confirmPsw)
+                        && newPsw.length() >= 6) {
                     requestUpdatePassword(newPsw);
                 }
             }
@@ -93,6 +95,7 @@ public class SetPasswordToSocialAccountDialogFragment extends DialogFragment imp
 
         // This fragment is dismissed before the request is made. The callbacks therefore use the
         // progress dialog's context rather than this fragment's activity.
+        final FragmentManager fragmentManager = getFragmentManager();
         dismiss();
         final ProgressDialog progress = ProgressDialog.show(getActivity()
                 , ""
@@ -136,7 +139,7 @@ public class SetPasswordToSocialAccountDialogFragment extends DialogFragment imp
                                 // entered again.
                                 newInstance(getArguments()
                                         .getInt("userId"))
-                                        .show(getFragmentManager(), "");
+                                        .show(fragmentManager, "");
                             }
                         });
                 AlertDialog alertDialog = alertDialogBuilder.create();
