@@ -102,11 +102,12 @@ public class CodeConfirmationFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 ((ForgotPasswordActivity)getActivity()).progress.dismiss();
                 // Connection and timeout failures get a short toast. Other errors take the dialog
-                // text from the X-MESSAGE response header.
+                // text from the X-MESSAGE response header, or the error message without a response.
                 if(error instanceof NoConnectionError || error instanceof TimeoutError){
                     Toast.makeText(getActivity(),"No Internet Connection ",Toast.LENGTH_SHORT).show();
                 } else {
-                   String messsage = error.networkResponse.headers.get("X-MESSAGE");
+                   String messsage = error.networkResponse != null
+                           ? error.networkResponse.headers.get("X-MESSAGE") : error.getMessage();
                     CustomAlertDialogWithMessage.show(getContext(),
                             messsage);
                 }
