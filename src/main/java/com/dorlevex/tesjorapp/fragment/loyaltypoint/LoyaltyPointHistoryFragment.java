@@ -48,10 +48,14 @@ public class LoyaltyPointHistoryFragment extends BaseFragment implements SwipeRe
      */
     private boolean isLoading = false;
     /**
-     * Set once a short or empty page arrives. Only pull-to-refresh clears it, so after that,
-     * scrolling never requests more.
+     * Set once a short or empty page arrives. Only pull-to-refresh and resume clear it, so after
+     * that, scrolling never requests more.
      */
     private boolean noMoreData = false;
+    /**
+     * Date of the last entry added so far, so a later page continues the same day's group.
+     */
+    private String lastDate = "";
 
     private Gson gson = new Gson();
 
@@ -152,9 +156,9 @@ public class LoyaltyPointHistoryFragment extends BaseFragment implements SwipeRe
                         JSONArray datas = response.optJSONArray("data");
                         LoyaltyPointHistoryModel tempObj;
                         JSONObject obj;
-                        // Date grouping is tracked per response only. The last date of earlier
-                        // pages is not consulted.
-                        String oldDate = "", date;
+                        // Date grouping continues from the last date of earlier pages; the first
+                        // page starts fresh.
+                        String oldDate = offset == 0 ? "" : lastDate, date;
                         Long headerId = 1L;
 
                         for (int i=0;i<datas.length();i++) {
@@ -178,6 +182,7 @@ public class LoyaltyPointHistoryFragment extends BaseFragment implements SwipeRe
 
                             tempList.add(tempObj);
                         }
+                        lastDate = oldDate;
 
                         adapter.addData(tempList,offset);
                         // Checks the adapter's total, not this page, so an empty later page leaves
@@ -214,6 +219,7 @@ public class LoyaltyPointHistoryFragment extends BaseFragment implements SwipeRe
         super.onResume();
         // Runs on every resume, including the first display. onViewCreated never starts a fetch
         // itself.
+        noMoreData = false;
         getLoyaltyPointHistory(0);
     }
 }
