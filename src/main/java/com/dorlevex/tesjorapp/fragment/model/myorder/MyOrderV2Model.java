@@ -17,6 +17,7 @@ public class MyOrderV2Model {
      * onTimeChanged.
      */
     private OnTimeChangeListener onTimeChangeListener;
+    private transient CountDownTimer countDownTimer;
     @SerializedName("id")
     @Expose
     private int id;
@@ -183,13 +184,16 @@ public class MyOrderV2Model {
     }
 
     /**
-     * Each call starts a new one-second timer over expiredTime. Nothing keeps a handle to it, so
-     * it cannot be cancelled from here.
+     * Each call cancels the previous timer, if any, and starts a new one-second timer over
+     * expiredTime.
      */
     public void startCountDown() {
         try {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             long mills = getExpiredTime() * 1000;
-            new CountDownTimer(mills, 1000) {
+            countDownTimer = new CountDownTimer(mills, 1000) {
                 @Override
                 public void onTick(long l) {
                     onTimeChanged(formatTimeSpan(l));
@@ -226,6 +230,11 @@ public class MyOrderV2Model {
     public boolean equals(Object obj) {
         // Orders are equal when their ids match. All other fields are ignored.
         return obj instanceof MyOrderV2Model && this.getId() == ((MyOrderV2Model) obj).getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return getId();
     }
 
     /**
