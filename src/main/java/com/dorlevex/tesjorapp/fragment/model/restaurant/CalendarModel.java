@@ -34,7 +34,7 @@ public class CalendarModel implements Serializable{
     }
 
     /**
-     * Subtracts today's day-of-year from the date's day-of-year. A result of 0 gives "Today" and 1
+     * Counts the calendar days from today to the date, across years. A result of 0 gives "Today" and 1
      * gives "Tomorrow". Any other result, past dates included, is formatted with dayFormat, or
      * with "EEEE" (for example "Wednesday") when dayFormat is null or empty.
      */
@@ -42,8 +42,14 @@ public class CalendarModel implements Serializable{
         Calendar today = Calendar.getInstance();
         today.setTime(date);
         int nDay = today.get(Calendar.DAY_OF_YEAR);
+        int nYear = today.get(Calendar.YEAR);
         today.setTime(Calendar.getInstance().getTime());
         long numOfDays = nDay - today.get(Calendar.DAY_OF_YEAR);
+        if (nYear == today.get(Calendar.YEAR) + 1) {
+            numOfDays += today.getActualMaximum(Calendar.DAY_OF_YEAR);
+        } else if (nYear != today.get(Calendar.YEAR)) {
+            numOfDays = nYear > today.get(Calendar.YEAR) ? Long.MAX_VALUE : Long.MIN_VALUE;
+        }
         if (numOfDays == 0) {
             displayDay = "Today";
         } else if (numOfDays == 1) {
@@ -110,6 +116,13 @@ public class CalendarModel implements Serializable{
                 isEquals = true;
         }
         return isEquals;
+    }
+
+    @Override
+    public int hashCode() {
+        Calendar c = Calendar.getInstance();
+        c.setTime(getDate());
+        return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
