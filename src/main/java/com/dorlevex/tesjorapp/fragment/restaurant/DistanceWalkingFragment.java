@@ -3,6 +3,7 @@ package com.dorlevex.tesjorapp.fragment.restaurant;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -42,6 +44,7 @@ import com.dorlevex.tesjorapp.fragment.BaseFragment;
 import com.dorlevex.tesjorapp.services.map.model.DistanceModel;
 import com.dorlevex.tesjorapp.services.webservicemanager.API;
 import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
+import com.dorlevex.tesjorapp.volleyhelper.TesjorSuperRequest;
 
 import java.util.List;
 
@@ -92,6 +95,9 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
         // The MapView is built in code and the frame is cleared first, so a re-created view never
         // stacks a second map.
         mFrameLayoutWalking.removeAllViews();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = new MapView(getContext());
         // The MapView must receive onCreate, with the saved state, before getMapAsync and before
         // the lifecycle calls forwarded below.
@@ -152,7 +158,7 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
         // camera does not move.
         if (mRouteDistanceActivity != null && mRouteDistanceActivity.mLocationController != null && !mRouteDistanceActivity.mLocationController.checkGPS()) {
             mRouteDistanceActivity.mLocationController.checkPermissions();
-        } else if (AppSharedPreferences.getConstant(getContext()).getLatitude() != null && !AppSharedPreferences.getConstant(getContext()).getLatitude().isEmpty()
+        } else if (mGoogleMap != null && AppSharedPreferences.getConstant(getContext()).getLatitude() != null && !AppSharedPreferences.getConstant(getContext()).getLatitude().isEmpty()
                 && AppSharedPreferences.getConstant(getContext()).getLongitude() != null && !AppSharedPreferences.getConstant(getContext()).getLongitude().isEmpty()) {
             CameraPosition mCameraPosition = CameraPosition.builder()
                     .target(new LatLng(Double.parseDouble(AppSharedPreferences.getConstant(getContext()).getLatitude()),
@@ -167,12 +173,13 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
     }
 
     private void onMakRequest(String url) {
-        // A new Volley queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // A new Volley queue is created on every call and stopped once the request finishes.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
         JsonObjectRequest mObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
 
                 try {
                     // Any exception in this block is only logged. The progress bar then stays
@@ -183,9 +190,9 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
 
                         if (mDistanceModel.getRoutes().get(0).getLegs() != null && mDistanceModel.getRoutes().get(0).getLegs().size() > 0) {
                             String mMin = mDistanceModel.getRoutes().get(0).getLegs().get(0).getDuration().getText();
-                            // The last character of the duration text is dropped, so "12 mins"
+                            // A trailing "s" of the duration text is dropped, so "12 mins"
                             // with "1.0 km" shows "12 min (1.0 km)".
-                            mTextViewMin.setText(mMin.substring(0, mMin.length() - 1) + " (" + mDistanceModel.getRoutes().get(0).getLegs().get(0).getDistance().getText() + ")");
+                            mTextViewMin.setText((mMin.endsWith("s") ? mMin.substring(0, mMin.length() - 1) : mMin) + " (" + mDistanceModel.getRoutes().get(0).getLegs().get(0).getDistance().getText() + ")");
                         }
 
                         // Only the first route and its first leg are used.
@@ -211,7 +218,7 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
                         mIconGenerator.setContentView(mImageView);
 
                         // The marker, polyline, camera move and progress-bar hide all wait for the
-                        // logo. If the logo never loads, none of them happen.
+                        // logo; if it fails to load they are done with a default marker instead.
                         Glide.with(getActivity()).load(mLogo).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -231,6 +238,17 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
 
                                 mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
                             }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                mGoogleMap.addMarker(new MarkerOptions().position(mEndLocation));
+                                mGoogleMap.addPolyline(new PolylineOptions().color(ContextCompat.getColor(getContext(), R.color.colorAccent)).addAll(decodedPath));
+                                LatLngBounds.Builder mLatLngBounds = new LatLngBounds.Builder();
+                                mLatLngBounds.include(new LatLng(mStartLocationLat, mStartLocationLng));
+                                mLatLngBounds.include(mEndLocation);
+                                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), 150));
+                                mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
+                            }
                         });
                     }
 
@@ -243,6 +261,9 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("data", error.toString());
+                requestQueue.stop();
+                mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mRouteDistanceActivity, TesjorSuperRequest.getErrorMessageFrom(error, "Cannot get the route."), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -43,6 +45,7 @@ import com.dorlevex.tesjorapp.fragment.BaseFragment;
 import com.dorlevex.tesjorapp.services.map.model.DistanceModel;
 import com.dorlevex.tesjorapp.services.webservicemanager.API;
 import com.dorlevex.tesjorapp.utils.AppSharedPreferences;
+import com.dorlevex.tesjorapp.volleyhelper.TesjorSuperRequest;
 
 import java.util.List;
 
@@ -107,6 +110,9 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
 
         // The MapView is built in code, so it gets the saved state here and every later lifecycle
         // call is forwarded by hand below.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = new MapView(getContext());
         mMapView.onCreate(savedInstanceState);
         mMapView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -146,7 +152,7 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
         if (mRouteDistanceActivity != null && mRouteDistanceActivity.mLocationController != null
                 && !mRouteDistanceActivity.mLocationController.checkGPS()) {
             mRouteDistanceActivity.mLocationController.checkPermissions();
-        } else if (!AppSharedPreferences.getConstant(getContext()).getLatitude().isEmpty()) {
+        } else if (mGoogleMap != null && !AppSharedPreferences.getConstant(getContext()).getLatitude().isEmpty()) {
             if (!AppSharedPreferences.getConstant(getContext()).getLongitude().isEmpty()) {
                 CameraPosition mCameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(Double.parseDouble(AppSharedPreferences.getConstant(getContext()).getLatitude()), Double.parseDouble(AppSharedPreferences.getConstant(getContext()).getLongitude()))) // Centers the map on the saved location
@@ -179,14 +185,16 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
     }
 
     /**
-     * A new request queue is created per call, and failed requests are ignored without feedback.
+     * A new request queue is created per call and stopped once the request finishes; a failed
+     * request hides the progress bar and shows a message.
      */
     private void onMakRequest(String url) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
         JsonObjectRequest mObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        mRequestQueue.stop();
                         try {
                             mDistanceModel = new Gson().fromJson(response.toString(), DistanceModel.class);
                             // Only the first route and its first leg are used.
@@ -194,10 +202,10 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
 
                                 if (mDistanceModel.getRoutes().get(0).getLegs() != null && mDistanceModel.getRoutes().get(0).getLegs().size() > 0) {
                                     String mMin = mDistanceModel.getRoutes().get(0).getLegs().get(0).getDuration().getText();
-                                    // The last character of the duration text is dropped. For
+                                    // A trailing "s" of the duration text is dropped. For
                                     // example, "15 mins" with distance "5.2 km" becomes "15 min
                                     // (5.2 km)".
-                                    mTextViewMin.setText(String.valueOf(mMin.substring(0, mMin.length() - 1) + " (" + mDistanceModel.getRoutes().get(0).getLegs().get(0).getDistance().getText() + ")"));
+                                    mTextViewMin.setText(String.valueOf((mMin.endsWith("s") ? mMin.substring(0, mMin.length() - 1) : mMin) + " (" + mDistanceModel.getRoutes().get(0).getLegs().get(0).getDistance().getText() + ")"));
                                 }
 
                                 String LINE = mDistanceModel.getRoutes().get(0).getOverviewPolyline().getPoints();
@@ -223,8 +231,8 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
                                 mIconGenerator.setContentView(mImageView);
 
                                 // The marker, polyline, camera fit and hiding of the progress bar
-                                // all wait for the logo bitmap, so none of them happen if it fails
-                                // to load.
+                                // all wait for the logo bitmap; if it fails to load they are done
+                                // with a default marker instead.
                                 Glide.with(DrivingFragment.this.getActivity()).load(mLogo).asBitmap().into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -245,6 +253,17 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
                                         mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), 150));
                                         mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
                                     }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        mGoogleMap.addMarker(new MarkerOptions().position(mEndLocation));
+                                        mGoogleMap.addPolyline(new PolylineOptions().color(ContextCompat.getColor(getContext(), R.color.colorAccent)).addAll(decodedPath));
+                                        LatLngBounds.Builder mLatLngBounds = new LatLngBounds.Builder();
+                                        mLatLngBounds.include(new LatLng(mStartLocationLat, mStartLocationLng));
+                                        mLatLngBounds.include(mEndLocation);
+                                        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), 150));
+                                        mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
+                                    }
                                 });
                             }
                         } catch (Exception e) {
@@ -256,6 +275,9 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
+                mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mRouteDistanceActivity, TesjorSuperRequest.getErrorMessageFrom(error, "Cannot get the route."), Toast.LENGTH_SHORT).show();
             }
         });
         mRequestQueue.add(mObjectRequest);
