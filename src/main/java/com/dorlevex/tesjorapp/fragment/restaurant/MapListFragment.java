@@ -129,6 +129,9 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
         // Clears the container so a recreated view does not stack an old map or street viewer.
         mMapContainer.removeAllViews();
         // The MapView is created in code, so every lifecycle call below has to be forwarded to it.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = new MapView(getContext());
         mMapView.onCreate(savedInstanceState);
         mMapView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -183,7 +186,8 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
     public void onRealTimeUpdateLocationCallBack(Object type, Location location) {
         if (location != null && !isInitCamera) {
             isInitCamera = true;
-            initCamera();
+            mLocation = new Location(location);
+            initCamera(mLocation);
         }
     }
 
@@ -543,7 +547,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
         } else {
             mSLatitude = AppSharedPreferences.getConstant(getContext()).getLatitude();
             mSLongitude = AppSharedPreferences.getConstant(getContext()).getLongitude();
-            if (!mSLatitude.isEmpty() && !mSLongitude.isEmpty()) {
+            if (mMap != null && !mSLatitude.isEmpty() && !mSLongitude.isEmpty()) {
                 CameraPosition mCameraPosition = CameraPosition.builder()
                         .target(new LatLng(Double.parseDouble(mSLatitude), Double.parseDouble(mSLongitude)))
                         .zoom(13)
@@ -571,8 +575,11 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getView().findViewById(R.id.marker_main_layout).setVisibility(View.GONE);
-                        getView().findViewById(R.id.marker_layout).setVisibility(View.GONE);
+                        View view = getView();
+                        if (view == null)
+                            return;
+                        view.findViewById(R.id.marker_main_layout).setVisibility(View.GONE);
+                        view.findViewById(R.id.marker_layout).setVisibility(View.GONE);
                     }
                 }, 200);
             }
