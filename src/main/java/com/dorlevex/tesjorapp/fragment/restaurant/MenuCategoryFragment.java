@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -233,8 +234,8 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
     @Override
     public void onStart() {
         super.onStart();
-        // The refresh listener is registered only between onStart and onPause. onDestroy
-        // unregisters again in case onPause did not run.
+        // The refresh listener is registered only between onStart and onStop. onDestroy
+        // unregisters again in case onStop did not run.
         if (orderEventHolder != null) orderEventHolder.registerRefreshListener(this);
         Log.d("RefreshListener", "Register " + getClass().getSimpleName());
         loadData();
@@ -248,8 +249,8 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         if (orderEventHolder != null) orderEventHolder.unRegisterRefreshListener(this);
         Log.d("RefreshListener", "Un Register " + getClass().getSimpleName());
     }
@@ -334,9 +335,10 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
         // the list.
         if (!(error instanceof NoConnectionError)) {
             if (getRequester().getOffset() == 0 && getMenuList() != null) {
-                int positionStart = getAdapter().getItemCount() + 1;
+                int positionStart = getAdapter().getItemCount();
                 setMenuList(null);
-                getAdapter().notifyItemRangeRemoved(0, positionStart);
+                getAdapter().notifyItemRangeRemoved(0, positionStart - getAdapter().getItemCount());
+                getAdapter().notifyItemChanged(0);
             } else {
                 if (getAdapter() != null) {
                     getAdapter().notifyDataSetChanged();
@@ -396,6 +398,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
 
         } catch (Exception e) {
             e.printStackTrace();
+            onErrorResponse(new ParseError(e));
         }
         // Meal time is reported even when the response could not be parsed.
         if (orderEventHolder != null) {

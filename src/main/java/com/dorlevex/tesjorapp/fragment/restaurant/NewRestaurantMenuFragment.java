@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -442,6 +443,7 @@ public class NewRestaurantMenuFragment
       catch (Exception e)
       {
          e.printStackTrace();
+         onErrorResponse(new ParseError(e));
       }
 
       // Runs even when parsing threw, so the holder is always told the current meal time.
