@@ -197,6 +197,7 @@ public class MenuFavFragment extends BaseFragment implements Response.ErrorListe
             MenuFavItemModel menuItem = getItemPosition(position);
 
             mHolder.mImageViewFav.setClickable(true);
+            mHolder.mImageViewFav.setImageResource(R.drawable.ic_favd);
 
             Glide.with(getContext()).load(menuItem.getBanner().getMedium())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -291,6 +292,7 @@ public class MenuFavFragment extends BaseFragment implements Response.ErrorListe
         @Override
         public void onClick(final View view) {
             // The row is looked up at click time. Only the favorite icon's id is handled below.
+            if (getAdapterPosition() < 0) return;
             final MenuFavItemModel item = MenuFavFragment.this.mAdapter.getItemPosition(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.imageView_fav_menu_fav:
@@ -316,9 +318,10 @@ public class MenuFavFragment extends BaseFragment implements Response.ErrorListe
                             toggleRequester.favoriteMenu(item.getReferenceId(), new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    // The position is read again when the response arrives,
-                                    // because rows above may have been removed in the meantime.
-                                    mAdapter.removeItemPosition(getAdapterPosition());
+                                    // The row is looked up again when the response arrives,
+                                    // because rows may have been removed or rebound in the meantime.
+                                    int position = mAdapter.items != null ? mAdapter.items.indexOf(item) : -1;
+                                    if (position >= 0) mAdapter.removeItemPosition(position);
                                     if (mAdapter.getItemCount() == 0)
                                         MenuFavFragment.this.txtNoData.setVisibility(View.VISIBLE);
                                 }
