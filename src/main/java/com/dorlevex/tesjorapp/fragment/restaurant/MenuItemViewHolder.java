@@ -90,12 +90,18 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder impleme
 
     public void addOrderQty(int qty) {
 
-        // Taps build up in tmpQty until submitted. The displayed quantity updates only while the
+        // Taps build up in tmpQty until submitted. A tap is kept and shown only while the
         // stored quantity plus tmpQty is not negative, for example stored 1 plus pending -1 gives
         // 0.
-        tmpQty += qty;
-        if(getOrderQty() + tmpQty >=0) {
-            onQtyChanged(getOrderQty() + tmpQty);
+        int shownQty;
+        synchronized (this) {
+            shownQty = getOrderQty() + tmpQty + qty;
+            if (shownQty >= 0) {
+                tmpQty += qty;
+            }
+        }
+        if(shownQty >=0) {
+            onQtyChanged(shownQty);
 
             // Every accepted tap cancels the pending timer, so quick taps are sent as one
             // OrderItem carrying their summed delta.
@@ -104,7 +110,8 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder impleme
                 timer = null;
             }
 
-            timer = new Timer();
+            final Timer qtyTimer = new Timer();
+            timer = qtyTimer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -115,9 +122,15 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder impleme
                         // tmpQty keeps its value.
                         LoginModel user = ((BaseActivity) MenuItemViewHolder.this.getContext()).getUserInfo();
 
+                        int submitQty;
+                        synchronized (MenuItemViewHolder.this) {
+                            submitQty = tmpQty;
+                            tmpQty = 0;
+                        }
+
                         OrderItem item = new OrderItem(user.getProfile().getFirstName(),
                                 user.getUserProfilePhoto(),user.getUserId(),
-                                getMenuId(), tmpQty, getMenu().optString("meal_time_cd"));
+                                getMenuId(), submitQty, getMenu().optString("meal_time_cd"));
 
                         item.setName(getMenuName());
                         item.setOriginalPrice(getOriginalPrice());
@@ -127,11 +140,10 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder impleme
                         item.setDiscountedPrice(getDiscountedPrice());
 
                         onSubmitOrder(item);
-
-
-                        tmpQty =0;
                     } catch (AppSharedPreferences.NeedLoginException e) {
                         e.printStackTrace();
+                    } finally {
+                        qtyTimer.cancel();
                     }
                 }
             }, getDelay());
@@ -244,16 +256,18 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder impleme
         // comes from the server's is_favorite and is cached in the favorite map.
         if (AppSharedPreferences.getConstant(getContext()).getAppSharedUserResponse() != null) {
             ToggleFavoritesRequester requester = new ToggleFavoritesRequester(getContext());
-            requester.favoriteMenu(getMenuId(), new Response.Listener<JSONObject>() {
+            final int menuId = getMenuId();
+            final JSONObject tappedMenu = getMenu();
+            requester.favoriteMenu(menuId, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     boolean isFav = response.optBoolean("is_favorite");
                     if(isFav){
-                        getFavoriteHolder().put(getMenuId(), 1);
-                        FavoriteRestaurantMenuFragment.addFavoriteMenuItem(getMenu());
+                        getFavoriteHolder().put(menuId, 1);
+                        FavoriteRestaurantMenuFragment.addFavoriteMenuItem(tappedMenu);
                     } else {
-                        getFavoriteHolder().put(getMenuId(), -1);
-                        FavoriteRestaurantMenuFragment.removeMenuItemId(getMenuId());
+                        getFavoriteHolder().put(menuId, -1);
+                        FavoriteRestaurantMenuFragment.removeMenuItemId(menuId);
                     }
 
                     onFavoriteChanged(isFav);
