@@ -105,4 +105,9 @@ public class RealmResults<E> extends AbstractList<E> {
         }
         if (!listeners.contains(listener)) listeners.add(listener);
     }
+
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        listeners.remove(listener);
+        if (listeners.isEmpty()) query.realm.store.unwatch(this);
+    }
 }

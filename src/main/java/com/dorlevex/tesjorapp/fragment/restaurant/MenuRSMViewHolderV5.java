@@ -3,6 +3,7 @@ package com.dorlevex.tesjorapp.fragment.restaurant;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,6 +50,7 @@ import com.dorlevex.tesjorapp.utils.ColorGenerator;
 import com.dorlevex.tesjorapp.views.MenuView;
 import com.dorlevex.tesjorapp.views.StrikePriceView;
 
+import io.realm.Realm;
 import io.realm.RealmChangeListener;
 import io.realm.RealmList;
 import io.realm.RealmResults;
@@ -436,6 +438,12 @@ public class MenuRSMViewHolderV5 extends MenuItemViewHolder {
 
 		RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.setmenu_item_detail_RecyclerView);
 		final RemoveMenuItemDialogAdapter adapter = new RemoveMenuItemDialogAdapter(getMenu(),dialog);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				adapter.release();
+			}
+		});
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(adapter);
@@ -445,6 +453,8 @@ public class MenuRSMViewHolderV5 extends MenuItemViewHolder {
 		// this menu. Otherwise minus does nothing.
 		if (adapter.getItemCount()>0){
 			dialog.show();
+		} else {
+			adapter.release();
 		}
 
 	}
@@ -453,6 +463,7 @@ public class MenuRSMViewHolderV5 extends MenuItemViewHolder {
 
 
 		private RealmResults<OrderItemRealmObject> orderItemList;
+		private Realm realm;
 		private JSONObject item;
 		private Dialog dialog;
 
@@ -463,10 +474,16 @@ public class MenuRSMViewHolderV5 extends MenuItemViewHolder {
 			int userId = ((BaseActivity) getContext()).getTesjorUserId();
 			// Rows are matched by the menu's "id" and the current user. The change listener keeps
 			// the list live while the dialog is open.
-			orderItemList = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
+			realm = RealmHelper.getRealm(getContext());
+			orderItemList = realm.where(OrderItemRealmObject.class)
 					.equalTo("referenceId", this.item.optInt("id"))
 					.equalTo("orderByUserId", userId).findAll();
 			orderItemList.addChangeListener(this);
+		}
+
+		private void release() {
+			orderItemList.removeChangeListener(this);
+			realm.close();
 		}
 
 		@Override
@@ -666,6 +683,16 @@ public class MenuRSMViewHolderV5 extends MenuItemViewHolder {
 
 		}
 
+		private void clearGroup(SetMenuModel.MenuGroup menuGroup) {
+			for (int i = 0; i < menuGroup.getMenuCategories().size(); i++) {
+				SetMenuModel.MenuGroup.MenuCategory category = menuGroup.getMenuCategories().get(i);
+				for (int j = 0; j < category.getMenuChoices().size(); j++) {
+					SetMenuModel.MenuGroup.MenuCategory.MenuChoice choice = category.getMenuChoices().get(j);
+					setOrderItem.modifyChoice(category.getMenuCategoryName(), choice.getMenuChoiceName(), menuGroup.getMenuGroupId(), category.getMenuCategoryId(), choice.getReferenceType(), choice.getReferenceId(), 0);
+				}
+			}
+		}
+
 		@Override
 		public int getItemViewType(int position) {
 			if (setMenuModel.getMenuGroups().get(position).getQty() == 1){
@@ -726,7 +753,8 @@ public class MenuRSMViewHolderV5 extends MenuItemViewHolder {
 		}
 
 		public void bind(final SetMenuModel.MenuGroup menuGroup) {
-
+			container.removeAllViews();
+			adapter.clearGroup(menuGroup);
 			for (int i = 0; i < menuGroup.getMenuCategories().size(); i++) {
 				final SetMenuModel.MenuGroup.MenuCategory category = menuGroup.getMenuCategories().get(i);
 				TextView textView = new TextView(getContext());
@@ -887,6 +915,9 @@ public class MenuRSMViewHolderV5 extends MenuItemViewHolder {
 		RadioButton tmpButton = null;
 
 		public void bind(SetMenuModel.MenuGroup menuGroup) {
+			container.removeAllViews();
+			tmpButton = null;
+			adapter.clearGroup(menuGroup);
 			for (int i = 0; i < menuGroup.getMenuCategories().size(); i++) {
 				SetMenuModel.MenuGroup.MenuCategory category = menuGroup.getMenuCategories().get(i);
 
