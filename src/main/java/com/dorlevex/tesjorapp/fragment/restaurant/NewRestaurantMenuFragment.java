@@ -255,7 +255,7 @@ public class NewRestaurantMenuFragment
    }
 
    /**
-    * The refresh listener is registered here and removed in both onPause and onDestroy, so it is
+    * The refresh listener is registered here and removed in both onStop and onDestroy, so it is
     * only active while the fragment is started. An empty list loads the first page. Otherwise the
     * list is reloaded when checkMealTime() returns false.
     */
@@ -282,9 +282,9 @@ public class NewRestaurantMenuFragment
    }
 
    @Override
-   public void onPause()
+   public void onStop()
    {
-      super.onPause();
+      super.onStop();
       if (orderEventHolder != null)
          orderEventHolder.unRegisterRefreshListener(this);
       Log.d("RefreshListener", "Un Register " + getClass().getSimpleName());
@@ -384,9 +384,10 @@ public class NewRestaurantMenuFragment
       // status row remains. Connection errors keep what was already shown.
       if (!(error instanceof NoConnectionError) && getRequester().getOffset() == 0 && getMenuList() != null)
       {
-         int positionStart = getAdapter().getItemCount() + 1;
+         int positionStart = getMenuCount();
          setMenuList(null);
          getAdapter().notifyItemRangeRemoved(0, positionStart);
+         getAdapter().notifyItemChanged(0);
       }
       else if (getAdapter() != null)
          getAdapter().notifyDataSetChanged();
