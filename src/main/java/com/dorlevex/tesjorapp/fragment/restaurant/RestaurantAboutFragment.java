@@ -1,6 +1,7 @@
 package com.dorlevex.tesjorapp.fragment.restaurant;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -120,6 +121,8 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
         FrameLayout mFrameLayoutMap = (FrameLayout) mView.findViewById(R.id.frame_layout_map_about);
         // The MapView is built in code and swapped into an emptied frame, so a recreated view
         // never holds two maps.
+        if (mMapView != null)
+            mMapView.onDestroy();
         mFrameLayoutMap.removeAllViews();
         mMapView = new MapView(getContext());
         // MapView needs onCreate with the saved state before getMapAsync. The lifecycle overrides
@@ -152,7 +155,8 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
             public void onResponse(JSONObject response) {
                 super.onResponse(response);
                 // An empty gallery shows the no-data label in place of the list.
-                getView().findViewById(R.id.no_data).setVisibility(galleryAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                if (getView() != null)
+                    getView().findViewById(R.id.no_data).setVisibility(galleryAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         };
         galleryAdapter.setOnItemClick(new RecyclerOnItemClick() {
@@ -169,7 +173,8 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
             public void onResponse(JSONObject response) {
                 super.onResponse(response);
                 // An empty video list shows its own no-data label.
-                getView().findViewById(R.id.no_data_video).setVisibility(videoGalleryAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                if (getView() != null)
+                    getView().findViewById(R.id.no_data_video).setVisibility(videoGalleryAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
             }
         };
         videoGalleryAdapter.setOnItemClick(new RecyclerOnItemClick() {
@@ -252,14 +257,14 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
                 LinearLayout mLinearLayout = (LinearLayout) getView().findViewById(R.id.linear_layout_container_social_page_cd);
                 mLinearLayout.removeAllViews();
                 mLinearLayout.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLinearLayout.getLayoutParams();
-                // The margins are set on the container's own LayoutParams object, and that same
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                // The margins are set on a new LayoutParams object, and that same
                 // object is then given to every icon.
                 layoutParams.setMargins(getContext().getResources().getDimensionPixelSize(R.dimen.size_20dp),
                         getContext().getResources().getDimensionPixelSize(R.dimen.size_10dp), 0,
                         getContext().getResources().getDimensionPixelSize(R.dimen.size_10dp));
                 JSONArray socialPageModels = response.optJSONArray("social_pages");
-                for (int i = 0; i < socialPageModels.length(); i++) {
+                for (int i = 0; socialPageModels != null && i < socialPageModels.length(); i++) {
                     JSONObject tmp = socialPageModels.optJSONObject(i);
                     ImageView mImageView = new ImageView(getContext());
                     mImageView.setLayoutParams(layoutParams);
@@ -271,7 +276,11 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
                     mImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(v.getTag().toString())));
+                            try {
+                                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(v.getTag().toString())));
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }
@@ -470,10 +479,10 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
 
 
     private void displayMapMarker() {
-        // Only strictly positive coordinates get a camera move and a marker. A missing field comes
+        // Only set, non-zero coordinates get a camera move and a marker. A missing field comes
         // back from optDouble as NaN, which fails the test, so no marker is drawn. A place with a
-        // zero, southern or western coordinate is also skipped, e.g. latitude -6.2.
-        if (latitude > 0 && longitude > 0) {
+        // zero coordinate is also skipped.
+        if (!Double.isNaN(latitude) && !Double.isNaN(longitude) && latitude != 0 && longitude != 0) {
             final LatLng mPosition = new LatLng(latitude, longitude);
             // The camera is set to a flat, north-up view at street-level zoom 14.
             CameraPosition mCameraPosition = CameraPosition.builder()
