@@ -123,7 +123,7 @@ public class RestaurantFavFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 isLoading = false;
                 swiperefresh_favorite.setRefreshing(false);
-                txtNoData.setVisibility(View.VISIBLE);
+                if (adapter.getItemCount() == 0) txtNoData.setVisibility(View.VISIBLE);
             }
         });
         request.getMerchant(new Response.Listener<JSONObject>() {
@@ -134,7 +134,7 @@ public class RestaurantFavFragment extends BaseFragment {
                 // clear() nulls the list, and addAllItem then starts a fresh one.
                 if (mOffset == 0) adapter.clear();
                 RestaurantFavModel favModel = new Gson().fromJson(String.valueOf(response), RestaurantFavModel.class);
-                txtNoData.setVisibility(favModel.getData().size() == 0 ? View.VISIBLE : View.GONE);
+                txtNoData.setVisibility(favModel.getData().size() == 0 && adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 adapter.addAllItem(favModel.getData());
                 adapter.notifyDataSetChanged();
                 // A short page means there is no more data, e.g. 7 items with limit 10. An exact
@@ -154,7 +154,8 @@ public class RestaurantFavFragment extends BaseFragment {
         toggleRequester.setOnErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getContext(), TesjorSuperRequest.getErrorMessageFrom(error), Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), TesjorSuperRequest.getErrorMessageFrom(error), Toast.LENGTH_SHORT).show();
                 favIcon.setImageResource(R.drawable.ic_favd);
             }
         });
@@ -164,6 +165,8 @@ public class RestaurantFavFragment extends BaseFragment {
             @Override
             public void onResponse(Object response) {
                 adapter.removeItemPosition(pos);
+                // The server list has shifted by one, so the next page starts one earlier.
+                mOffset--;
                 // Shows the empty message once the last favorite is gone.
                 if (adapter.getItemCount() == 0) txtNoData.setVisibility(View.VISIBLE);
             }
@@ -260,7 +263,7 @@ public class RestaurantFavFragment extends BaseFragment {
                     item.setBrandId(data.getBrandId());
                     item.setMerchantId(data.getReferenceId());
                     item.setName(data.getReferenceName());
-                    item.setMerchantLogo(data.getLogo().getMedium());
+                    item.setMerchantLogo(data.getLogo() == null ? "" : data.getLogo().getMedium());
                     item.setTransactionTypeCd(data.getTransactionTypeCd());
                     new PopUpTransactionDialog(getContext()).show(view, item, "RestaurantFavFragment");
                 } else {
