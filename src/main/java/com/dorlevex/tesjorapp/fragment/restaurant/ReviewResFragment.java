@@ -40,7 +40,7 @@ public class ReviewResFragment extends BaseFragment implements Response.ErrorLis
     private ReviewResFragment.ReviewListAdapter mAdapter;
     private TextView txtNoData;
     private GetReviewList reviewListRequester;
-    private boolean isDone, isLoading;
+    private boolean isDone, isLoading, isRefreshPending;
 
     private int mOffSet = 0, mLimit = 10;
 
@@ -61,6 +61,7 @@ public class ReviewResFragment extends BaseFragment implements Response.ErrorLis
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setRefreshing(true);
         // The first page is requested here, so it loads once per view creation.
+        isDone = false;
         getResReviewList(0);
         return mView;
     }
@@ -87,14 +88,24 @@ public class ReviewResFragment extends BaseFragment implements Response.ErrorLis
     @Override
     public void onErrorResponse(VolleyError error) {
         isLoading = false;
+        if (isRefreshPending) {
+            isRefreshPending = false;
+            onRefresh();
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
-        txtNoData.setVisibility(View.VISIBLE);
+        if (mAdapter.getItemCount() == 0) txtNoData.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onResponse(JSONObject response) {
         try {
             isLoading = false;
+            if (isRefreshPending) {
+                isRefreshPending = false;
+                onRefresh();
+                return;
+            }
             // A first page replaces the list; later pages append.
             if (mOffSet == 0) mAdapter.clear();
             JSONArray data = response.optJSONArray("data");
@@ -110,14 +121,21 @@ public class ReviewResFragment extends BaseFragment implements Response.ErrorLis
         } catch (Exception e) {
             // Any failure while handling the response is logged and not rethrown.
             Log.d(getClass().getSimpleName(), ">>>Catch Exception<<< " + e.toString());
+            mAdapter.notifyDataSetChanged();
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (mAdapter.getItemCount() == 0) txtNoData.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onRefresh() {
         // Resetting isDone is required, or the guard would skip the reload after the last page.
-        mOffSet = 0;
         isDone = false;
+        if (isLoading) {
+            isRefreshPending = true;
+            return;
+        }
+        mOffSet = 0;
         getResReviewList(mOffSet);
     }
 
