@@ -119,7 +119,7 @@ public class SetMenuPrimaryKey {
             result += tmp.id+"|"+tmp.qty+",";
         }
         // Appending a comma makes the trailing separator ",," so it can be stripped
-        result = result+",";
+        if (!setMenuItemIDs.isEmpty()) result = result+",";
         // For example, id 5 with items 3×2 and 1×1 gives "5#1|1,3|2,," and then "5#1|1,3|2".
         result = result.replaceAll(",,", "");
         return result;
