@@ -118,7 +118,8 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
     private EditText tablePreference;
     private ProgressDialog dialogValidateLocation;
     /**
-     * Filled by getRecentDeliveryLocation; it stays null until that response arrives.
+     * Filled by getRecentDeliveryLocation; it stays null until that response arrives or setAddress
+     * adds a location.
      */
     private List<DeliveryLocation> mPreLocation;
 
@@ -603,6 +604,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         public void reloadData() {
             // A new async query replaces the results. The rows refresh again when its onChange
             // arrives.
+            inOderItems.removeChangeListener(this);
             inOderItems = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
                     .distinctAsync("orderingId");
             inOderItems.addChangeListener(this);
@@ -651,12 +653,19 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 // Per-user avatars are shown only when more than one user is ordering.
+                if (h.recyclerView.getAdapter() instanceof OrderUser) {
+                    OrderUser old = (OrderUser) h.recyclerView.getAdapter();
+                    old.user.removeChangeListener(old);
+                }
                 if (orderingHelper.getOrderingUserNumber() > 1) {
                     OrderUser adapter = new OrderUser(h.mItem.getReferenceId());
                     if (adapter.getItemCount() > 0) {
                         h.recyclerView.setVisibility(View.VISIBLE);
                         h.recyclerView.setAdapter(adapter);
-                    } else h.recyclerView.setVisibility(View.GONE);
+                    } else {
+                        adapter.user.removeChangeListener(adapter);
+                        h.recyclerView.setVisibility(View.GONE);
+                    }
                 } else {
                     h.recyclerView.setVisibility(View.GONE);
                 }
@@ -1021,7 +1030,9 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                                     ZoneItemModel item = new ZoneItemModel(object.optInt("id"), object.optString("legal_name"), object.optString("logo_file_name"),
                                             object.optDouble("latitude"), object.optDouble("longitude"), object.optDouble("radius"));
                                     items.add(item);
-                                    ((RestaurantDetailActivity) getContext()).setZoneItems(items);
+                                }
+                                ((RestaurantDetailActivity) getContext()).setZoneItems(items);
+                                for (ZoneItemModel item : items) {
                                     Location locationCurrent = new Location("current");
                                     locationCurrent.setLatitude(mPreLocation.get(position).getLatitude());
                                     locationCurrent.setLongitude(mPreLocation.get(position).getLongitude());
@@ -1125,6 +1136,9 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
             // An earlier entry with the same name is removed, and the new location is appended at
             // the end.
+            if (mPreLocation == null) {
+                mPreLocation = new ArrayList<>();
+            }
             for (int i = 0; i < mPreLocation.size(); i++) {
                 if (TextUtils.equals(mPreLocation.get(i).getName(), deliveryLocation.getName())) {
                     mPreLocation.remove(i);
