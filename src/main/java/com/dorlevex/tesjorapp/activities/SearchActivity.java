@@ -465,8 +465,8 @@ public class SearchActivity extends BaseActivity implements Animation.AnimationL
                 item.setBrandId(object.optInt("id"));
                 item.setName(object.optString("name"));
                 item.setTransactionTypeCd(object.optString("transaction_type_cd"));
-                item.setMerchantLogo(object.optJSONObject("logo").optString("small"));
-                item.setMerchantBanner(object.optJSONObject("banner").optString("medium"));
+                item.setMerchantLogo(object.optJSONObject("logo") != null ? object.optJSONObject("logo").optString("small") : "");
+                item.setMerchantBanner(object.optJSONObject("banner") != null ? object.optJSONObject("banner").optString("medium") : "");
                 item.setColorCode(object.optString("color_code"));
                 item.setDiscount(object.optDouble("discount"));
                 item.setCategory(object.optString("brand_category_names"));

@@ -152,8 +152,8 @@ public class SearchPopularFragment extends BaseFragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            int totalItemCount = getGridLayoutManager().getItemCount();
-            int lastVisibleItem = getGridLayoutManager().findLastVisibleItemPosition();
+            int totalItemCount = recyclerView.getLayoutManager().getItemCount();
+            int lastVisibleItem = ((GridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
             if (!isLoading && lastVisibleItem == totalItemCount - 1 && !isDone) {
                 // The offset is the number of items already loaded. After two full pages it is 20.
@@ -208,8 +208,8 @@ public class SearchPopularFragment extends BaseFragment {
                         searchPopularItem.setId(object.optInt("id"));
                         searchPopularItem.setName(object.optString("name"));
                         searchPopularItem.setTransactionTypeCd(object.optString("transaction_type_cd"));
-                        searchPopularItem.setMerchantLogo(object.optJSONObject("logo").optString("small"));
-                        searchPopularItem.setMerchantBanner(object.optJSONObject("banner").optString("medium"));
+                        searchPopularItem.setMerchantLogo(object.optJSONObject("logo") != null ? object.optJSONObject("logo").optString("small") : "");
+                        searchPopularItem.setMerchantBanner(object.optJSONObject("banner") != null ? object.optJSONObject("banner").optString("medium") : "");
                         searchPopularItem.setColorCode(object.optString("color_code"));
                         searchPopularItem.setCategory(object.optString("brand_category_names"));
                         // optInt and optString give 0 and "" for missing keys. optDouble gives
