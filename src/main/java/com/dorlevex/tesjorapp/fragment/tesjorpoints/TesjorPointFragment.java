@@ -119,6 +119,7 @@ public class TesjorPointFragment extends BaseFragment {
         request.setOnErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) return;
                 // The button is greyed but stays enabled. balanceAmount keeps its last value, so
                 // the click check still uses it.
                 btn_transferToFriend.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_grey));
