@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,8 +51,8 @@ public class TesjorPointHistoryFragment extends Fragment implements
         View.OnClickListener {
 
     /**
-     * The offset of the next page: it advances by limit on each scroll load and is reset to 0 by
-     * OK.
+     * The offset of the next page: it advances by limit on each scroll load, steps back if that
+     * load fails, and is reset to 0 by OK and on resume.
      */
     public int offset = 0;
     public TextView text_fromdate;
@@ -65,6 +66,7 @@ public class TesjorPointHistoryFragment extends Fragment implements
      */
     private int limit = 20;
     private boolean isLoadMore = true;
+    private String balanceLogSource = "";
 
     @Override
     @Nullable
@@ -86,9 +88,9 @@ public class TesjorPointHistoryFragment extends Fragment implements
 
     private void intiView(View view) {
         String registerDate = "";
-        // The 'Z' is matched as a literal, so the timestamp is read in the device's default time
-        // zone.
+        // The 'Z' is matched as a literal, so the parser's time zone is set to UTC explicitly.
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        inFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             // This assumes the host activity is TesjorCoinActivity.
             Date date = inFormat.parse(((TesjorCoinActivity) getActivity()).createdDate);
@@ -130,15 +132,15 @@ public class TesjorPointHistoryFragment extends Fragment implements
                 if ((dy > 0) && ((layoutManager.getItemCount() <= layoutManager.findLastVisibleItemPosition() + 2) && isLoadMore)) {
                     mAdapter.showProgressBar();
                     // Cleared before the request so further scroll events cannot queue duplicate
-                    // pages. It is set again from the page size when a paged response arrives, or
-                    // by the OK button.
+                    // pages. It is set again from the page size when a paged response arrives,
+                    // when a page request fails, or by the OK button.
                     isLoadMore = false;
                     // Offsets step by the page size: 0, 20, 40 and so on.
                     offset = offset + limit;
                     // The on-screen fields hold "MMM dd, yyyy", so they are converted back to
-                    // "yyyy-MM-dd" for the request. Later pages keep the date range that is on
-                    // screen.
-                    getUserTesjorCoinHistory("", formatDate(text_fromdate.getText().toString().trim(), false), formatDate(text_todate.getText().toString().trim(), false));
+                    // "yyyy-MM-dd" for the request. Later pages keep the source filter and the
+                    // date range that is on screen.
+                    getUserTesjorCoinHistory(balanceLogSource, formatDate(text_fromdate.getText().toString().trim(), false), formatDate(text_todate.getText().toString().trim(), false));
                 }
             }
         });
@@ -154,6 +156,7 @@ public class TesjorPointHistoryFragment extends Fragment implements
     }
 
     public void getUserTesjorCoinHistory(String method, String startDate, String endDate) {
+        balanceLogSource = method;
         GetUserTesjorCoinHistory request = new GetUserTesjorCoinHistory(getActivity());
         request.setOffset(offset);
         request.setLimit(limit);
@@ -163,6 +166,10 @@ public class TesjorPointHistoryFragment extends Fragment implements
         request.setOnErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isLoadMore && offset > 0) {
+                    offset = offset - limit;
+                    isLoadMore = true;
+                }
                 // The error view replaces the list only when nothing is shown. A failed later page
                 // leaves the existing rows in place.
                 if (mAdapter.getItemCount() == 0) {
@@ -236,7 +243,7 @@ public class TesjorPointHistoryFragment extends Fragment implements
                     if (isLoadMore) {
                         mAdapter.notifyDataSetChanged();
                     } else {
-                        int start = mList.size();
+                        int start = mList.size() - list.size();
                         mAdapter.notifyItemRangeInserted(start, list.size());
                         // A page shorter than limit marks the end. With limit 20, a page of 20
                         // keeps paging on and a page of 7 stops it.
@@ -455,6 +462,8 @@ public class TesjorPointHistoryFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         // Runs on every resume, including the first, with no source or date filter.
+        offset = 0;
+        isLoadMore = true;
         getUserTesjorCoinHistoryByDefault();
     }
 }
