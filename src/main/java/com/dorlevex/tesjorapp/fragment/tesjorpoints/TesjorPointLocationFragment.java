@@ -141,6 +141,9 @@ public class TesjorPointLocationFragment extends BaseFragment implements OnMapRe
 
         mBottomSheetBehavior=BottomSheetBehavior.from(mTopUpList);
 
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         mMapView = new MapView(getContext());
         // A MapView built in code must get onCreate here and every later lifecycle call, which are
         // forwarded below.
@@ -282,6 +285,9 @@ public class TesjorPointLocationFragment extends BaseFragment implements OnMapRe
                         (Double)mBanner.getTag(R.id.merchant_longitude));
                 // A new street viewer is made on each tap and laid over the MapView. The lifecycle
                 // callbacks below forward only to the latest one.
+                if (mMapStreetViewer != null) {
+                    mMapStreetViewer.onDestroy();
+                }
                 mMapStreetViewer = new MapStreetViewer(getContext(), mLatLng);
                 mMapStreetViewer.onCreate(mSavedInstanceState);
 
@@ -315,6 +321,9 @@ public class TesjorPointLocationFragment extends BaseFragment implements OnMapRe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) {
+                            return;
+                        }
                         getView().findViewById(R.id.marker_main_layout).setVisibility(View.GONE);
                         getView().findViewById(R.id.marker_layout).setVisibility(View.GONE);
                     }
@@ -350,10 +359,22 @@ public class TesjorPointLocationFragment extends BaseFragment implements OnMapRe
     @Override
     public void onStart() {
         super.onStart();
+        if (mMapView != null) {
+            mMapView.onStart();
+        }
+        if (mMapStreetViewer != null) {
+            mMapStreetViewer.onStart();
+        }
     }
 
     @Override
     public void onStop() {
+        if (mMapView != null) {
+            mMapView.onStop();
+        }
+        if (mMapStreetViewer != null) {
+            mMapStreetViewer.onStop();
+        }
         super.onStop();
     }
 
@@ -535,6 +556,8 @@ public class TesjorPointLocationFragment extends BaseFragment implements OnMapRe
                             .into(mHolder.mImageViewLogo);
                     mHolder.mTextViewName.setText(mJsonArray.optJSONObject(position).optString("legal_name"));
 
+                } else {
+                    mHolder.parent.setLayoutParams(mHolder.mDefaultParams);
                 }
                 Glide.with(TesjorPointLocationFragment.this.getActivity())
                         .load(mJsonArray.optJSONObject(position).optString("logo"))
@@ -555,11 +578,13 @@ public class TesjorPointLocationFragment extends BaseFragment implements OnMapRe
             private LinearLayout parent;
             private ImageView mImageViewLogo;
             private TextView mTextViewName;
+            private ViewGroup.LayoutParams mDefaultParams;
 
             private TopUpLocationsHolder(View itemView) {
                 super(itemView);
 
                 parent=(LinearLayout)itemView.findViewById(R.id.parent);
+                mDefaultParams=parent.getLayoutParams();
                 mImageViewLogo=(ImageView)itemView.findViewById(R.id.logo_top_up);
                 // Lets onClick take the logo bitmap shown in the row for the header card.
                 mImageViewLogo.setDrawingCacheEnabled(true);
