@@ -635,7 +635,7 @@ public class OrderingManager {
                             itemTmp.setQty(itemJ.optInt("qty"));
                             for (int j = 0; j < choices.length(); j++) {
                                 JSONObject choice = choices.optJSONObject(j);
-                                ((SetOrderItem) itemTmp).modifyChoice(choice.optString("menu_category_name"), choice.optString("menu_name"), choice.optInt(""), choice.optInt("menu_category_id"), choice.optString("reference_type"), choice.optInt("reference_id"), choice.optInt("qty"));
+                                ((SetOrderItem) itemTmp).modifyChoice(choice.optString("menu_category_name"), choice.optString("menu_name"), choice.optInt("menu_group_id"), choice.optInt("menu_category_id"), choice.optString("reference_type"), choice.optInt("reference_id"), choice.optInt("qty"));
                             }
                         } else {
                             itemTmp = new OrderItem(tUser.getFirstName(), userProfile, itemJ.optInt("user_id"), itemJ.optInt("id"), itemJ.optInt("qty"), itemJ.optString("meal_time_cd"));
@@ -659,8 +659,8 @@ public class OrderingManager {
 
     /**
      * Copies the items of an earlier order into the current order, creating the order first if
-     * needed. All local items are cleared, and each copied item is attributed to the signed-in
-     * user. Nothing happens when referanceOrderId is not above zero.
+     * needed. Once the order exists, all local items are cleared, and each copied item is
+     * attributed to the signed-in user. Nothing happens when referanceOrderId is not above zero.
      */
     public void checkReOrder(int referanceOrderId, final CallBack callBack) {
         if (referanceOrderId > 0) {
@@ -674,6 +674,12 @@ public class OrderingManager {
                     getOrderingId(new CallBack() {
                         @Override
                         public void onResponse(OrderingManager manager, JSONObject respon, Exception error) {
+                            if (error != null) {
+                                if (callBack != null) {
+                                    callBack.onResponse(OrderingManager.this, null, error);
+                                }
+                                return;
+                            }
                             try {
                                 Log.d("checkReOrder", response.toString(1));
                                 JSONArray items = JSONUtils.optJSONArray(response, "menus");
@@ -701,7 +707,7 @@ public class OrderingManager {
                                         itemTmp.setQty(itemJ.optInt("qty"));
                                         for (int j = 0; j < choices.length(); j++) {
                                             JSONObject choice = choices.optJSONObject(j);
-                                            ((SetOrderItem) itemTmp).modifyChoice(choice.optString("menu_category_name"), choice.optString("menu_name"), choice.optInt(""), choice.optInt("menu_category_id"), choice.optString("reference_type"), choice.optInt("reference_id"), choice.optInt("qty"));
+                                            ((SetOrderItem) itemTmp).modifyChoice(choice.optString("menu_category_name"), choice.optString("menu_name"), choice.optInt("menu_group_id"), choice.optInt("menu_category_id"), choice.optString("reference_type"), choice.optInt("reference_id"), choice.optInt("qty"));
                                         }
                                     } else {
                                         itemTmp = new OrderItem(user.getProfile().getFirstName(), userProfile, user.getUserId(), itemJ.optInt("id"), itemJ.optInt("qty"), itemJ.optString("meal_time_cd"));
@@ -718,6 +724,9 @@ public class OrderingManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (callBack != null) {
+                                callBack.onResponse(OrderingManager.this, respon, null);
                             }
                         }
                     });
@@ -790,6 +799,8 @@ public class OrderingManager {
             // Inserts or replaces by primary key.
             realm.copyToRealmOrUpdate(tmpOrder2);
             realm.commitTransaction();
+            realm.close();
+        } else {
             realm.close();
         }
         // Fires after every call, including calls that stored nothing.
@@ -1250,14 +1261,19 @@ public class OrderingManager {
             }
         } else if (TextUtils.equals("JOIN_ORDER", eventName) && getOrderingId() == data.optInt("id")) {
             setChatId(data.optInt("group_chat_id"));
-            // Reloads the order so the new participant and their items are known.
-            getOrderingDetail(getOrderingId(), null);
             // While the owner has not edited the guest count, it follows the number of joined
             // users and is pushed to the server.
-            if (isOwner() && !isOwnerEditedGuest()) {
-                setGuestNumber(getOrderingUserNumber());
-                modifyOrder(null);
-            }
+            final boolean followUsers = isOwner() && !isOwnerEditedGuest();
+            // Reloads the order so the new participant and their items are known.
+            getOrderingDetail(getOrderingId(), new CallBack() {
+                @Override
+                public void onResponse(OrderingManager manager, JSONObject response, Exception error) {
+                    if (error == null && followUsers) {
+                        setGuestNumber(getOrderingUserNumber());
+                        modifyOrder(null);
+                    }
+                }
+            });
             if (OrderingManager.this.getOnDataChanged() != null) {
                 OrderingManager.this.getOnDataChanged().onOrderingUserUpdate(getOrderingUserNumber());
             }
