@@ -180,8 +180,8 @@ public class Category implements View.OnClickListener {
         }
 
         /**
-         * Binds a row from its JSON entry; any missing field ends binding early and leaves the
-         * rest of the row as it was.
+         * Binds a row from its JSON entry; any missing field ends the name and price display early,
+         * while the quantity controls and per-user strip are still refreshed.
          */
         public void setMenuItem(JSONObject item) {
 
@@ -198,15 +198,15 @@ public class Category implements View.OnClickListener {
             try {
                 txtName.setText(menuitem.getString("menu_name"));
                 // Only the first price entry is shown; an empty or missing price array throws and
-                // stops binding here.
+                // stops the price display here.
                 JSONObject price = menuitem.getJSONArray("menu_price").getJSONObject(0);
                 String currency = price.getString("default_currency_cd");
                 txtPrice.setText(String.format(Locale.ENGLISH, "%s %s", currency, NumberFormat.format(price.getDouble("price"))));
                 txtPrice.setTextColor(ContextCompat.getColor(txtPrice.getContext(), R.color.colorPrimary));
                 double originalPrice = price.optDouble("price", 0.0);
                 // The discounted price is read under a key chosen by the selected transaction
-                // type; a missing key reads as 0.0.
-                double promotionPrice = price.optDouble(TransactionHelper.getDiscountedPriceKeyByTransactionCode(getOrderingHelper().getSelectedTranTypeCd()), 0.0);
+                // type; a missing key reads as the original price.
+                double promotionPrice = price.optDouble(TransactionHelper.getDiscountedPriceKeyByTransactionCode(getOrderingHelper().getSelectedTranTypeCd()), originalPrice);
                 txtPromotionPrice.setText(String.format(Locale.ENGLISH, "$%.2f", promotionPrice));
                 txtPromotionPrice.setVisibility(View.VISIBLE);
                 // Example: price 5.00 and discounted 4.50 show "$4.50" with "$5.00" struck
@@ -218,6 +218,11 @@ public class Category implements View.OnClickListener {
                 } else {
                     txtPrice.setVisibility(View.GONE);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
                 // Binding refreshes without animation so recycled rows go straight to the correct
                 // button state.
                 refreshTotalQty(false);
@@ -403,6 +408,11 @@ public class Category implements View.OnClickListener {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof Category && this.getCategoryCd().equals(((Category) obj).getCategoryCd());
+    }
+
+    @Override
+    public int hashCode() {
+        return getCategoryCd().hashCode();
     }
 
 
