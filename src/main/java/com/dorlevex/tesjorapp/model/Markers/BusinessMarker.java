@@ -36,7 +36,7 @@ public class BusinessMarker extends BaseMarker {
             obj.onCreateBitmap();
 
         } catch (Exception e) {
-            Log.w(BusinessMarker.class.getSimpleName(), e.getMessage());
+            Log.w(BusinessMarker.class.getSimpleName(), String.valueOf(e.getMessage()));
             Log.w(BusinessMarker.class.getSimpleName(), data.toString());
         }
         return obj;
