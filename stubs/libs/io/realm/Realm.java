@@ -96,8 +96,15 @@ public class Realm {
         store.notifyWatchers();
     }
 
-    private boolean isInTransaction() {
+    public boolean isInTransaction() {
         return store.lock.isHeldByCurrentThread();
+    }
+
+    /** Ends the write transaction without telling listeners; this store keeps no undo log, so changes made in it stay. */
+    public void cancelTransaction() {
+        if (!isInTransaction()) throw new IllegalStateException("Can't cancel a non-existing write transaction");
+        store.version++;
+        store.lock.unlock();
     }
 
     public <E extends RealmModel> E copyToRealmOrUpdate(E object) {

@@ -44,9 +44,16 @@ public class RealmHelper {
     // Inserts the object, or replaces the stored one with the same primary key
     public void save(RealmObject object) {
         Realm realm = getRealm();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(object);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(object);
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
     }
 
     public RealmResults<RecentTransferUserV2> getRecentTransferRealmObjects() {
@@ -82,8 +89,15 @@ public class RealmHelper {
 
     private void deleteAll(Class<? extends RealmObject> clazz) {
         Realm realm = getRealm();
-        realm.beginTransaction();
-        realm.where(clazz).findAll().deleteAllFromRealm();
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.where(clazz).findAll().deleteAllFromRealm();
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
     }
 }
