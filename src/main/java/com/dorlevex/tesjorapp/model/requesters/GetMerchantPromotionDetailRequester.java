@@ -3,6 +3,8 @@ package com.dorlevex.tesjorapp.model.requesters;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import java.util.Locale;
+
 import com.dorlevex.tesjorapp.volleyhelper.TesjorJSONObjectRequest;
 import com.dorlevex.tesjorapp.volleyhelper.TesjorSuperRequest;
 
@@ -21,13 +23,13 @@ public class GetMerchantPromotionDetailRequester extends TesjorJSONObjectRequest
     }
 
     /**
-     * This formats with the device default locale instead of a fixed one like the other requests.
+     * This formats with a fixed locale like the other requests, not the device default locale.
      * The lint check for that is suppressed here.
      */
     @SuppressLint("DefaultLocale")
     @Override
     public String getFunctionName() {
-        return String.format("dataservice/merchants/RTR/%d/promotions/%d", getMerchantID(), getPromotionID());
+        return String.format(Locale.US, "dataservice/merchants/RTR/%d/promotions/%d", getMerchantID(), getPromotionID());
     }
 
     /**
