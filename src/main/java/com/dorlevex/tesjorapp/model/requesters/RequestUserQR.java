@@ -1,6 +1,7 @@
 package com.dorlevex.tesjorapp.model.requesters;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.dorlevex.tesjorapp.volleyhelper.TesjorJSONObjectRequest;
 import com.dorlevex.tesjorapp.volleyhelper.TesjorSuperRequest;
@@ -21,9 +22,13 @@ public class RequestUserQR extends TesjorJSONObjectRequest {
 
     @Override
     public String getFunctionName() {
-        // qrValue goes into the path unchanged, so a "/" in it adds segments and a null becomes
+        // qrValue is percent-encoded so it stays a single path segment; a null becomes
         // "null".
-        return "utils/scan-qr-code/" + getQrValue() + "/UQC";
+        String encoded = Uri.encode(getQrValue());
+        if (".".equals(encoded) || "..".equals(encoded)) {
+            encoded = encoded.replace(".", "%2E");
+        }
+        return "utils/scan-qr-code/" + encoded + "/UQC";
     }
 
     private String qrValue;
