@@ -147,8 +147,9 @@ public class AuctionBidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.image_avatar) {
-                PopUpImageDialog.getDialog(mContext, ImageSizeSML.toLargeSize1(mList.get(getAdapterPosition()).getFileName()), mList.get(getAdapterPosition()).getFullName()).show();
+            int position = getAdapterPosition();
+            if (v.getId() == R.id.image_avatar && position != RecyclerView.NO_POSITION && position < mList.size()) {
+                PopUpImageDialog.getDialog(mContext, ImageSizeSML.toLargeSize1(mList.get(position).getFileName()), mList.get(position).getFullName()).show();
             }
         }
     }
