@@ -266,8 +266,9 @@ public class AuctionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick(getAdapterPosition(), binding, mList.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (itemClickListener != null && position >= 0 && position < mList.size()) {
+                        itemClickListener.onItemClick(position, binding, mList.get(position));
                     }
                 }
             });
