@@ -142,6 +142,8 @@ public class HistoryAdapter extends RecyclerView.Adapter implements StickyRecycl
                         .placeholder(R.mipmap.ic_default_logo)
                         .error(R.mipmap.ic_default_logo)
                         .into(holder.image_logo);
+            } else {
+                Glide.with(mContext).load(R.mipmap.ic_default_logo).into(holder.image_logo);
             }
 
             if (m.getMerchantName() != null) {
@@ -151,12 +153,16 @@ public class HistoryAdapter extends RecyclerView.Adapter implements StickyRecycl
             String str = item.getTransactionStatusCd(); //get transaction status cd
             if (str != null && !str.equals("")) {
                 holder.text_transaction_status_cd.setText(TransactionHelper.with(mContext).getTransactionStatusNameByCode(str));
+                holder.framelayout_transactionStatusCdBorder.setVisibility(View.VISIBLE);
 
                 // The status border's background must be a GradientDrawable, or this cast throws.
                 // Stroke width 3 is in pixels.
-                GradientDrawable drawable = (GradientDrawable) holder.framelayout_transactionStatusCdBorder.getBackground();
+                GradientDrawable drawable = (GradientDrawable) holder.framelayout_transactionStatusCdBorder.getBackground().mutate();
                 drawable.setStroke(3, TransactionHelper.with(mContext).getTransactionStatusColorByCode(str));
                 holder.text_transaction_status_cd.setTextColor(TransactionHelper.with(mContext).getTransactionStatusColorByCode(str));
+            } else {
+                holder.text_transaction_status_cd.setText("");
+                holder.framelayout_transactionStatusCdBorder.setVisibility(View.INVISIBLE);
             }
 
             str = item.getCheckInDate();//get check in date

@@ -144,6 +144,8 @@ public class SaveOrderAdapter extends RecyclerView.Adapter implements StickyRecy
 
             if(m.getLogoUrl() != null){
                 ImageHelper.loadImage(mContext, ImageSizeSML.toSmallSize( m.getLogoUrl()) , holder.imgMerchantLogo);
+            }else {
+                ImageHelper.loadImage(mContext, null, holder.imgMerchantLogo);
             }
             // get cuisine name from codeTable
             if(m.getMenuCategory() != null) {

@@ -254,11 +254,15 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (transactionStatusCd != null && !transactionStatusCd.isEmpty()) {
                     mHolder.text_transaction_status_cd.setText(TransactionHelper.with(context).getTransactionStatusNameByCode(transactionStatusCd));
+                    mHolder.framelayout_transactionStatusCdBorder.setVisibility(View.VISIBLE);
                     // The status border background must be a GradientDrawable or this cast throws;
                     // the stroke is 3 px in the status colour.
-                    GradientDrawable drawable = (GradientDrawable) mHolder.framelayout_transactionStatusCdBorder.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) mHolder.framelayout_transactionStatusCdBorder.getBackground().mutate();
                     drawable.setStroke(3, TransactionHelper.with(context).getTransactionStatusColorByCode(transactionStatusCd));
                     mHolder.text_transaction_status_cd.setTextColor(TransactionHelper.with(context).getTransactionStatusColorByCode(transactionStatusCd));
+                } else {
+                    mHolder.text_transaction_status_cd.setText("");
+                    mHolder.framelayout_transactionStatusCdBorder.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -441,7 +445,7 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mTextViewExpireTime.setText(timeText);
             } else {
                 text_transaction_status_cd.setText(TransactionHelper.with(context).getTransactionStatusNameByCode("CAN"));
-                GradientDrawable drawable = (GradientDrawable) framelayout_transactionStatusCdBorder.getBackground();
+                GradientDrawable drawable = (GradientDrawable) framelayout_transactionStatusCdBorder.getBackground().mutate();
                 drawable.setStroke(3, TransactionHelper.with(context).getTransactionStatusColorByCode("CAN"));
                 text_transaction_status_cd.setTextColor(TransactionHelper.with(context).getTransactionStatusColorByCode("CAN"));
                 linearLayoutExpireTime.setVisibility(View.INVISIBLE);
