@@ -106,10 +106,14 @@ public abstract class HistoryBaseAdapter extends RecyclerView.Adapter
         int value = -1;
 
         if (itemList.get(position) instanceof BookingHistoryItem) {
-            bookingHistoryItemList.add((BookingHistoryItem) itemList.get(position));
+            if (!bookingHistoryItemList.contains(itemList.get(position))) {
+                bookingHistoryItemList.add((BookingHistoryItem) itemList.get(position));
+            }
             value = 1;
         } else if (itemList.get(position) instanceof CoinHistoryItem) {
-            coinItemList.add((CoinHistoryItem) itemList.get(position));
+            if (!coinItemList.contains(itemList.get(position))) {
+                coinItemList.add((CoinHistoryItem) itemList.get(position));
+            }
             value = 2;
         }
 
@@ -192,12 +196,15 @@ public abstract class HistoryBaseAdapter extends RecyclerView.Adapter
 
             //set merchant data
             if (m.getLogoUrl() != null) {
-                // The logo loads only when a URL exists. The placeholder and the error image are
-                // both the default logo.
+                // The placeholder and the error image are both the default logo.
                 Glide.with(mContext).load(ImageSizeSML.toSmallSize(m.getLogoUrl()))
                     .placeholder(R.mipmap.ic_default_logo).error(R.mipmap.ic_default_logo)
                     .into(holder.imgMerchantLogo);
 
+            } else {
+                Glide.with(mContext).load((String) null)
+                    .placeholder(R.mipmap.ic_default_logo).error(R.mipmap.ic_default_logo)
+                    .into(holder.imgMerchantLogo);
             }
 
             //set merchant type value into view
