@@ -292,7 +292,7 @@ public abstract class HistoryBaseAdapter extends RecyclerView.Adapter
     private void setupViewSavedOrBookingHistory(MerchantViewHolder holder,
                                                 List<SubItemModel> list) {
         // Sub-items appear only in type 3, where every bind builds a fresh adapter that replaces
-        // the one made in the holder constructor. A null list keeps the previous adapter.
+        // the one made in the holder constructor. A null list empties the previous adapter.
         if (getType() == 3) {
             setupSavedBooking(holder);
 
@@ -301,6 +301,8 @@ public abstract class HistoryBaseAdapter extends RecyclerView.Adapter
                 holder.adapter.addList(list);
                 holder.recyclerview_subitems.setAdapter(holder.adapter);
                 holder.adapter.notifyDataSetChanged();
+            } else {
+                holder.adapter.addList(new ArrayList<SubItemModel>());
             }
         } else if (getType() == 4) {
             setupBookingHistory(holder);

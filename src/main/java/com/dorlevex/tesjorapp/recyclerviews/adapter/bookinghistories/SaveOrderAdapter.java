@@ -175,12 +175,13 @@ public class SaveOrderAdapter extends RecyclerView.Adapter implements StickyRecy
             setupSavedBooking(holder);
             if(list != null){
                 // A new sub-adapter is built on every bind, replacing the one made in the holder
-                // constructor. When the list is null, the holder keeps whatever sub-adapter it
-                // had.
+                // constructor. When the list is null, the holder's sub-adapter is emptied.
                 holder.adapter = new MerchantViewHolderAdapter(mContext);
                 holder.adapter.addList(list);
                 holder.recyclerview_subitems.setAdapter(holder.adapter);
                 holder.adapter.notifyDataSetChanged();
+            }else {
+                holder.adapter.addList(new ArrayList<SubItemModel>());
             }
         }else if (getType() == 4) { // this is booking history
             setupBookingHistory(holder);
