@@ -179,7 +179,7 @@ public class BrandListFragment extends BaseFragment {
 							// still run.
 							if (brandListAdapter != null) {
 								brandListAdapter.clearAllData();
-								brandListAdapter.requestBrandList(0);
+								brandListAdapter.onRefresh();
 							}
 						}
 					});

@@ -28,6 +28,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private int limit = 10;
         private boolean isLoading;
         private boolean isDone;
+        private boolean pendingRefresh;
         private boolean isLayoutManager = false;
         private SwipeRefreshLayout swipeRefresh;
         private GetBrand getBrand;
@@ -146,6 +147,12 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onResponse(JSONObject response) {
+            if (pendingRefresh) {
+                pendingRefresh = false;
+                isLoading = false;
+                requestBrandList(0);
+                return;
+            }
             JSONArray dataRes = response.optJSONArray("data");
             this.addBrandList(dataRes);
             final int itemHolatCount = getItemCount();
@@ -165,6 +172,12 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            if (pendingRefresh) {
+                pendingRefresh = false;
+                isLoading = false;
+                requestBrandList(0);
+                return;
+            }
             isLoading = false;
             if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
             isDone = true;
@@ -180,11 +193,14 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onRefresh() {
-            // This is cleared so the offset 0 request goes out even if an earlier request is still
-            // running.
-            isLoading = false;
+            // If an earlier request is still running, its result is dropped and the offset 0
+            // request goes out once it finishes.
             if (branList != null && branList.length() > 0) {
                 clearAllData();
+            }
+            if (isLoading) {
+                pendingRefresh = true;
+                return;
             }
             this.requestBrandList(0);
         }
@@ -198,11 +214,19 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public boolean equals(Object obj) {
                 if (obj instanceof OptionFilter) {
-                    // Two filters are equal when their concatenated fields match, e.g. "A", 1, "",
-                    // false all give "A1false".
-                    return Objects.equals(this.toString(), obj.toString());
+                    // Two filters are equal when each of their fields matches.
+                    OptionFilter other = (OptionFilter) obj;
+                    return Objects.equals(transactionTypeCd, other.transactionTypeCd)
+                            && brandCategoryId == other.brandCategoryId
+                            && Objects.equals(sortBy, other.sortBy)
+                            && isFavorite == other.isFavorite;
                 }
                 return super.equals(obj);
+            }
+
+            @Override
+            public int hashCode() {
+                return Objects.hash(transactionTypeCd, brandCategoryId, sortBy, isFavorite);
             }
 
             @Override
