@@ -20,7 +20,7 @@ public class AvailableCouponAdapter  extends RecyclerView.Adapter<AvailableCoupo
 
     @Override
     public AvailableCouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AvailableCouponViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.available_coupon_item, null));
+        return new AvailableCouponViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.available_coupon_item, parent, false));
     }
 
     @Override
