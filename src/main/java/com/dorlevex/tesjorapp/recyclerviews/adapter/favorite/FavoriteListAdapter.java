@@ -118,11 +118,13 @@ public class FavoriteListAdapter extends BaseRecyclerView {
                     .into(fvh.image_banner);
 
             String name = obj.getName();
-            // The literal string "null" counts as no name, and in that case the title keeps its
-            // previous text.
+            // The literal string "null" counts as no name, and in that case the title is cleared.
             if(name != null && !name.equals("null")){
                 fvh.text_merchantTitle.setText(name);
                 fvh.mMerchantOptionView.setMerchantName(name);
+            } else {
+                fvh.text_merchantTitle.setText("");
+                fvh.mMerchantOptionView.setMerchantName("");
             }
 
             fvh.text_location.setText(obj.getCityName());
@@ -130,6 +132,8 @@ public class FavoriteListAdapter extends BaseRecyclerView {
             // getVideo360 must not be null. An empty value means there is no 360 video.
             if(!obj.getVideo360().isEmpty()){
                 fvh.mMerchantOptionView.setVideo360(obj.getVideo360());
+            } else {
+                fvh.mMerchantOptionView.setVideo360("");
             }
 
             fvh.mMerchantOptionView.setMerchantId(obj.getMerchantId());
