@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,7 +53,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder> impl
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(context, "Could not load photos", Toast.LENGTH_SHORT).show();
     }
 
     @NonNull

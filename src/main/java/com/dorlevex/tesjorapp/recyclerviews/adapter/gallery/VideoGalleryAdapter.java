@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,7 +56,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<GalleryViewHolder>
 
     @Override
     public void onErrorResponse(VolleyError error) {
-
+        Toast.makeText(context, "Could not load videos", Toast.LENGTH_SHORT).show();
     }
 
     @NonNull
