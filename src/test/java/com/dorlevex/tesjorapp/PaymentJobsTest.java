@@ -169,6 +169,9 @@ public class PaymentJobsTest {
         RecyclerView members = d.findViewById(R.id.rcv_member);
         assertEquals(2, members.getChildCount());
         EditText share = members.getChildAt(0).findViewById(R.id.share_coin);
+        share.setText("5.");
+        AppDriver.settle(1000);
+        assertEquals(5, record("orders", id).getAsJsonObject("shares").get("1").getAsDouble(), 0.001);
         share.setText("60");
         assertTrue(dialogText(), dialogText().contains("You don't have enough balance."));
         assertEquals("50.00", share.getText().toString());

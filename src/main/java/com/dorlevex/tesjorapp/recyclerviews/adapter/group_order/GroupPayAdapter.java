@@ -117,6 +117,9 @@ public class GroupPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         payViewHolder.tvOrderAmt.setText(mContext.getString(R.string.gp_order_amount, groupPayUserModel.getOrderAmount()));
         payViewHolder.etCoin.clearFocus();
+        if (payViewHolder.coinWatcher != null) {
+            payViewHolder.etCoin.removeTextChangedListener(payViewHolder.coinWatcher);
+        }
 
         if (mUserId == groupPayUserModel.getUserId()) {
             payViewHolder.tvName.setText("You");
@@ -128,10 +131,13 @@ public class GroupPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // check and the split on "." below depend on that.
             payViewHolder.etCoin.setText(String.format(new Locale("US"), "%.2f", groupPayUserModel.getPaymentAmount()));
             payViewHolder.etCoin.setSelection(payViewHolder.etCoin.getText().length());
-            payViewHolder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (payViewHolder.layoutListener == null)
+                payViewHolder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(payViewHolder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 @SuppressLint("SetTextI18n")
                 public void onGlobalLayout() {
+                    // Only the current user's row has an enabled field.
+                    if (!payViewHolder.etCoin.isEnabled()) return;
                     Rect r = new Rect();
                     ((GroupPayViewHolder) payViewHolder).itemView.getWindowVisibleDisplayFrame(r);
                     int screenHeight = ((GroupPayViewHolder) payViewHolder).itemView.getRootView().getHeight();
@@ -155,7 +161,7 @@ public class GroupPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            payViewHolder.etCoin.addTextChangedListener(new TextWatcher() {
+            payViewHolder.etCoin.addTextChangedListener(payViewHolder.coinWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -180,7 +186,7 @@ public class GroupPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (amount.contains(".")) {
                             String[] n = amount.split("\\.");
                             // Extra decimals are truncated, not rounded: "12.345" becomes "12.34".
-                            if (!TextUtils.isEmpty(n[1]) && n[1].length() > 2) {
+                            if (n.length > 1 && !TextUtils.isEmpty(n[1]) && n[1].length() > 2) {
                                 amount = n[0] + "." + n[1].substring(0, 2);
                                 payViewHolder.etCoin.setText(amount);
                                 payViewHolder.etCoin.setSelection(payViewHolder.etCoin.getText().length());
@@ -366,6 +372,8 @@ public class GroupPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private CustomTextView tvMyBalance;
         private Button btTopUp;
         private EditText etCoin;
+        private TextWatcher coinWatcher;
+        private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public GroupPayViewHolder(final View itemView) {
             super(itemView);
