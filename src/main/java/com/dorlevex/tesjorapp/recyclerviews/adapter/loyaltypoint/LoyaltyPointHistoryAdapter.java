@@ -54,6 +54,8 @@ public class LoyaltyPointHistoryAdapter extends RecyclerView.Adapter<LPHViewHold
         // The loyalty type must not be null. "donation" is matched in any letter case.
         if (lphItem.getLoyaltyType().equalsIgnoreCase("donation")) {
             holder.tvPrizeExchangedName.setText(lphItem.getLoyaltyName());
+            Glide.clear(holder.ivPrizeExchanged);
+            Glide.clear(holder.ivRestaurantLogo);
             holder.ivPrizeExchanged.setImageResource(R.drawable.ic_charity_red);
 
             holder.ivRestaurantLogo.setImageResource(R.drawable.ic_check_blue_24dp);
