@@ -2202,7 +2202,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == R.id.image_view_item_ordered) {
+            if (view.getId() == R.id.image_view_item_ordered && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 String text = "";
 
                 // The item is looked up in orderItemObjects at this holder's adapter position.

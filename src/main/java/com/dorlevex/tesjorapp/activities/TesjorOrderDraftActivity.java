@@ -374,6 +374,9 @@ public class TesjorOrderDraftActivity extends BaseActivity
             @Override
             public void onClick(View v) {
 
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (v.getId() == R.id.order_opt) {
                     optionOrderingItem(v);
                 } else {

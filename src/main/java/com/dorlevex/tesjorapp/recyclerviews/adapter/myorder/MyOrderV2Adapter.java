@@ -157,6 +157,7 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (oldMode != null) {
                 oldMode.setOnTimeChangeListener(null);
             }
+            mHolder.setModel(null);
 
             if (model != null) {
                 // Clear any listener the model still holds from another holder; it is reattached
@@ -178,10 +179,11 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mHolder.setCountDown(true);
                 }
 
-                // Skipped for an empty logo, so the image view keeps whatever it last showed;
-                // getLogo must not return null.
+                // An empty logo shows the default logo; getLogo must not return null.
                 if (!model.getLogo().isEmpty()) {
                     Glide.with(context).load(model.getLogo()).error(R.mipmap.ic_default_logo).into(mHolder.image_logo);
+                } else {
+                    Glide.with(context).load(R.mipmap.ic_default_logo).into(mHolder.image_logo);
                 }
                 String traTyCd = model.getTransactionTypeCd();
 
@@ -306,12 +308,13 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * pos is the position captured when the menu opened. The item at that index is removed after
-     * the server confirms.
+     * pos is the position captured when the menu opened. The order at that index is removed after
+     * the server confirms, wherever it sits by then.
      */
     private void delete(final int pos) {
+        final MyOrderV2Model order = getMyorderlist().get(pos);
         DeleteMyOderHistoryRequester request = new DeleteMyOderHistoryRequester(context);
-        request.setTransactionId(getMyorderlist().get(pos).getId());
+        request.setTransactionId(order.getId());
         request.setOnErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -334,7 +337,7 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // If the response has no "message", the JSONException skips the removal, but
                     // the list is still refreshed below.
                     Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
-                    getMyorderlist().remove(pos);
+                    getMyorderlist().remove(order);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -418,7 +421,7 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
-            if(itemClickListener != null){
+            if(itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                 // getAdapterPosition can be RecyclerView.NO_POSITION while the list is being
                 // changed.
                 itemClickListener.onItemClick(view, getAdapterPosition());
@@ -429,8 +432,9 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public boolean onLongClick(View view) {
             // Only inactive orders offer the delete menu. Returning true consumes the long press
             // so onClick does not also fire.
-            if(!getMyorderlist().get(getAdapterPosition()).isActive()){
-                showDeleteMenu(view, getAdapterPosition());
+            int pos = getAdapterPosition();
+            if(pos != RecyclerView.NO_POSITION && !getMyorderlist().get(pos).isActive()){
+                showDeleteMenu(view, pos);
             }
             return true;
         }
