@@ -137,8 +137,9 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void onResponseError(VolleyError error) {
         error.printStackTrace();
+        List<Category> previous = new ArrayList<>(categories);
         clear();
-        addAllItems(categories);
+        addAllItems(previous);
         notifyDataSetChanged();
     }
 
@@ -188,7 +189,8 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Clearing the local list afterwards does not affect the adapter, because addAllItems
             // copied its elements.
             categories.clear();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
