@@ -104,11 +104,16 @@ public class ChatMenuAdapter extends MenuTypeCategoryAdapter {
         }
 
         public void setItem(final JSONObject item, final int position, final OnItemClickListener listener) {
+            menuTitle.setText("");
+            Glide.clear(chatMenuImage);
+            chatMenuImage.setImageResource(R.mipmap.bg_default_banner_m);
+            discount.setText("");
+            current.setVisibility(View.GONE);
             try {
                 menuTitle.setText(item.getString("menu_name"));
                 JSONObject tmp = item.getJSONObject("banner");
-                // The image URL is the base URL plus the file name. Only when both are empty is
-                // the default banner shown.
+                // The image URL is the base URL plus the file name. When both are empty, the
+                // default banner is shown.
                 String imageUrl = tmp.getString("url") + tmp.getString("file_name");
                 if (imageUrl == null || imageUrl.isEmpty()) {
                     chatMenuImage.setImageResource(R.mipmap.bg_default_banner_m);
@@ -137,7 +142,7 @@ public class ChatMenuAdapter extends MenuTypeCategoryAdapter {
                     }
                 } catch (Exception e) {
                     // A missing promotion_price falls back to the regular price. If price is also
-                    // missing, the outer catch leaves the views showing whatever they held before.
+                    // missing, the outer catch leaves the price empty.
                     discount.setText(String.format(Locale.ENGLISH, "$%.2f", tmp.getDouble("price")));
                     current.setVisibility(View.GONE);
                 }
