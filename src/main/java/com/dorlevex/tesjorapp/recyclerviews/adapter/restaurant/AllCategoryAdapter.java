@@ -169,14 +169,14 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     categories.remove(index);
                 }
 
-                if (category.getMenu().length() > 0) {
+                if (category.getMenu().length() > 0 && categoryJson.getJSONArray("menu").length() > 0) {
                     // Merge both JSON arrays by joining their textual forms
                     String menu = category.getMenu().toString();
                     menu += "#";
                     menu += categoryJson.getJSONArray("menu");
                     menu = menu.replace("]#[", ",");
                     category.setMenu(new JSONArray(menu));
-                } else {
+                } else if (category.getMenu().length() == 0) {
                     category.setMenu(categoryJson.getJSONArray("menu"));
                 }
                 categories.add(category);

@@ -87,6 +87,9 @@ public class MenuTypeCategoryAdapter extends AllCategoryAdapter {
             // Merge the menus of all categories into one flat array
             for (int i = 0; i < size; i++) {
                 JSONObject categoryJson = mJsonObject.getJSONObject(i);
+                if (categoryJson.getJSONArray("menu").length() == 0) {
+                    continue;
+                }
                 // The arrays are joined as text and then re-parsed as one array. For example,
                 // [{"id":1}]#[{"id":2}] becomes [{"id":1},{"id":2}]. While tmp is still empty, the
                 // next category's array simply replaces it.
@@ -214,11 +217,11 @@ public class MenuTypeCategoryAdapter extends AllCategoryAdapter {
                     e.printStackTrace();
                 }
 
-                JSONObject tmp = this.item.getJSONObject("banner");
+                JSONObject tmp = this.item.optJSONObject("banner");
 
                 // The "_m" suffix is inserted before every dot in the file name. For example,
                 // "dish.jpg" becomes "dish_m.jpg", and "a.b.jpg" becomes "a_m.b_m.jpg".
-                String imageUrl = tmp.getString("url") + tmp.getString("file_name").replace(".", "_m.");
+                String imageUrl = tmp == null ? "" : tmp.getString("url") + tmp.getString("file_name").replace(".", "_m.");
 
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     Glide.with(itemView.getContext())
@@ -231,14 +234,21 @@ public class MenuTypeCategoryAdapter extends AllCategoryAdapter {
                 }
 
                 // Only the first entry of menu_price is used.
-                tmp = this.item.getJSONArray("menu_price").getJSONObject(0);
+                JSONArray menuPrice = this.item.optJSONArray("menu_price");
+                tmp = menuPrice == null ? null : menuPrice.optJSONObject(0);
+                if (tmp == null) {
+                    proPrice.setVisibility(View.GONE);
+                    price.setVisibility(View.GONE);
+                    refreshTotalQty(false);
+                    return;
+                }
 
                 double originalPrice = tmp.optDouble("price", 0);
                 // The discounted-price key depends on the selected transaction type. If that key
-                // is absent, the discounted price is 0.
+                // is absent, the discounted price is the original price.
                 double discountedPrice = tmp.optDouble(
                         TransactionHelper.getDiscountedPriceKeyByTransactionCode(
-                                getOrderingHelper().getSelectedTranTypeCd()), 0);
+                                getOrderingHelper().getSelectedTranTypeCd()), originalPrice);
 
                 // Locale.ENGLISH keeps "." as the decimal separator whatever the device locale is.
                 // For example, 3.5 is shown as "$3.50".
