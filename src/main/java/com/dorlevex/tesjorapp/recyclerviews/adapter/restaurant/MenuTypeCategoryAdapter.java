@@ -230,6 +230,7 @@ public class MenuTypeCategoryAdapter extends AllCategoryAdapter {
                             .error(R.mipmap.bg_default_banner_m)
                             .into(restaurantDetailImgBanner);
                 } else {
+                    Glide.clear(restaurantDetailImgBanner);
                     restaurantDetailImgBanner.setImageResource(R.mipmap.bg_default_banner_m);
                 }
 

@@ -55,6 +55,9 @@ public class OrderedSummaryAdapter extends BaseRecyclerView {
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
                             .placeholder(R.mipmap.ic_default_logo)
                             .into(mHolder.mImageViewLogo);
+                } else {
+                    Glide.clear(mHolder.mImageViewLogo);
+                    mHolder.mImageViewLogo.setImageResource(R.mipmap.ic_default_logo);
                 }
 
             }

@@ -65,6 +65,7 @@ public class RestaurantItemGridHolder extends RecyclerView.ViewHolder implements
                     .dontAnimate()
                     .into(imgLogoGrid);
         } else {
+            Glide.clear(imgLogoGrid);
             imgLogoGrid.setImageResource(R.mipmap.ic_default_logo);
         }
         // optDouble returns NaN for a missing discount, and NaN > 0 is false, so the badge hides.
