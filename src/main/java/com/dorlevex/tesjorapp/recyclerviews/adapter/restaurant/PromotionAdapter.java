@@ -66,6 +66,7 @@ public class PromotionAdapter extends BaseRecyclerView {
                 mHolder.mTextViewName.setText(mListPromotionModel.get(position).getLegalName());
 
                 if (!mListPromotionModel.get(position).getEndDate().isEmpty()) {
+                    mHolder.mTextViewExpireDate.setVisibility(View.VISIBLE);
                     mHolder.mTextViewExpireDate.setText(DateFormatter.format("MMMM dd, yyyy", mListPromotionModel.get(position).getExpiredDate()));
                 } else {
                     mHolder.mTextViewExpireDate.setVisibility(View.INVISIBLE);
