@@ -46,6 +46,7 @@ public class SummaryPopUpAdapter extends BaseRecyclerView implements View.OnClic
         // change listener first fires.
         mListOrdered = RealmHelper.getRealm(context).where(OrderItemRealmObject.class).distinctAsync("orderingId");
         mListOrdered.addChangeListener(this);
+        dataHolder = OrderingManager.getInstance();
         // If the login model can't be read, currentUserId stays -1.
         try {
             LoginModel mLoginModel = AppSharedPreferences.getLoginModel(mContext);
@@ -103,19 +104,21 @@ public class SummaryPopUpAdapter extends BaseRecyclerView implements View.OnClic
                         findAll();
 
         // An item ordered by someone other than the current user marks a group order.
+        boolean groupOrder = false;
         for (OrderItemRealmObject item : userOrderItemRealm) {
             // mContext must be a RestaurantDetailActivity here, or the cast throws
             // ClassCastException.
             if (item.getOrderByUserId() != ((RestaurantDetailActivity) mContext).getTesjorUserId()) {
-                isGroupOrder = true;
+                groupOrder = true;
             }
         }
+        final boolean rowGroupOrder = groupOrder;
         // For a group order, tapping the photo shows one line per orderer with their quantity,
         // e.g. "- You(2 qty)", with "You" for the current user.
         mHolder.imgPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isGroupOrder) {
+                if (rowGroupOrder) {
                     String text = "";
                     for (OrderItemRealmObject item : userOrderItemRealm) {
                         text += "- " + (item.getOrderByUserId() == ((RestaurantDetailActivity) mContext).getTesjorUserId() ? "You" : item.getUserName()) + "(" + item.getTotalQty() + " qty)<br>";
