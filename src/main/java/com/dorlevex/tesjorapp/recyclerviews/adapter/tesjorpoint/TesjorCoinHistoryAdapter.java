@@ -198,29 +198,38 @@ public class TesjorCoinHistoryAdapter  extends RecyclerView.Adapter implements S
         String balanceLogMsg = coinItem.getBalanceLogMsg();
         String transactionMsg = coinItem.getTransactionMsg();
 
-        // A field that is null, or the text "null" in any case, leaves its view untouched. A
-        // recycled holder then keeps the earlier item's text there.
+        // A field that is null, or the text "null" in any case, clears its view, so a
+        // recycled holder does not keep the earlier item's text there.
         if (msg != null && !msg.equalsIgnoreCase("null")) {
             holder.text_msg.setText(msg);
+        } else {
+            holder.text_msg.setText("");
         }
 
         if (balanceAmt != null && !balanceAmt.equalsIgnoreCase("null")) {
             holder.text_balance_amt.setText(balanceAmt);
+        } else {
+            holder.text_balance_amt.setText("");
         }
 
         if (balanceLogMsg != null && !balanceLogMsg.equalsIgnoreCase("null")) {
             holder.text_transaction_method.setText(balanceLogMsg);
+        } else {
+            holder.text_transaction_method.setText("");
         }
 
         if (transactionMsg != null && !transactionMsg.equalsIgnoreCase("null")) {
             // Outgoing entries ("transfered" or "paid") show the amount in red, and other messages
-            // show it in black. A missing message leaves the color unchanged.
+            // show it in black. A missing message shows it in black too.
             if(transactionMsg.equalsIgnoreCase("transfered")|| transactionMsg.equalsIgnoreCase("paid")){
                 holder.text_balance_amt.setTextColor(Color.RED);
             } else {
                 holder.text_balance_amt.setTextColor(Color.BLACK);
             }
             holder.text_transaction_msg.setText(transactionMsg);
+        } else {
+            holder.text_balance_amt.setTextColor(Color.BLACK);
+            holder.text_transaction_msg.setText("");
         }
 
         if (createdDate != null) {
@@ -228,6 +237,8 @@ public class TesjorCoinHistoryAdapter  extends RecyclerView.Adapter implements S
             DateFormat outputFormat = new SimpleDateFormat("hh:mm a");
             String outputText = outputFormat.format(Utils.fromStringToDate(createdDate));
             holder.text_created_time.setText(outputText);
+        } else {
+            holder.text_created_time.setText("");
         }
 
     }
