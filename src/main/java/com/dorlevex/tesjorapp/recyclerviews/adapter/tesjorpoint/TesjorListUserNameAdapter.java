@@ -65,9 +65,9 @@ public class TesjorListUserNameAdapter extends BaseRecyclerView {
                 .transform(new CircleTransformation(context))
                 .into(viewHolder.image_avatar);
 
-        // First and last names are joined with no separator: "Ann" and "Lee" give "AnnLee", and a
-        // null part becomes empty.
-        viewHolder.text_name.setText((model.getFirstName() != null ? model.getFirstName() : "") + (model.getLastName() != null ? model.getLastName() : ""));
+        // First and last names are joined with a space when both are present: "Ann" and "Lee" give
+        // "Ann Lee", and a null part becomes empty.
+        viewHolder.text_name.setText((model.getFirstName() != null ? model.getFirstName() : "") + (model.getFirstName() != null && model.getLastName() != null ? " " : "") + (model.getLastName() != null ? model.getLastName() : ""));
 
         // Falls back to the phone number when the email is null or exactly "null". This check is
         // case-sensitive.
