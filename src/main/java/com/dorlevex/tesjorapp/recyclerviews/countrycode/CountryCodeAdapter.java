@@ -77,6 +77,7 @@ public class CountryCodeAdapter extends BaseRecyclerView implements RealmChangeL
      * when the async result arrives in onChange.
      */
     public void find(String key) {
+        countryList.removeChangeListener(this);
         if (key == null || key.isEmpty())
             countryList = RealmHelper.getRealm(context).where(CountriesListRealmObject.class).findAllAsync();
         else
