@@ -73,15 +73,12 @@ public class ChatMessageLeft extends RecyclerView.ViewHolder {
                     .load(imageUrl)
                     .placeholder(R.drawable.ic_default_profile)
                     .error(R.drawable.ic_default_profile)
-                    .into(new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            // The SimpleTarget sets the photo itself once the image is ready.
-                            photo.setImageDrawable(resource);
-                        }
-                    });
-        else
+                    .dontAnimate()
+                    .into(photo);
+        else {
+            Glide.clear(photo);
             photo.setImageResource(R.drawable.ic_default_profile);
+        }
 
     }
 }
