@@ -19,6 +19,7 @@ public class ChatMessageRight extends RecyclerView.ViewHolder {
     private TextView message, date, sendStatus, time;
     // Value
     private ChatV4Adapter adapter;
+    private ChatMessageItem boundItem;
 
     public ChatMessageRight(Context context, ChatV4Adapter adapter) {
         this(LayoutInflater.from(context).inflate(R.layout.chat_message_right, null, false));
@@ -35,11 +36,13 @@ public class ChatMessageRight extends RecyclerView.ViewHolder {
 
     public void bind(ChatMessageItem item) {
 
+        boundItem = item;
         // Registered again on every bind so status updates reach this holder's current views. The
         // label hides once the status equals the "sent" string.
         item.setOnStatusChange(new ChatMessageItem.OnStatusChange() {
             @Override
             public void onChanged(ChatMessageItem data) {
+                if (data != boundItem) return;
                 sendStatus.setVisibility(data.getSendStatus().equals(itemView.getContext().getString(R.string.sent)) ? View.GONE : View.VISIBLE);
                 sendStatus.setText(data.getSendStatus());
             }
@@ -57,10 +60,9 @@ public class ChatMessageRight extends RecyclerView.ViewHolder {
 
         message.setText(item.getChatMessage());
         time.setText(item.getTime());
-        // At bind time only "sending" makes the label visible; other statuses leave its visibility
-        // unchanged.
-        if (item.getSendStatus().equals(itemView.getContext().getString(R.string.sending)))
-            sendStatus.setVisibility(View.VISIBLE);
+        // At bind time the label hides once the status equals the "sent" string, as in the
+        // listener, or when there is none (loaded messages).
+        sendStatus.setVisibility(item.getSendStatus().isEmpty() || item.getSendStatus().equals(itemView.getContext().getString(R.string.sent)) ? View.GONE : View.VISIBLE);
 
         sendStatus.setText(item.getSendStatus());
 
