@@ -20,6 +20,7 @@ public class InvitedHolder extends RecyclerView.ViewHolder {
 
     private CircleImageView profile;
     private TextView username;
+    private TesjorUser boundUser;
 
     /**
      * Inflates with a null parent, so the layout root's own layout_* attributes are dropped and
@@ -39,12 +40,16 @@ public class InvitedHolder extends RecyclerView.ViewHolder {
 
     public void bind(TesjorUser inviteUser) {
         username.setText(inviteUser.getFirstName());
+        boundUser = inviteUser;
+        final TesjorUser requestedUser = inviteUser;
         // The image arrives asynchronously, and the target sets it on profile only once it has
         // loaded.
         ImageHelper.loadUrl(itemView.getContext(), inviteUser.getProfilePhoto(), new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                profile.setImageDrawable(resource);
+                if (boundUser == requestedUser) {
+                    profile.setImageDrawable(resource);
+                }
             }
         });
 
