@@ -48,20 +48,14 @@ public class InvitedInputHolder extends RecyclerView.ViewHolder implements TextW
 
         username = (EditText) itemView.findViewById(R.id.ed_input);
         username.setOnKeyListener(new View.OnKeyListener() {
-            boolean isDo = true;
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // onKey fires for both the down and the up event of one press. Toggling isDo lets
-                // only one of them remove an item while the field is empty. Returning false leaves
-                // the key to the EditText.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                // onKey fires for both the down and the up event of one press. Only the down event,
+                // seen before the EditText handles it, removes an item while the field is empty.
+                // Returning false leaves the key to the EditText.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (TextUtils.isEmpty(username.getText())) {
-                        if (isDo) {
-                            adapter.removeLastItem();
-                            isDo = false;
-                        } else {
-                            isDo = true;
-                        }
+                        adapter.removeLastItem();
                     }
                 }
                 return false;
