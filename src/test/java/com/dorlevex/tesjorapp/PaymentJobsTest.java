@@ -1,11 +1,13 @@
 package com.dorlevex.tesjorapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dorlevex.tesjorapp.activities.OrderDetailActivity;
 import com.dorlevex.tesjorapp.activities.PaymentActivity;
@@ -141,10 +143,14 @@ public class PaymentJobsTest {
         p.mButtonPay.performClick();
         AppDriver.settle(1500);
         assertTrue(dialogText(), dialogText().contains("Your payment for order TJ000001 is complete."));
+        // paid with the wallet: each completion pop-up's status icon says so
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown.isShowing() && AppDriver.texts(shown.getWindow().getDecorView()).toString().contains("is complete."))
+                assertEquals(R.drawable.icon_approved_paid, Shadows.shadowOf(((ImageView) shown.findViewById(R.id.ic_status)).getDrawable()).getCreatedFromResId());
         assertEquals("COM", record("orders", id).get("status").getAsString());
         assertEquals(42.3, record("users", 1).get("balance").getAsDouble(), 0.001);
 
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.dismiss();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.dismiss();
         AppDriver.settle(300);
         assertTrue(p.isFinishing());
         Shadows.shadowOf(d).receiveResult(p.getIntent(), Activity.RESULT_OK, null);

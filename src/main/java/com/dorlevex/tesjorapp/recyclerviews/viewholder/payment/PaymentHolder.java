@@ -111,7 +111,7 @@ public abstract class PaymentHolder {
     /**
      * The context must implement PaymentData, because the order uid is read through a cast.
      */
-    void onPay(String securityCode, int txId, int isPayWithKhmerWallet) {
+    void onPay(String securityCode, int txId, final int isPayWithKhmerWallet) {
 
         customProgressDialog.show();
 
@@ -132,8 +132,8 @@ public abstract class PaymentHolder {
             public void onErrorResponse(VolleyError error) {
                 customProgressDialog.dismiss();
                 try {
-                    // If there is no network response, the exception is caught and printed, and no
-                    // alert is shown.
+                    // If there is no network response, the exception is caught and printed, and a
+                    // general alert is shown.
                     String dateError = new String(error.networkResponse.data);
                     JSONObject object = new JSONObject(dateError);
                     TesjorAlertDialog.with(getContext(), object.optString("message", "")).setButtonOk().showDialog();
@@ -141,6 +141,7 @@ public abstract class PaymentHolder {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    TesjorAlertDialog.with(getContext(), "The payment could not be confirmed. Please check your connection and payment history before trying again.").setButtonOk().showDialog();
                 }
             }
         });
@@ -158,7 +159,7 @@ public abstract class PaymentHolder {
 
                     /*** Set the data to response **/
 
-                    dialog.setData(response.optJSONObject("response").put("paid_with_khmer_wallet",false));
+                    dialog.setData(response.optJSONObject("response").put("paid_with_khmer_wallet",isPayWithKhmerWallet == 1));
 
                    dialog.build().show();
 
