@@ -60,9 +60,13 @@ public class PaymentHolderABA extends PaymentHolder implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 customProgressDialog.dismiss();
+                if (error.networkResponse == null || error.networkResponse.data == null) {
+                    TesjorAlertDialog.with(getContext(), "Payment failed. Please check your connection and try again.").setButtonOk().showDialog();
+                    return;
+                }
                 try {
-                    // If networkResponse is missing, the outer catch swallows the error and no
-                    // alert appears.
+                    // Any other failure reading the response is caught and printed without an
+                    // alert.
                     String dateError = new String(error.networkResponse.data);
                     try {
                         JSONObject object = new JSONObject(dateError);
