@@ -73,7 +73,7 @@ public class PaymentHolderLUY extends PaymentHolder implements View.OnClickListe
 
                     try {
                         // networkResponse can be null, for example on a timeout. The
-                        // NullPointerException is then caught below and no message is shown.
+                        // NullPointerException is then caught below and a general message is shown.
                         String dateError = new String(error.networkResponse.data);
                         try {
                             JSONObject object = new JSONObject(dateError);
@@ -84,9 +84,15 @@ public class PaymentHolderLUY extends PaymentHolder implements View.OnClickListe
                                     .showDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TesjorAlertDialog.with(getContext(), "Payment failed. Please try again.")
+                                    .setButtonOk()
+                                    .showDialog();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        TesjorAlertDialog.with(getContext(), "Payment failed. Please try again.")
+                                .setButtonOk()
+                                .showDialog();
                     }
 
                 }
