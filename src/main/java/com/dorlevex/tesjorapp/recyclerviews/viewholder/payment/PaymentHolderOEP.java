@@ -73,7 +73,7 @@ public class PaymentHolderOEP extends PaymentHolder implements View.OnClickListe
             e.printStackTrace();
         }
         if(serviceCharge > 0)
-            serviceChargeText.setText(String.format(Locale.ENGLISH,"$%.4f", serviceCharge));
+            serviceChargeText.setText(String.format(Locale.ENGLISH,"$%.2f", serviceCharge));
         else
             serviceChargeText.setText("FREE");
 

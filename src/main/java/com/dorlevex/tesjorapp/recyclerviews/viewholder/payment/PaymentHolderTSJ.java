@@ -119,8 +119,8 @@ public class PaymentHolderTSJ extends PaymentHolder implements View.OnClickListe
 
         //Show service charge
         TextView total_billing_service_charge_amt = ((TextView) mView.findViewById(R.id.total_billing_service_charge_amt));
-        // Four decimals here, unlike the amount above, e.g. 0.125 shows as "$0.1250".
-        total_billing_service_charge_amt.setText(getPaymentServiceCharge() > 0 ? String.format(Locale.ENGLISH, "$%.4f", getPaymentServiceCharge()) : "Free");
+        // Two decimals, as the amount above, e.g. 0.125 shows as "$0.13".
+        total_billing_service_charge_amt.setText(getPaymentServiceCharge() > 0 ? String.format(Locale.ENGLISH, "$%.2f", getPaymentServiceCharge()) : "Free");
 
 
         mView.setOnClickListener(this);
