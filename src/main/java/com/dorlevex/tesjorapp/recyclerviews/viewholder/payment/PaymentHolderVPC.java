@@ -53,8 +53,8 @@ public class PaymentHolderVPC extends PaymentHolder implements View.OnClickListe
                 customProgressDialog.dismiss();
                 try {
                     // The error body is decoded with the platform default charset. If the error
-                    // has no network response, the outer catch takes the exception and no dialog
-                    // appears.
+                    // has no network response, the outer catch takes the exception and shows the
+                    // generic alert.
                     String result = new String(volleyError.networkResponse.data);
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -64,9 +64,13 @@ public class PaymentHolderVPC extends PaymentHolder implements View.OnClickListe
                                 .setButtonOk().showDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        TesjorAlertDialog.with(getContext(), "Payment run into problem.")
+                                .setButtonOk().showDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TesjorAlertDialog.with(getContext(), "Payment run into problem.")
+                            .setButtonOk().showDialog();
                 }
             }
         });
