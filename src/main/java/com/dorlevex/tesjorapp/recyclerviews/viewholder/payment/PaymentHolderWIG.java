@@ -52,7 +52,7 @@ public class PaymentHolderWIG extends PaymentHolder implements View.OnClickListe
                 customProgressDialog.dismiss();
                 try {
                     // This uses the default charset. If there is no network response, the
-                    // exception reaches the outer catch and the user sees no dialog.
+                    // exception reaches the outer catch and the generic alert is shown.
                     String result = new String(volleyError.networkResponse.data);
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -61,9 +61,13 @@ public class PaymentHolderWIG extends PaymentHolder implements View.OnClickListe
                                 .setButtonOk().showDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        TesjorAlertDialog.with(getContext(), "Payment run into problem.")
+                                .setButtonOk().showDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TesjorAlertDialog.with(getContext(), "Payment run into problem.")
+                            .setButtonOk().showDialog();
                 }
             }
         });
