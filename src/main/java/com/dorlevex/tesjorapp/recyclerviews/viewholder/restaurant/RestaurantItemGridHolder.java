@@ -51,9 +51,9 @@ public class RestaurantItemGridHolder extends RecyclerView.ViewHolder implements
         mItem = null;
         mItem = item;
 
-        // The item must carry a "logo" object, and only its "small" URL is used. An empty URL sets
+        // Only the "small" URL of the "logo" object is used; a missing logo gives an empty URL. An empty URL sets
         // the default logo without a Glide request.
-        String svrUrl = item.optJSONObject("logo").optString("small");
+        String svrUrl = item.optJSONObject("logo") != null ? item.optJSONObject("logo").optString("small") : "";
         textGridName.setText(item.optString("name"));
 
         if (!TextUtils.isEmpty(svrUrl)) {
