@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -533,9 +535,10 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            // The item joins the cluster only once a logo bitmap arrives. Its
-                            // circle is already on the map and it is already counted in items, so
-                            // the zone check does not wait for the image.
+                            // The item joins the cluster only once a logo bitmap, or the default
+                            // icon if that fails, arrives. Its circle is already on the map and it
+                            // is already counted in items, so the zone check does not wait for the
+                            // image.
                             ZoneItem.this.setmBitmapLogo(resource);
                             if (ZoneItem.this.mClusterManager != null) {
                                 ZoneItem.this.mClusterManager.addItem(ZoneItem.this);
@@ -543,6 +546,11 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
                             } else {
                                 Log.w("ClusterManager", "ClusterManager is null");
                             }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            onResourceReady(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_default_map), null);
                         }
                     });
         }

@@ -2,6 +2,8 @@ package com.dorlevex.tesjorapp.services.map.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Restaurant map item parsed from JSON that adds itself to the cluster manager once its logo
- * bitmap loads.
+ * bitmap, or the default icon if that fails, loads.
  */
 public class MarkerMapModel implements ClusterItem {
 
@@ -33,7 +35,7 @@ public class MarkerMapModel implements ClusterItem {
     public MarkerMapModel() {
     }
 
-    public MarkerMapModel(Context context, ClusterManager<MarkerMapModel> clusterManager, JSONObject jsonRestaurant) {
+    public MarkerMapModel(final Context context, ClusterManager<MarkerMapModel> clusterManager, JSONObject jsonRestaurant) {
         mClusterManager = clusterManager;
 
         // Absent ids become 0, because optInt falls back to 0.
@@ -50,7 +52,8 @@ public class MarkerMapModel implements ClusterItem {
 
         setDistance(jsonRestaurant.optString("distance"));
         setVideoId(jsonRestaurant.optString("video360", ""));
-        // The marker is added to the cluster only after its logo bitmap has loaded.
+        // The marker is added to the cluster only after its logo bitmap, or the default icon if
+        // that fails, has loaded.
         Glide.with(context).load(jsonRestaurant.optJSONObject("logo").optString("thumbnail")).asBitmap()
                 .error(R.mipmap.ic_default_map)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -68,6 +71,11 @@ public class MarkerMapModel implements ClusterItem {
                             Log.w("ClusterManager", "ClusterManager is null");
                         }
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        onResourceReady(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_default_map), null);
                     }
                 });
     }
