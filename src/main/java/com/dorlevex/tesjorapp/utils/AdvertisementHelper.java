@@ -75,6 +75,7 @@ public class AdvertisementHelper {
         if(lastVersion == null){
            lastVersion = "";
         }
+        realm.close();
         Log.d("TesjorAdvertisements","lastVersion : "+lastVersion);
         return lastVersion;
     }
@@ -209,6 +210,7 @@ public class AdvertisementHelper {
     private class AdvertiseHolder {
         private AdvertiseRealmObj mAdObj;
         private OnLoadImage onLoadImage;
+        private boolean logoFailed;
         public void loadImage(Context context,AdvertiseRealmObj adObj, OnLoadImage callback) {
             try {
 
@@ -222,6 +224,7 @@ public class AdvertisementHelper {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     Log.e("FileRequest", ">>>>>>>>>> Error :" + (error.networkResponse != null ? new String(error.networkResponse.data) : error.toString()));
+                                    logoFailed = true;
                                     // A failed logo still reports the ad if its banner is already
                                     // saved.
                                     if (mAdObj.getBabFilePath() != null && onLoadImage != null) {
@@ -264,9 +267,9 @@ public class AdvertisementHelper {
                             Log.d("FileRequest", ">>>>>>>>>> Done " + response.getAbsolutePath());
                             mAdObj.setBabFilePath(response.getAbsolutePath());
 
-                            // Reports when the logo is already saved, or when the ad has no logo
-                            // to wait for.
-                            if ((mAdObj.getBasFilePath() != null && onLoadImage != null) || mAdObj.getBasImageUrl() == null) {
+                            // Reports when the logo is already saved or has failed, or when the ad
+                            // has no logo to wait for.
+                            if (((mAdObj.getBasFilePath() != null || logoFailed) && onLoadImage != null) || mAdObj.getBasImageUrl() == null) {
                                 onLoadImage.onDone(mAdObj);
                             }
                         }
