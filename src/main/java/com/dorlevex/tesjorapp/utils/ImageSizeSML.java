@@ -16,8 +16,11 @@ public class ImageSizeSML {
     }
 
     public ImageSizeSML onGenerateImageURL(String imageURL) {
+        mData = null;
+        mImageSize = "";
         if (!imageURL.equals("") && imageURL.contains(".")) {
-            mData = imageURL.split("\\.");
+            int dot = imageURL.lastIndexOf('.');
+            mData = new String[]{imageURL.substring(0, dot), imageURL.substring(dot + 1)};
         }
         return this.getInstance();
     }
