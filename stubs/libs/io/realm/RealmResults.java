@@ -80,7 +80,11 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     public RealmResults<E> sort(String field) {
-        return query.sorted(new String[]{field}, new Sort[]{Sort.ASCENDING});
+        return sort(field, Sort.ASCENDING);
+    }
+
+    public RealmResults<E> sort(String field, Sort order) {
+        return query.sorted(new String[]{field}, new Sort[]{order});
     }
 
     public boolean deleteAllFromRealm() {

@@ -58,7 +58,9 @@ public class LanguageHelper {
                 .schemaVersion(2)
                 .build();
 
-        long word = Realm.getInstance(getRealmConfig()).where(WordRealmObject.class).count();
+        Realm countRealm = Realm.getInstance(getRealmConfig());
+        long word = countRealm.where(WordRealmObject.class).count();
+        countRealm.close();
         Log.d(TAG, "Total word : " + word + " " + context.getClass().getSimpleName());
     }
 
@@ -91,9 +93,10 @@ public class LanguageHelper {
     // A method to translate language
     public static String translateWords(Context ctx, String msg) { // the catch covers words that have no translation
         String languageCode = ""; // local languageCode
+        Realm realm = null;
         try {
             languageCode = with(ctx).getLanguageCode();
-            Realm realm = with(ctx).getRealm(); // Realm Insance
+            realm = with(ctx).getRealm(); // Realm Insance
             WordRealmObject realmObject = realm.where(WordRealmObject.class)
                     .equalTo("languageCode", languageCode)
                     .equalTo("key", msg, Case.INSENSITIVE)
@@ -101,6 +104,10 @@ public class LanguageHelper {
             msg = realmObject.getValue(); // translate message
         } catch (Exception ex) {
             Log.d(TAG, " Activity : " + ctx.getClass().getSimpleName() + " Missing \"" + msg + "\" in " + languageCode);
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
         }
         return msg;
     }
@@ -133,11 +140,16 @@ public class LanguageHelper {
     // get stored Language Version from Realm
     private static String getLanguageVersion(Context ctx) {
         String version = "";
+        Realm realm = null;
         try {
-            Realm realm = Realm.getInstance(with(ctx).getRealmConfig());
-            WordRealmObject word = (WordRealmObject) realm.where(WordRealmObject.class).findAll().sort("version").first();
+            realm = Realm.getInstance(with(ctx).getRealmConfig());
+            WordRealmObject word = (WordRealmObject) realm.where(WordRealmObject.class).findAll().sort("version", Sort.DESCENDING).first();
             version = word.getVersion();
         } catch (Exception ex) {
+        } finally {
+            if (realm != null) {
+                realm.close();
+            }
         }
         return version;
     }
@@ -182,8 +194,8 @@ public class LanguageHelper {
             realm.beginTransaction();
             realm.deleteAll();
             realm.commitTransaction();
-            realm.close();
         }
+        realm.close();
         return this;
     }
     public void backup() {
@@ -201,7 +213,12 @@ public class LanguageHelper {
         try {
             File realmFile = new File(ctx.getApplicationContext().getFilesDir(), EXPORT_REALM_FILE_NAME);
             if (!realmFile.exists()) {
-                copyBundledRealmFile(ctx, ctx.getAssets().open("db/" + EXPORT_REALM_FILE_NAME), EXPORT_REALM_FILE_NAME);
+                InputStream assetStream = ctx.getAssets().open("db/" + EXPORT_REALM_FILE_NAME);
+                try {
+                    copyBundledRealmFile(ctx, assetStream, EXPORT_REALM_FILE_NAME);
+                } finally {
+                    assetStream.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
