@@ -60,6 +60,7 @@ public class LanguageReadAsynctask extends AsyncTask<String, Void, List<RealmObj
         } catch (Exception ex) {
             ex.printStackTrace();
             this.exception = ex;
+            return null;
         }
         return words;
     }
