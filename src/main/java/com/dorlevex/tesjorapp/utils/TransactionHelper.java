@@ -14,7 +14,7 @@ public class TransactionHelper {
     private Context context;
 
     /**
-     * Process-wide singleton. Only the context from the first call is kept, and later calls ignore
+     * Process-wide singleton. Only the application context of the first call's context is kept, and later calls ignore
      * their argument. setContext is the only way to replace it.
      */
     public static synchronized TransactionHelper with(Context context){
@@ -25,7 +25,7 @@ public class TransactionHelper {
     }
 
     private TransactionHelper(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
     public Context getContext(){
