@@ -80,7 +80,11 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     public RealmResults<E> sort(String field) {
-        return query.sorted(new String[]{field}, new Sort[]{Sort.ASCENDING});
+        return sort(field, Sort.ASCENDING);
+    }
+
+    public RealmResults<E> sort(String field, Sort order) {
+        return query.sorted(new String[]{field}, new Sort[]{order});
     }
 
     public boolean deleteAllFromRealm() {
@@ -104,5 +108,10 @@ public class RealmResults<E> extends AbstractList<E> {
             });
         }
         if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        listeners.remove(listener);
+        if (listeners.isEmpty()) query.realm.store.unwatch(this);
     }
 }

@@ -3,6 +3,7 @@ package com.dorlevex.tesjorapp;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -195,6 +196,8 @@ public class CoinJobsTest {
         ((EditText) receiver.findViewById(R.id.cf_transferpoint)).setText("60");
         receiver.findViewById(R.id.cr_next).performClick();
         assertTrue(dialogText(), dialogText().contains("Please ensure that your point to transfer is larger than 0"));
+        ((EditText) receiver.findViewById(R.id.cf_transferpoint)).setText(".");
+        assertEquals("0.", ((EditText) receiver.findViewById(R.id.cf_transferpoint)).getText().toString());
         ((EditText) receiver.findViewById(R.id.cf_transferpoint)).setText("5");
         Activity confirm = click(receiver, R.id.cr_next);
         Activity password = click(confirm, R.id.cp_next);
@@ -219,6 +222,16 @@ public class CoinJobsTest {
         receiver = AppDriver.follow(scan);
         assertTrue(receiver instanceof ConfirmReceiverActivity);
         assertTrue(AppDriver.visibleTexts(receiver).toString(), AppDriver.visibleTexts(receiver).contains("100002"));
+        // with the camera asked for first, the scanned receiver still shows the balance the screen was opened with
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        find.findViewById(R.id.qr_code).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        find.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        scan = (QRCoderScannerActivity) AppDriver.follow(find);
+        scan.handleResult(new Result("100002", null, null, BarcodeFormat.QR_CODE));
+        AppDriver.settle(1000);
+        receiver = AppDriver.follow(scan);
+        assertTrue(AppDriver.visibleTexts(receiver).toString(), AppDriver.visibleTexts(receiver).contains("50"));
     }
 
     @Test
@@ -270,6 +283,8 @@ public class CoinJobsTest {
         assertTrue(AppDriver.visibleTexts(donate).toString(), AppDriver.visibleTexts(donate).containsAll(java.util.Arrays.asList("40", "Children's Home Phnom Penh")));
         donate.findViewById(R.id.btn_donate).performClick();
         assertTrue(dialogText(), dialogText().contains("Please kindly input your donate point."));
+        ((EditText) donate.findViewById(R.id.ed_point)).setText("010");
+        assertEquals("10", ((EditText) donate.findViewById(R.id.ed_point)).getText().toString());
         ((EditText) donate.findViewById(R.id.ed_point)).setText("10");
         ((android.widget.RadioGroup) donate.findViewById(R.id.rdo_donate)).getChildAt(1).performClick();
         Activity done = click(donate, R.id.btn_donate);

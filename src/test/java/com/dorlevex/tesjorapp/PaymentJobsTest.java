@@ -1,11 +1,13 @@
 package com.dorlevex.tesjorapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dorlevex.tesjorapp.activities.OrderDetailActivity;
 import com.dorlevex.tesjorapp.activities.PaymentActivity;
@@ -141,10 +143,14 @@ public class PaymentJobsTest {
         p.mButtonPay.performClick();
         AppDriver.settle(1500);
         assertTrue(dialogText(), dialogText().contains("Your payment for order TJ000001 is complete."));
+        // paid with the wallet: each completion pop-up's status icon says so
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown.isShowing() && AppDriver.texts(shown.getWindow().getDecorView()).toString().contains("is complete."))
+                assertEquals(R.drawable.icon_approved_paid, Shadows.shadowOf(((ImageView) shown.findViewById(R.id.ic_status)).getDrawable()).getCreatedFromResId());
         assertEquals("COM", record("orders", id).get("status").getAsString());
         assertEquals(42.3, record("users", 1).get("balance").getAsDouble(), 0.001);
 
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.dismiss();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.dismiss();
         AppDriver.settle(300);
         assertTrue(p.isFinishing());
         Shadows.shadowOf(d).receiveResult(p.getIntent(), Activity.RESULT_OK, null);
@@ -169,6 +175,9 @@ public class PaymentJobsTest {
         RecyclerView members = d.findViewById(R.id.rcv_member);
         assertEquals(2, members.getChildCount());
         EditText share = members.getChildAt(0).findViewById(R.id.share_coin);
+        share.setText("5.");
+        AppDriver.settle(1000);
+        assertEquals(5, record("orders", id).getAsJsonObject("shares").get("1").getAsDouble(), 0.001);
         share.setText("60");
         assertTrue(dialogText(), dialogText().contains("You don't have enough balance."));
         assertEquals("50.00", share.getText().toString());

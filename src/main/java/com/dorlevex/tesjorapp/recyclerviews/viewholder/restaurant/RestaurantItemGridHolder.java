@@ -51,9 +51,9 @@ public class RestaurantItemGridHolder extends RecyclerView.ViewHolder implements
         mItem = null;
         mItem = item;
 
-        // The item must carry a "logo" object, and only its "small" URL is used. An empty URL sets
+        // Only the "small" URL of the "logo" object is used; a missing logo gives an empty URL. An empty URL sets
         // the default logo without a Glide request.
-        String svrUrl = item.optJSONObject("logo").optString("small");
+        String svrUrl = item.optJSONObject("logo") != null ? item.optJSONObject("logo").optString("small") : "";
         textGridName.setText(item.optString("name"));
 
         if (!TextUtils.isEmpty(svrUrl)) {
@@ -65,6 +65,7 @@ public class RestaurantItemGridHolder extends RecyclerView.ViewHolder implements
                     .dontAnimate()
                     .into(imgLogoGrid);
         } else {
+            Glide.clear(imgLogoGrid);
             imgLogoGrid.setImageResource(R.mipmap.ic_default_logo);
         }
         // optDouble returns NaN for a missing discount, and NaN > 0 is false, so the badge hides.
