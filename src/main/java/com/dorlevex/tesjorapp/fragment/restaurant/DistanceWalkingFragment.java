@@ -224,7 +224,16 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 mImageView.setImageBitmap(resource);
 
-                                mGoogleMap.addMarker(new MarkerOptions().position(mEndLocation).icon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon())));
+                                drawRoute(new MarkerOptions().position(mEndLocation).icon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon())));
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                drawRoute(new MarkerOptions().position(mEndLocation));
+                            }
+
+                            private void drawRoute(MarkerOptions marker) {
+                                mGoogleMap.addMarker(marker);
 
                                 mGoogleMap.addPolyline(new PolylineOptions().color(ContextCompat.getColor(getContext(), R.color.colorAccent)).addAll(decodedPath));
 
@@ -236,17 +245,6 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
                                 // padding. The polyline itself is not part of the bounds.
                                 mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), 150));
 
-                                mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
-                            }
-
-                            @Override
-                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                mGoogleMap.addMarker(new MarkerOptions().position(mEndLocation));
-                                mGoogleMap.addPolyline(new PolylineOptions().color(ContextCompat.getColor(getContext(), R.color.colorAccent)).addAll(decodedPath));
-                                LatLngBounds.Builder mLatLngBounds = new LatLngBounds.Builder();
-                                mLatLngBounds.include(new LatLng(mStartLocationLat, mStartLocationLng));
-                                mLatLngBounds.include(mEndLocation);
-                                mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), 150));
                                 mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
                             }
                         });

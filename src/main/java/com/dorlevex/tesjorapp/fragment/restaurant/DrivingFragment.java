@@ -237,11 +237,19 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
                                     @Override
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         mImageView.setImageBitmap(resource);
-                                        mGoogleMap.addMarker(new MarkerOptions()
+                                        drawRoute(new MarkerOptions()
                                                 .position(mEndLocation)
                                                 .icon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon()))
                                         );
+                                    }
 
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        drawRoute(new MarkerOptions().position(mEndLocation));
+                                    }
+
+                                    private void drawRoute(MarkerOptions marker) {
+                                        mGoogleMap.addMarker(marker);
                                         mGoogleMap.addPolyline(new PolylineOptions().color(ContextCompat.getColor(getContext(), R.color.colorAccent)).addAll(decodedPath));
 
                                         LatLngBounds.Builder mLatLngBounds = new LatLngBounds.Builder();
@@ -250,17 +258,6 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
 
                                         // 150 is the padding in pixels around the start and end
                                         // points.
-                                        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), 150));
-                                        mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
-                                    }
-
-                                    @Override
-                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                        mGoogleMap.addMarker(new MarkerOptions().position(mEndLocation));
-                                        mGoogleMap.addPolyline(new PolylineOptions().color(ContextCompat.getColor(getContext(), R.color.colorAccent)).addAll(decodedPath));
-                                        LatLngBounds.Builder mLatLngBounds = new LatLngBounds.Builder();
-                                        mLatLngBounds.include(new LatLng(mStartLocationLat, mStartLocationLng));
-                                        mLatLngBounds.include(mEndLocation);
                                         mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds.build(), 150));
                                         mRouteDistanceActivity.mProgressBar.setVisibility(View.GONE);
                                     }
