@@ -94,14 +94,7 @@ public class SaveOrderActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every return to the screen, so the list is fetched again from the first page.
-        offset = 0;
-        isReloadData = true;
-        if (getType() == 3){
-            getTransactionListWithIsSaved();
-        }
-        else if (getType() == 4){
-            getTransactionListWithIsOrderHistory();
-        }
+        reloadFromFirstPage();
     }
 
     @Override
@@ -266,16 +259,7 @@ public class SaveOrderActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                // Starting again from the first page makes the response clear the list and redraw
-                // it in full.
-                offset = 0;
-                isReloadData = true;
-                if (getType() == 3){
-                    getTransactionListWithIsSaved();
-                }
-                else if (getType() == 4){
-                    getTransactionListWithIsOrderHistory();
-                }
+                reloadFromFirstPage();
             }
         });
 
@@ -347,6 +331,20 @@ public class SaveOrderActivity extends BaseActivity {
         popupMenu.show();
     }
 
+    /**
+     * Starting again from the first page makes the response clear the list and redraw it in full.
+     */
+    private void reloadFromFirstPage() {
+        offset = 0;
+        isReloadData = true;
+        if (getType() == 3){
+            getTransactionListWithIsSaved();
+        }
+        else if (getType() == 4){
+            getTransactionListWithIsOrderHistory();
+        }
+    }
+
     private void gotoDetail(BookingHistoryItem item) {
         // Rows without line items go to the restaurant screen, and rows with items go to the order
         // detail.
@@ -363,14 +361,7 @@ public class SaveOrderActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                offset = 0;
-                isReloadData = true;
-                if (getType() == 3){
-                    getTransactionListWithIsSaved();
-                }
-                else if (getType() == 4){
-                    getTransactionListWithIsOrderHistory();
-                }
+                reloadFromFirstPage();
             }
         });
         fn.execute(new Response.Listener() {
