@@ -504,18 +504,7 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
                         public void onErrorResponse(VolleyError error) {
                             TesjorFirebaseUtil.logRegisterFailedEvent(getApplicationContext(), "Tesjor");
                             progressDialog.dismiss();
-                            // The header lookup throws when the error has no network response.
-                            // That case, or any other exception, falls through to the
-                            // no-connection toast.
-                            try {
-                                TesjorAlertDialog
-                                        .with(TesJorLoginActivity.this, error.networkResponse.headers.get("X-MESSAGE"))
-                                        .setButtonOk()
-                                        .showDialog();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                Toast.makeText(TesJorLoginActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();
-                            }
+                            showLoginError(error);
                         }
                     });
                 } else {
@@ -569,15 +558,7 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         progressDialog.dismiss();
-                                        try {
-                                            TesjorAlertDialog
-                                                    .with(TesJorLoginActivity.this, error.networkResponse.headers.get("X-MESSAGE"))
-                                                    .setButtonOk()
-                                                    .showDialog();
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                            Toast.makeText(TesJorLoginActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();
-                                        }
+                                        showLoginError(error);
                                     }
                                 });
 
@@ -605,6 +586,22 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
 
         } else {
             CustomAlertDialogWithMessage.show(this, "No username or password entered!");
+        }
+    }
+
+    /**
+     * Shows the server's X-MESSAGE header. The header lookup throws when the error has no network
+     * response; that case, or any other exception, falls through to the no-connection toast.
+     */
+    private void showLoginError(VolleyError error) {
+        try {
+            TesjorAlertDialog
+                    .with(TesJorLoginActivity.this, error.networkResponse.headers.get("X-MESSAGE"))
+                    .setButtonOk()
+                    .showDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(TesJorLoginActivity.this, "No internet connection", Toast.LENGTH_SHORT).show();
         }
     }
 
