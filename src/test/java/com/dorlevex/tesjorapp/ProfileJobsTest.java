@@ -173,21 +173,16 @@ public class ProfileJobsTest {
         addr.findViewById(R.id.country).performClick();
         AppDriver.settle(1500);
         tap(null, "Cambodia");
-        addr.findViewById(R.id.capital).performClick();
-        AppDriver.settle(1500);
-        tap(null, "Siem Reap");
-        assertEquals("Please select district.", done(addr, R.id.btn_done));
-        addr.findViewById(R.id.city).performClick();
-        AppDriver.settle(1500);
-        tap(null, "Siem Reap City");
-        // picking the province again clears the district, which has to be picked again
-        addr.findViewById(R.id.capital).performClick();
-        AppDriver.settle(1500);
-        tap(null, "Siem Reap");
-        assertEquals("Please select district.", done(addr, R.id.btn_done));
-        addr.findViewById(R.id.city).performClick();
-        AppDriver.settle(1500);
-        tap(null, "Siem Reap City");
+        // picking the province a second time clears the district, which has to be picked again
+        for (int round = 0; round < 2; round++) {
+            addr.findViewById(R.id.capital).performClick();
+            AppDriver.settle(1500);
+            tap(null, "Siem Reap");
+            assertEquals("Please select district.", done(addr, R.id.btn_done));
+            addr.findViewById(R.id.city).performClick();
+            AppDriver.settle(1500);
+            tap(null, "Siem Reap City");
+        }
         assertEquals("Please input address.", done(addr, R.id.btn_done));
         type(addr, R.id.address, "99 Pub Street");
         assertEquals("Successfully updated!", done(addr, R.id.btn_done));
