@@ -147,12 +147,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onResponse(JSONObject response) {
-            if (pendingRefresh) {
-                pendingRefresh = false;
-                isLoading = false;
-                requestBrandList(0);
-                return;
-            }
+            if (sendPendingRefresh()) return;
             JSONArray dataRes = response.optJSONArray("data");
             this.addBrandList(dataRes);
             final int itemHolatCount = getItemCount();
@@ -172,12 +167,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (pendingRefresh) {
-                pendingRefresh = false;
-                isLoading = false;
-                requestBrandList(0);
-                return;
-            }
+            if (sendPendingRefresh()) return;
             isLoading = false;
             if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
             isDone = true;
@@ -187,6 +177,16 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             notifyDataSetChanged();
         }
+
+        /** Sends the refresh that waited for the finished request, whose result is then dropped. */
+        private boolean sendPendingRefresh() {
+            if (!pendingRefresh) return false;
+            pendingRefresh = false;
+            isLoading = false;
+            requestBrandList(0);
+            return true;
+        }
+
         public void setLayoutManager(boolean layoutManager) {
             isLayoutManager = layoutManager;
         }
