@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlevex.tesjorapp.R;
 import com.dorlevex.tesjorapp.activities.DonateSuccessActivity;
@@ -146,6 +147,8 @@ public class TwitterOnShare {
      */
     class updateTwitterStatus extends AsyncTask<String, String, Void> {
 
+        private boolean mFailed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -181,6 +184,7 @@ public class TwitterOnShare {
                 twitter4j.Status response = twitter.updateStatus(statusUpdate);
                 Log.d("Status", response.getText());
             } catch (TwitterException e) {
+                mFailed = true;
                 Log.d("Failed to post!", e.getMessage());
             }
             return null;
@@ -190,6 +194,9 @@ public class TwitterOnShare {
         protected void onPostExecute(Void result) {
             // Runs after both success and failure, so the dialog is always dismissed.
             pDialog.dismiss();
+            if (mFailed) {
+                Toast.makeText(mContext, "Failed to post to twitter.", Toast.LENGTH_LONG).show();
+            }
 
         }
 
