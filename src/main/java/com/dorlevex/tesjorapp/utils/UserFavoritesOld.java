@@ -44,7 +44,7 @@ public class UserFavoritesOld {
 
     /**
      * A non-null response must be a JSONObject, or the cast throws. Returns true and stores the id
-     * only when the favorite's id is above zero. Otherwise the previously stored id is kept.
+     * only when the favorite's id is above zero. Otherwise the stored id is cleared to zero.
      */
     public boolean checkFavorite(Object response) {
         if (response != null) {
@@ -55,6 +55,7 @@ public class UserFavoritesOld {
                 return true;
             }
         }
+        mUserFavId = 0;
         return false;
     }
 
@@ -69,11 +70,12 @@ public class UserFavoritesOld {
 
     /**
      * Uses the id stored by checkFavorite and does nothing while it is zero. No listeners are
-     * passed, and the stored id is left unchanged afterwards.
+     * passed, and the stored id is cleared to zero afterwards.
      */
     public void removeFavorite() {
         if (mUserFavId > 0) {
             removeFavoriteRequest(mUserFavId,null,null);
+            mUserFavId = 0;
         }
     }
 
