@@ -94,7 +94,14 @@ public class NotificationFactory {
                 // Only args[0] is read. A bad URL or a network error is logged and returns null,
                 // and so does a stream that BitmapFactory cannot decode.
                 URL url = new URL(args[0]);
-                bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+                InputStream in = (InputStream) url.getContent();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
             }
