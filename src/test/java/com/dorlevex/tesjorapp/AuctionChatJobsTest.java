@@ -242,6 +242,8 @@ public class AuctionChatJobsTest {
         Notification coins = push("notification_type_cd", "NTT", "notification_message", "You got 5 coins", "id", "3");
         Notification brand = push("notification_type_cd", "NNR", "notification_message", "New place", "id", "1", "merchant_id", "1", "transaction_type_cd", "POF|PUF");
         Notification won = push("notification_type_cd", "NAE", "notification_message", "You won", "id", "2");
+        push("notification_type_cd", "NNR", "notification_message", "Another place", "id", "5", "merchant_id", "3", "transaction_type_cd", "POF");
+        assertTrue(tapped(brand).getStringExtra("push_data").contains("New place"));
         assertEquals("com.dorlevex.tesjorapp.activities.AuctionWinnerActivity", tapped(won).getComponent().getClassName());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tapped(coins)).setup();
         AppDriver.settle(1000);

@@ -146,14 +146,14 @@ public class TesjorNotification {
         Intent intentContent = getContentIntent();
         if (intentContent != null) {
             // The action uses notification_type_cd only, not the event_name or type fallbacks.
-            // Pending intents match on action and component but not on extras, and all use request
-            // code 0. So two notifications with the same code share one pending intent, and
-            // FLAG_UPDATE_CURRENT gives both the newest extras.
+            // Pending intents match on action and component but not on extras, so the request
+            // code is the notification id. Two notifications with the same code and id share one
+            // pending intent, and FLAG_UPDATE_CURRENT gives both the newest extras.
             intentContent.setAction("com.dorlevex.tesjorapp." + getData().optString("notification_type_cd"));
             // An open instance of the target activity is reused. The activities above it are
             // cleared, and it receives the intent through onNewIntent.
             intentContent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, intentContent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, getNotificationId(), intentContent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(resultPendingIntent);
         }
 
