@@ -94,13 +94,12 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ItemCode item = getItemPosition(position);
         h.textView.setText(item.realmGet$item_value());
 
-        // Binding only ever shows the tick on row 0, and records that row as lastView the first
-        // time only.
-        if (position == 0) {
-            h.ivTick.setVisibility(View.VISIBLE);
-            if (lastView == null) {
-                lastView = h.itemView;
-            }
+        // Binding shows the tick only on the selected row (row 0 until a row is selected), and
+        // records that row as lastView.
+        boolean ticked = selectedItem == null ? position == 0 : item == selectedItem;
+        h.ivTick.setVisibility(ticked ? View.VISIBLE : View.GONE);
+        if (ticked) {
+            lastView = h.itemView;
         }
     }
 
