@@ -98,7 +98,10 @@ public class STwitter extends SManager {
             case WEBVIEW_REQUEST_CODE:
                 TwitterModel mTwitterModel = new TwitterModel();
                 // This runs for any resultCode and expects data with extras holding the verifier
-                // under the key loaded in onLogin.
+                // under the key loaded in onLogin. Without them nothing is reported.
+                if (data == null || data.getExtras() == null) {
+                    break;
+                }
                 String verifier = data.getExtras().getString(oAuthVerifier);
                 try {
                     AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
@@ -114,9 +117,9 @@ public class STwitter extends SManager {
                     mTwitterModel.setPictureUrl(profileUrl.replace("_normal", ""));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    break;
                 }
-                // This runs even when the exchange above threw. The model then has none of its
-                // fields set, not even the role.
+                // This runs only when the exchange above succeeded.
                 if (mSocialManagerCallBackInterface != null) {
                     mSocialManagerCallBackInterface.onSocialManagerCallBack(SocialType.TWITTER, mTwitterModel);
                 }
