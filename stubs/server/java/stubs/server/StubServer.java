@@ -226,6 +226,11 @@ public final class StubServer {
         return true;
     }
 
+    /** The user's session on the chat namespace; a reconnect gives a new one. */
+    public static Object chatSession(int userId) {
+        return io.getNamespace("/chat").getRoomOperations("u" + userId).getClients().iterator().next().getSessionId();
+    }
+
     /** Sends an announcement to every app (root namespace). */
     public static void announce(JsonObject announcement) {
         broadcast("ANNOUNCEMENT_CLIENT_ANDROID", announcement);

@@ -146,6 +146,7 @@ public class AuctionChatJobsTest {
     @Test
     public void chatsWithUnreadCountsMessagesAndRename() {
         HomeActivity home = signedInHome();
+        Object session = StubServer.chatSession(1);
         // an order opens its group chat (as the ordering screen does)
         CreateOrder create = new CreateOrder(home);
         create.setMerchantId(1);
@@ -159,6 +160,7 @@ public class AuctionChatJobsTest {
         Activity list = AppDriver.follow(home);
         List<String> texts = AppDriver.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("Your table is ready") && texts.contains("1"));
+        assertEquals("opening a screen keeps the chat socket", session, StubServer.chatSession(1));
         // the restaurant writes again once the chat socket is up (a busy machine may take a while to connect it)
         for (int k = 0; k < 4 && !texts.contains("Angkor Kitchen Riverside group: See you soon"); k++) {
             StubServer.merchantSays(chatId, "See you soon");

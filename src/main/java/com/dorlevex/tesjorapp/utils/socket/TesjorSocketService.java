@@ -75,7 +75,11 @@ public class TesjorSocketService extends SocketService {
     /**
      * Set in onDestroy: the disconnect broadcasts of a service that is gone start no reconnect.
      */
-    private boolean isDestroyed = false;
+    private volatile boolean isDestroyed = false;
+    /**
+     * The state last passed to onConnectionChange; a connected state starts no reconnect.
+     */
+    private volatile int lastConnectionState = 0;
 
     @Override
     public void onCreate() {
@@ -226,9 +230,15 @@ public class TesjorSocketService extends SocketService {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    if (isDestroyed) return;
                     isConnecting = true;
                     reconnectAuthSocket();
                     reConnect();
+                    if (isDestroyed) {
+                        if (socketAuth != null) socketAuth.disconnect();
+                        if (socketChat != null) socketChat.disconnect();
+                        disconnect();
+                    }
                 }
             }, 1 * 1000);
         }
@@ -421,7 +431,8 @@ public class TesjorSocketService extends SocketService {
     @Override
     public void onDestroy() {
         // The base service closes only its own socket: the namespace sockets and a pending
-        // reconnect go too. A reconnect running on the timer's thread may have just cleared them.
+        // reconnect go too. A reconnect already running on the timer's thread closes the sockets
+        // it opens itself.
         isDestroyed = true;
         if (timer != null) timer.cancel();
         if (socketAuth != null) socketAuth.disconnect();
@@ -493,12 +504,14 @@ public class TesjorSocketService extends SocketService {
 
     @Override
     public void sendBroadcast(Intent intent) {
-        // Every event broadcast passes through here. A connection-change broadcast made while
-        // online also triggers a delayed reconnect attempt, subject to autoReconnect's checks.
+        // Every event broadcast passes through here. A connection-change broadcast for a state
+        // other than connected, made while online, also triggers a delayed reconnect attempt,
+        // subject to autoReconnect's checks.
         super.sendBroadcast(intent);
         if (intent != null) {
             String action = intent.getAction();
-            if ("com.socket.event.EVENT_ON_CONNECTION_CHANGE".equals(action) && isHaveInternet()) {
+            if ("com.socket.event.EVENT_ON_CONNECTION_CHANGE".equals(action) && isHaveInternet()
+                    && lastConnectionState != 1) {
                 autoReconnect();
             }
         }
@@ -605,6 +618,7 @@ public class TesjorSocketService extends SocketService {
 
     @Override
     public void onConnectionChange(int connectionState) {
+        lastConnectionState = connectionState;
         super.onConnectionChange(connectionState);
     }
 }
