@@ -92,7 +92,7 @@ public class CouponSelectView extends FrameLayout {
                         JSONArray arr = response.optJSONArray("user_coupons");
                         Type listType = new TypeToken<List<UserCoupon>>() {
                         }.getType();
-                        List<UserCoupon> couponItems = new Gson().fromJson(arr.toString(), listType);
+                        List<UserCoupon> couponItems = arr == null ? new ArrayList<UserCoupon>() : new Gson().<List<UserCoupon>>fromJson(arr.toString(), listType);
                         // Clearing first makes a repeat fetch replace the list rather than append
                         // to it.
                         adapter.clear();
@@ -214,6 +214,9 @@ public class CouponSelectView extends FrameLayout {
                 lastClick = holder.ivCouponBackground;
                 holder.ivCouponBackground.setBackgroundResource(R.mipmap.ic_coupon_selected);
             } else {
+                if (lastClick == holder.ivCouponBackground) {
+                    lastClick = null;
+                }
                 holder.ivCouponBackground.setBackgroundResource(R.mipmap.ic_coupon_select);
             }
             Glide.with(getContext()).load(couponItems.get(position).getFileName()).into(holder.ownerProfile);
