@@ -20,17 +20,23 @@ import com.dorlevex.tesjorapp.model.requesters.GetOrderDetail;
 import com.dorlevex.tesjorapp.model.requesters.MakeGroupPay;
 import com.dorlevex.tesjorapp.model.requesters.ModifyOrder;
 import com.dorlevex.tesjorapp.model.requesters.PayViaTesjor;
+import com.dorlevex.tesjorapp.utils.DateFormatter;
 import com.dorlevex.tesjorapp.utils.PasswordEncrypt;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -129,6 +135,23 @@ public class TrackOrderJobsTest {
     public void chatAboutOrderThenCancelIt() throws Exception {
         Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = order(login, 2, 1, true);
+        JsonObject stored = StubServer.store().byId("orders", id);
+        stored.addProperty("is_asap", true);
+        ActivityController<OrderDetailActivity> seen = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", id)).setup();
+        AppDriver.settle(1500);
+        assertTrue(texts(seen.get().findViewById(R.id.date_view)).containsAll(Arrays.asList("Today", "ASAP")));
+        Calendar later = Calendar.getInstance(); // while the user is away the order becomes one for 7:30 pm in three days
+        later.add(Calendar.DATE, 3);
+        later.set(Calendar.HOUR_OF_DAY, 19);
+        later.set(Calendar.MINUTE, 30);
+        String when = DateFormatter.Formatter.SERVER_FORMAT.format(later.getTime());
+        stored.addProperty("is_asap", false);
+        stored.getAsJsonObject("detail").addProperty("checkin_date", when);
+        seen.pause().stop().restart().resume();
+        AppDriver.settle(1500);
+        List<String> date = texts(seen.get().findViewById(R.id.date_view));
+        assertTrue(date.toString(), date.containsAll(Arrays.asList(DateFormatter.format("EEE", when), DateFormatter.format("MMM", when), "7:30", "pm")));
+        seen.pause().stop().destroy();
         Activity detail = AppDriver.launch(OrderDetailActivity.class, new Intent().putExtra("orderId", id));
         detail.findViewById(R.id.btn_chat).performClick();
         AppDriver.settle(1500);

@@ -107,8 +107,10 @@ public class DateView extends FrameLayout {
     }
 
     public void setDate(String day, String date, String month) {
+        txtDay.setVisibility(View.VISIBLE);
         txtDay.setText(day);
         txtDate.setText(date);
+        txtMonth.setVisibility(View.VISIBLE);
         txtMonth.setText(month);
     }
 
@@ -129,6 +131,7 @@ public class DateView extends FrameLayout {
             txtTimeType.setVisibility(View.INVISIBLE);
         } else {
             txtTime.setText(time);
+            txtTimeType.setVisibility(View.VISIBLE);
             txtTimeType.setText(type.toLowerCase());
         }
     }
