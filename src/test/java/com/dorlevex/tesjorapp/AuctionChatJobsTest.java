@@ -272,5 +272,14 @@ public class AuctionChatJobsTest {
         AppDriver.settle(1500);
         List<String> texts = dialogTexts();
         assertTrue(texts.toString(), texts.contains("New Version Available") && !texts.contains("Khmer New Year"));
+        ShadowDialog.getLatestDialog().dismiss();
+        update.addProperty("is_force_update", true);
+        StubServer.announce(update);
+        AppDriver.settle(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        StubServer.announce(update);
+        AppDriver.settle(1500);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("New Version Available"));
     }
 }

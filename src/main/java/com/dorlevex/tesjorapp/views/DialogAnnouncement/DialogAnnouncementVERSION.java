@@ -46,14 +46,15 @@ public class DialogAnnouncementVERSION extends DialogAnnouncement implements Vie
     private boolean isNeedUpdate(String[] versionAnnouncement, String[] myVersion) {
         // Loops over the announced version's parts. Equal versions fall through and return false.
         for (int i = 0; i < versionAnnouncement.length; i++) {
-            if (Integer.parseInt(versionAnnouncement[i]) > Integer.parseInt(myVersion[i])) {
+            int mine = i < myVersion.length ? Integer.parseInt(myVersion[i]) : 0;
+            if (Integer.parseInt(versionAnnouncement[i]) > mine) {
                 // Once a version has been stored by update or skip, the dialog appears only if the
                 // announced version is newer than the stored one. For example, stored "2.1" and
                 // announced "2.1" gives false.
                 return SharedPreferences.getConstant(getContext()).isHaveUpdate() ?
                         checkSkipVersion(versionAnnouncement, StringUtils.split(SharedPreferences.getConstant(getContext()).getVersionName(), ".")) :
                         true;
-            } else if (Integer.parseInt(versionAnnouncement[i]) < Integer.parseInt(myVersion[i])) {
+            } else if (Integer.parseInt(versionAnnouncement[i]) < mine) {
                 return false;
             }
         }
@@ -62,9 +63,10 @@ public class DialogAnnouncementVERSION extends DialogAnnouncement implements Vie
 
     private boolean checkSkipVersion(String[] ourVersion, String[] skippedVersion) {
         for (int i = 0; i < ourVersion.length; i++) {
-            if (Integer.parseInt(ourVersion[i]) > Integer.parseInt(skippedVersion[i])) {
+            int skipped = i < skippedVersion.length ? Integer.parseInt(skippedVersion[i]) : 0;
+            if (Integer.parseInt(ourVersion[i]) > skipped) {
                 return true;
-            } else if (Integer.parseInt(ourVersion[i]) < Integer.parseInt(skippedVersion[i])) {
+            } else if (Integer.parseInt(ourVersion[i]) < skipped) {
                 return false;
             }
         }
@@ -77,16 +79,19 @@ public class DialogAnnouncementVERSION extends DialogAnnouncement implements Vie
     }
 
     /**
-     * Both buttons store the announced version, so that same version is not offered again. The
+     * Skip, and update unless it is forced, store the announced version, so that same version is
+     * not offered again. The
      * update button does not dismiss the dialog.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_update) {
             gotoPlayStore();
-            SharedPreferences.getConstant(getContext()).setHaveUpdate(true);
-            SharedPreferences.getConstant(getContext()).setVersionName(getData().optString("app_version"));
-            SharedPreferences.getConstant(getContext()).setSkipUpdate(true);
+            if (!getData().optBoolean("is_force_update")) {
+                SharedPreferences.getConstant(getContext()).setHaveUpdate(true);
+                SharedPreferences.getConstant(getContext()).setVersionName(getData().optString("app_version"));
+                SharedPreferences.getConstant(getContext()).setSkipUpdate(true);
+            }
         } else {
             getDialog().dismiss();
             SharedPreferences.getConstant(getContext()).setHaveUpdate(true);
