@@ -17,6 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import stubs.server.StubServer;
 
 import static com.dorlevex.tesjorapp.AppDriver.dialog;
@@ -85,9 +89,13 @@ public class GroupOrderJobsTest {
         assertEquals("[2]", StubServer.store().byId("orders", id).get("invited").toString());
         assertTrue(invite.isFinishing());
 
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1); // the order is for the same day next month
+        StubServer.store().byId("orders", id).getAsJsonObject("detail").addProperty("checkin_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(nextMonth.getTime()));
         AppDriver.login("dara@example.com", "secret2");
         Activity notes = tapNewestNotification();
         assertTrue(dialogTexts().contains("Sokha Chan invited you to order at Angkor Kitchen Riverside."));
+        assertTrue(dialogTexts().toString(), !dialogTexts().contains("Today") && dialogTexts().contains(String.valueOf(nextMonth.get(Calendar.DATE))));
         dialog().findViewById(R.id.btn_join).performClick();
         AppDriver.settle(1500);
         assertTrue(members(id), members(id).contains("{\"user_id\":2,\"status_cd\":\"ACT\"}"));

@@ -29,6 +29,7 @@ import com.dorlevex.tesjorapp.volleyhelper.TesjorSuperRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -86,16 +87,20 @@ public class GroupOrderInviteDialog {
             txtMonth.setText(date[1]);
 
 
-            // Only the day-of-month number is compared, against the device clock. With today the
-            // 7th, "7" shows Today and "8" shows Tomorrow, and both hide the day and month names.
+            // The full calendar date is compared against the device clock. Today's date shows Today
+            // and the next day's date shows Tomorrow, and both hide the day and month names.
             Calendar c = Calendar.getInstance();
             TextView txtDate = ((TextView) view.findViewById(R.id.date));
-            int day = c.get(Calendar.DATE);
-            if (date[2].equals(String.valueOf(day))) {
+            String checkinDay = DateFormatter.format("yyyy-MM-dd", data.optString("checkin_date"));
+            SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+            String today = ymd.format(c.getTime());
+            c.add(Calendar.DATE, 1);
+            String tomorrow = ymd.format(c.getTime());
+            if (checkinDay.equals(today)) {
                 txtDate.setText("Today");
                 txtDay.setVisibility(View.GONE);
                 txtMonth.setVisibility(View.GONE);
-            } else if (date[2].equals(String.valueOf(day + 1))) {
+            } else if (checkinDay.equals(tomorrow)) {
                 txtDate.setText("Tomorrow");
                 txtDay.setVisibility(View.GONE);
                 txtMonth.setVisibility(View.GONE);
