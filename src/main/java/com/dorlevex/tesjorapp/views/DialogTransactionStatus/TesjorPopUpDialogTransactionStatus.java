@@ -91,6 +91,12 @@ public abstract class TesjorPopUpDialogTransactionStatus {
     public void alertSound() {
         if(mp == null) {
             mp = MediaPlayer.create(getContext(), R.raw.alert_approve);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }
