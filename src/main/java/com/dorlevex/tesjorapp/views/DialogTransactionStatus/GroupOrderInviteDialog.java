@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -128,6 +129,11 @@ public class GroupOrderInviteDialog {
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             ((ImageView) view.findViewById(R.id.res_logo)).setImageDrawable(resource);
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            ((ImageView) view.findViewById(R.id.res_logo)).setImageDrawable(errorDrawable);
+                        }
                     });
 
             Glide.with(context)
@@ -137,6 +143,11 @@ public class GroupOrderInviteDialog {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             ((CircleImageView) view.findViewById(R.id.user_invite)).setImageDrawable(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            ((CircleImageView) view.findViewById(R.id.user_invite)).setImageDrawable(errorDrawable);
                         }
                     });
 

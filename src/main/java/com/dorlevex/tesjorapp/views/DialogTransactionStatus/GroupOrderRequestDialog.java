@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -68,6 +69,11 @@ public class GroupOrderRequestDialog {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             ((CircleImageView) view.findViewById(R.id.user_request)).setImageDrawable(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            ((CircleImageView) view.findViewById(R.id.user_request)).setImageDrawable(errorDrawable);
                         }
                     });
             // Html.fromHtml(String) is deprecated from API 24 (N), so the flag form is used there.

@@ -1,6 +1,7 @@
 package com.dorlevex.tesjorapp.views.DialogTransactionStatus;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -46,8 +47,8 @@ public class TesjorPopUpDialogTransactionStatusAUTOCANCEL extends TesjorPopUpDia
 
         iconStatus.setImageResource(getIconResource());
 
-        // Only onResourceReady writes to resLogo, so nothing in this method sets it until a load
-        // succeeds.
+        // resLogo gets the loaded image when the load succeeds, or the error drawable when it
+        // fails.
         Glide.with(getContext())
                 .load(getData().optString("image"))
                 .error(R.mipmap.ic_default_logo)
@@ -55,6 +56,11 @@ public class TesjorPopUpDialogTransactionStatusAUTOCANCEL extends TesjorPopUpDia
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         resLogo.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        resLogo.setImageDrawable(errorDrawable);
                     }
                 });
 

@@ -2,6 +2,7 @@ package com.dorlevex.tesjorapp.views.DialogTransactionStatus;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -77,6 +78,11 @@ public class TesjorPopUpDialogTransactionStatusPAYMENTCOMPLETE extends TesjorPop
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 resLogo.setImageDrawable(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                resLogo.setImageDrawable(errorDrawable);
             }
         });
         // optString yields "" for a missing order_id, leaving just "# ".

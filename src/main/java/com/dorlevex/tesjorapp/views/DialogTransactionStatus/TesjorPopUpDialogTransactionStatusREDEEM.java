@@ -1,6 +1,7 @@
 package com.dorlevex.tesjorapp.views.DialogTransactionStatus;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -38,11 +39,15 @@ public class TesjorPopUpDialogTransactionStatusREDEEM extends TesjorPopUpDialogT
         // REJECT inflates the same layout, so the pay button is hidden here.
         view.findViewById(R.id.btn_pay).setVisibility(View.GONE);
         iconStatus.setImageResource(getIconResource());
-        // Only a successful load replaces resLogo's drawable.
         Glide.with(getContext()).load(getData().optString("image")).error(R.mipmap.ic_default_logo).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 resLogo.setImageDrawable(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                resLogo.setImageDrawable(errorDrawable);
             }
         });
         tvOrderId.setText("# " + getData().optString("order_id"));
