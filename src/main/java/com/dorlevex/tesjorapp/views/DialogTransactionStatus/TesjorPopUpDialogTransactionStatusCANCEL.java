@@ -1,6 +1,7 @@
 package com.dorlevex.tesjorapp.views.DialogTransactionStatus;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -52,6 +53,11 @@ public class TesjorPopUpDialogTransactionStatusCANCEL extends TesjorPopUpDialogT
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         resLogo.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        resLogo.setImageDrawable(errorDrawable);
                     }
                 });
 
