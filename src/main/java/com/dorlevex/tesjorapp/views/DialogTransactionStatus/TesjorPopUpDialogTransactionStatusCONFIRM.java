@@ -1,7 +1,9 @@
 package com.dorlevex.tesjorapp.views.DialogTransactionStatus;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.IdRes;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -118,7 +120,7 @@ public class TesjorPopUpDialogTransactionStatusCONFIRM extends TesjorPopUpDialog
                 month.setText("");
                 date.setText(LanguageHelper.translateWords(getContext(), "Tomorrow"));
                 // Only "Tomorrow" changes the text size, and "Today" keeps the default.
-                date.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.size_4dp));
+                date.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.size_4dp));
             }
         }
 
@@ -129,6 +131,11 @@ public class TesjorPopUpDialogTransactionStatusCONFIRM extends TesjorPopUpDialog
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         resLogo.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        resLogo.setImageDrawable(errorDrawable);
                     }
                 });
 
