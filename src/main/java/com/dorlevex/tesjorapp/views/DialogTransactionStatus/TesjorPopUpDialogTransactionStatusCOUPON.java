@@ -2,6 +2,7 @@ package com.dorlevex.tesjorapp.views.DialogTransactionStatus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,8 +35,8 @@ public class TesjorPopUpDialogTransactionStatusCOUPON extends TesjorPopUpDialogT
         final ImageView resLogo = (ImageView) view.findViewById(R.id.imageView_res_logo_win_coupon);
         final TextView resName = (TextView) view.findViewById(R.id.text_res_name_win_coupon);
 
-        // Only onResourceReady writes to resLogo, so nothing in this method sets it until a load
-        // succeeds.
+        // resLogo gets the loaded image when the load succeeds, or the error drawable when it
+        // fails.
         Glide.with(getContext())
                 .load(getData().optString("image"))
                 .error(R.mipmap.ic_default_logo)
@@ -43,6 +44,11 @@ public class TesjorPopUpDialogTransactionStatusCOUPON extends TesjorPopUpDialogT
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         resLogo.setImageDrawable(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        resLogo.setImageDrawable(errorDrawable);
                     }
                 });
 
