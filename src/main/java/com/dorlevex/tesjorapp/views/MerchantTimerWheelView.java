@@ -255,14 +255,17 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
             public void onShow(DialogInterface dialogInterface) {
                 wheelListView.startAnimation(AnimationUtils.loadAnimation(MerchantTimerWheelView.this.getContext(), R.anim.rotate_scale_fade_in));
                 // Starts on the first real slot when ASAP exists, and on the stored time when one
-                // is set.
+                // is set and listed.
                 int firstPosition = 0;
                 if (isHaveAsap()) {
                     firstPosition = 1;
                 }
 
                 if (getSelectedTime() > 0) {
-                    firstPosition = ((TimerAdapter) wheelListView.getAdapter()).getPositionOfTime(getSelectedTime());
+                    int timePosition = ((TimerAdapter) wheelListView.getAdapter()).getPositionOfTime(getSelectedTime());
+                    if (timePosition >= 0) {
+                        firstPosition = timePosition;
+                    }
                 }
                 wheelListView.setSelected(firstPosition, true);
             }
@@ -311,15 +314,17 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
         calendar.add(Calendar.DAY_OF_WEEK, -1);
         mCalendarModelList.clear();
         // Collects the next three weekdays that have hours, going into later weeks if needed. The
-        // loop ends only when three are found.
+        // loop ends when three are found, or after a full week with no open day.
+        int checkedDays = 0;
         do {
+            checkedDays++;
             calendar.add(Calendar.DAY_OF_WEEK, 1);
             String currentDate = new SimpleDateFormat("EEE", Locale.US).format(calendar.getTime());
             if (getWorkingTimeOfDay(currentDate) != null) {
                 CalendarModel mCalendarModel = new CalendarModel(calendar.getTime());
                 mCalendarModelList.add(mCalendarModel);
             }
-        } while (mCalendarModelList.size() < 3);
+        } while (mCalendarModelList.size() < 3 && (checkedDays < 7 || !mCalendarModelList.isEmpty()));
         // Day 0 is the first open day, not necessarily today. When it has no slots, the dialog
         // offers the next listed day.
         if (!setSelectedDay(0, false)) {
@@ -414,6 +419,7 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
             Dialog dialog = (Dialog) wheelView.getTag();
             dialog.dismiss();
             isClickSelected = false;
+            return;
         } else if (!timerAdapter.isOpeningTime(selectedMin)) {
             return;
         }
@@ -800,7 +806,7 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
                 // Four or fewer entries leave nothing, and the day counts as closed.
                 timeList.clear();
             }
-            if (timeList.isEmpty()) {
+            if (timeList.isEmpty() || (isHaveAsap && timeList.size() == 1)) {
                 return false;
             }
 
@@ -1038,7 +1044,7 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
         String time;
         Calendar day = Calendar.getInstance();
         // ASAP shows now plus 15 minutes rather than the stored time.
-        if (isAsap) {
+        if (isAsap && isToday()) {
             day.add(Calendar.MINUTE, 15);
         } else {
             day.set(Calendar.HOUR_OF_DAY, 0);
