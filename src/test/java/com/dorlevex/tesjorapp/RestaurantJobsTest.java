@@ -206,6 +206,14 @@ public class RestaurantJobsTest {
         JsonObject review = StubServer.store().list("reviews").get(2).getAsJsonObject();
         assertEquals("menu 2 8 Tasty", review.get("reference_type").getAsString() + " " + review.get("reference_id") + " "
                 + review.get("rate_number") + " " + review.get("title").getAsString());
+        detail.finish();
+        row(tab(rda, "Main dishes"), "Beef Lok Lak").performClick();
+        detail = AppDriver.follow(rda);
+        AppDriver.settle(1000);
+        ((EditText) detail.findViewById(R.id.edit_text_comment_menu_detail)).setText("Better with rice.");
+        detail.findViewById(R.id.save).performClick();
+        AppDriver.settle(1500);
+        assertEquals("Better with rice.", StubServer.store().list("reviews").get(2).getAsJsonObject().get("description").getAsString());
         row(tab(rda, "Set menus"), "Lunch Set").performClick();
         Activity set = AppDriver.follow(rda);
         assertTrue(set instanceof SetMenuDetailActivity);

@@ -104,6 +104,7 @@ public class PersonalReview extends LinearLayout implements View.OnClickListener
      * would otherwise call back into onRatingChanged, which calls this method again.
      */
     public void setRatingNumber(int rate) {
+        this.rate = rate;
         if (lastRatingNumber < 0) {
             lastRatingNumber = rate;
         }
@@ -130,8 +131,7 @@ public class PersonalReview extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * rate is set only by onRatingChanged, so a rating loaded through setRatingNumber alone leaves
-     * it 0 here.
+     * rate is set by setRatingNumber, so a rating loaded through it is also used here.
      */
     private void onSubmitReview() {
         if (rate > 0) {
