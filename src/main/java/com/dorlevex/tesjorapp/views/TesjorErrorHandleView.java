@@ -93,7 +93,7 @@ public class TesjorErrorHandleView extends FrameLayout {
     public void setOnRetryClick(View.OnClickListener click) {
         this.onClickRetry = click;
         retryView.setOnClickListener(onClickRetry);
-        if (click != null) retryView.setVisibility(View.GONE);
+        if (click != null) retryView.setVisibility(View.VISIBLE);
         else
             retryView.setVisibility(View.GONE);
     }
@@ -122,6 +122,8 @@ public class TesjorErrorHandleView extends FrameLayout {
                 progressBar.setVisibility(View.GONE);
                 findViewById(R.id.no_internet_view).setVisibility(View.VISIBLE);
                 smg.setText("Time out");
+                icon.setVisibility(VISIBLE);
+                break;
             // Default covers NO_INTERNET and reattaches the stored retry listener.
             default:
                 setOnRetryClick(onClickRetry);
