@@ -181,7 +181,7 @@ public class TesjorPrice extends FrameLayout {
             case "includenone":
                 // Based on the last stored total, so the result is only current after
                 // setTotalPrice.
-                vatAmount = ((this.getTotalPrice() * this.vatPercent) / 100);
+                vatAmount = ((this.getTotalPrice() * this.vatPercent) / (100 + this.vatPercent));
                 break;
             case "excludeon_original_price":
                 vatAmount = ((this.getSubTotal() + this.getServiceCharge()) * this.vatPercent) / 100;
