@@ -99,6 +99,9 @@ public class AuctionHighestWinnerView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (ivAnimation == null || animationDrawable == null) {
+                    return;
+                }
                 ivAnimation.setVisibility(VISIBLE);
 
                 animationDrawable.start();
