@@ -1,5 +1,6 @@
 package com.dorlevex.tesjorapp;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -68,7 +69,14 @@ public class AuctionChatJobsTest {
 
     @Test
     public void placeBidsOnLiveAuctions() {
-        HomeActivity home = signedInHome();
+        AppDriver.freshInstall();
+        AppDriver.login("sokha@example.com", "secret1");
+        // H3 from Home: the banner shows the first auction for 5 s before it slides; a tap opens it
+        ValueAnimator.setDurationScale(1);
+        HomeActivity home = AppDriver.launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.auctionCustomBanner).findViewById(R.id.view1).performClick();
+        ValueAnimator.setDurationScale(0);
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getBundleExtra("AUCTION_BUNDLE").getInt("AUCTION_ID"));
         home.findViewById(R.id.tab_bottom_layout_tutorial).performClick();
         Activity list = AppDriver.follow(home);
         List<String> texts = AppDriver.visibleTexts(list);

@@ -42,6 +42,7 @@ public class CustomAuctionBanner extends FrameLayout implements View.OnClickList
     private int nextViewedIndex = 0;
     private int mListSize = 0;
     private int tmpWidth = 0;
+    private final Handler mHandler = new Handler();
     /**
      * Later code casts this to Activity, so the banner must be inflated with an Activity context.
      */
@@ -141,12 +142,16 @@ public class CustomAuctionBanner extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Only detaches listeners, so the running animation finishes but the chain stops there. Coupon
-     * listeners and posted Handler callbacks are not touched.
+     * Detaches listeners, so the running animation finishes but the chain stops there. The coupon
+     * listener and pending Handler callbacks are removed.
      */
     public void clear() {
         if (currentAnimator != null) {
             currentAnimator.removeAllListeners();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (coupon != null) {
+            coupon.setAnimationListener(null);
         }
     }
 
@@ -302,7 +307,7 @@ public class CustomAuctionBanner extends FrameLayout implements View.OnClickList
                     public void onAnimationEnd() {
                         // Keeps the coupon visible for 3000 ms after its show animation ends
                         // before hiding it.
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 coupon.animateHide();
@@ -311,8 +316,14 @@ public class CustomAuctionBanner extends FrameLayout implements View.OnClickList
                                 coupon.setAnimationListener(new TesjorAvailableCouponView.AnimationListener() {
                                     @Override
                                     public void onAnimationEnd() {
-                                        // Unlike start(), this has no start delay. csView1 is not
-                                        // reloaded here and keeps its current logo.
+                                        // Unlike start(), this has no start delay. csView1 is
+                                        // reloaded here with the logo at the reset index.
+                                        if (!((Activity) mContext).isDestroyed()) {
+                                            Glide.with(mContext)
+                                                    .load(mList.get(nextViewedIndex).getLogo().getMedium())
+                                                    .placeholder(R.drawable.auction_banner_frame)
+                                                    .into(csView1.getImageView());
+                                        }
                                         currentAnimator = ObjectAnimator.ofFloat(csView1, "translationX", csView1.getWidth(), 0f);
                                         currentAnimator.start();
                                         currentAnimator.addListener(firstInAnimatorListener);
@@ -401,11 +412,12 @@ public class CustomAuctionBanner extends FrameLayout implements View.OnClickList
                     }
 
                 }
-                // Reuses the animator built in start(), which already carries
-                // firstInAnimatorListener and the 5000 ms delay. Adding the listener again would
-                // make every end callback run twice.
+                // Builds a fresh animator from the current width, with no start delay, as the
+                // first-out listener does for the second view.
+                firstInAnim = ObjectAnimator.ofFloat(csView1, "translationX", csView1.getWidth(), 0f);
                 currentAnimator = firstInAnim;
                 currentAnimator.start();
+                currentAnimator.addListener(firstInAnimatorListener);
 
             } else {
                 currentAnimator = null;
@@ -413,13 +425,19 @@ public class CustomAuctionBanner extends FrameLayout implements View.OnClickList
                 coupon.setAnimationListener(new TesjorAvailableCouponView.AnimationListener() {
                     @Override
                     public void onAnimationEnd() {
-                        new Handler().postDelayed(new Runnable() {
+                        mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 coupon.animateHide();
                                 coupon.setAnimationListener(new TesjorAvailableCouponView.AnimationListener() {
                                     @Override
                                     public void onAnimationEnd() {
+                                        if (!((Activity) mContext).isDestroyed()) {
+                                            Glide.with(mContext)
+                                                    .load(mList.get(nextViewedIndex).getLogo().getMedium())
+                                                    .placeholder(R.drawable.auction_banner_frame)
+                                                    .into(csView1.getImageView());
+                                        }
                                         currentAnimator = ObjectAnimator.ofFloat(csView1, "translationX", csView1.getWidth(), 0f);
                                         currentAnimator.start();
                                         currentAnimator.addListener(firstInAnimatorListener);
@@ -447,8 +465,9 @@ public class CustomAuctionBanner extends FrameLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
 
-        // Both views report the item last slid in, one behind the index of the next logo.
-        int id = mList.get(nextViewedIndex - 1).getId();
+        // Both views report the item last slid in, one behind the index of the next logo, or the
+        // first item while it is still sliding in.
+        int id = mList.get(Math.max(nextViewedIndex - 1, 0)).getId();
 
         if (mListener != null) mListener.onAuctionClick(id);
     }
