@@ -283,4 +283,19 @@ public class AccountJobsTest {
         c.setRequestProperty("X-AUTH", "Bearer " + token);
         assertEquals(401, c.getResponseCode());
     }
+
+    @Test
+    public void sessionEndedElsewhereAsksOnEachScreenToLogOut() throws Exception {
+        Activity a = AppDriver.login("sokha@example.com", "secret1");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                a.getString(R.string.server_ip) + "v1/users/CUS/1/logout").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("X-AUTH", "Bearer " + Authorize.getAccessToken(a));
+        assertEquals(200, c.getResponseCode());
+        AppDriver.launch(UserProfileActivity.class, new Intent());
+        AppDriver.launch(UserProfileActivity.class, new Intent());
+        assertEquals("[Session expired!, Yes]", dialogTexts().toString());
+        AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), "Yes");
+        assertEquals("", Authorize.getAccessToken(a));
+    }
 }

@@ -142,7 +142,7 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
     @Override
     public void onError(VolleyError error) {
         // With no stored token, this request is cancelled, authentication runs, and this same
-        // request runs again on success. Errors from authentication are dropped.
+        // request runs again on success. Errors from authentication are passed on.
         if (error instanceof AuthFailureError) {
             if (TextUtils.isEmpty(Authorize.getToken(getContext()))) {
                 cancel();
@@ -150,6 +150,7 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
                         .setOnErrorListener(new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                TesjorSuperRequest.super.onError(error);
                             }
                         }
                         )
@@ -167,11 +168,12 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
             }else{
                 if (alertDialog != null) {
                     alertDialog.dismiss();
+                    alertDialog = null;
                 }
 
                 UserResponse userInfo = AppSharedPreferences.getConstant(getContext()).getAppSharedUserResponse();
-                // Only a stored user gets the session dialog. Otherwise, or while a dialog is
-                // still set, the request is cancelled and the error passed on.
+                // Only a stored user gets the session dialog, in place of any dialog shown.
+                // Otherwise the request is cancelled and the error passed on.
                 if(userInfo != null && alertDialog == null) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                     alertDialogBuilder.setMessage("Session expired!")
@@ -192,14 +194,19 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
                     alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            TesjorSuperRequest.alertDialog = null;
+                            if (TesjorSuperRequest.alertDialog == dialogInterface) {
+                                TesjorSuperRequest.alertDialog = null;
+                            }
                         }
                     });
-                    // show() can throw when the context can no longer host a window; the exception
-                    // is dropped.
+                    // show() can throw when the context can no longer host a window; the dialog is
+                    // then discarded and the error passed on.
                     try {
                         alertDialog.show();
                     } catch (Exception ex) {
+                        alertDialog = null;
+                        cancel();
+                        super.onError(error);
                     }
                 }else {
                     cancel();
@@ -222,13 +229,18 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
                     alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            TesjorSuperRequest.alertDialog = null;
+                            if (TesjorSuperRequest.alertDialog == dialogInterface) {
+                                TesjorSuperRequest.alertDialog = null;
+                            }
                         }
                     });
                     alertDialog.show();
                 }
                 super.onError(error);
             } catch (Exception e) {
+                if (alertDialog != null && !alertDialog.isShowing()) {
+                    alertDialog = null;
+                }
                 super.onError(error);
                 e.printStackTrace();
             }
