@@ -38,6 +38,8 @@ public class TextDrawable extends Drawable {
 
     public void setText(String text)
     {
+        this.textTime = null;
+        this.textTimeIndi = null;
         if (text != null && !text.isEmpty()) {
             String[] tmp = text.split(" ");
             this.textTime = tmp[0];
