@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -202,8 +203,17 @@ public class TrackOrderJobsTest {
         int id = order(login, 5, 1, false);
         // Home, opened again as after the splash, shows the draft bubble
         AppDriver.launch(HomeActivity.class, new Intent());
-        assertEquals(View.VISIBLE, AppDriver.launch(HomeActivity.class, new Intent()).findViewById(R.id.view_order_draft).getVisibility());
-        Activity drafts = AppDriver.launch(TesjorOrderDraftActivity.class, new Intent());
+        HomeActivity home = AppDriver.launch(HomeActivity.class, new Intent());
+        View bubble = home.findViewById(R.id.view_order_draft);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        // a quick drag moves the bubble and opens nothing; a tap opens the drafts
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}, {MotionEvent.ACTION_DOWN, 0}}) {
+            bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+            assertEquals(null, shadowOf(home).getNextStartedActivity());
+        }
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
+        Activity drafts = AppDriver.follow(home);
+        assertTrue(drafts instanceof TesjorOrderDraftActivity);
         assertTrue(AppDriver.visibleTexts(drafts).contains("Angkor Kitchen Riverside"));
         RecyclerView list = drafts.findViewById(R.id.recycler_ordering_list);
         View row = list.getChildAt(0);

@@ -14,6 +14,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -89,25 +90,26 @@ public class TesjorOrderDraft extends FrameLayout {
                         v.setScaleY(0.9f);
                         lastX = (int) event.getX();
                         lastY = (int) event.getY();
+                        downRawX = event.getRawX();
+                        downRawY = event.getRawY();
                         break;
                     }
 
                     case MotionEvent.ACTION_MOVE: {
                         long currentClick = Calendar.getInstance().getTimeInMillis() - startClick;
 
-                        //Click event has occurred
-                        if (currentClick < MAX_CLICK_DURATION) {
-                            v.setSoundEffectsEnabled(false);
-                            v.performClick();
-                            v.setSoundEffectsEnabled(true);
-                            isClick = true;
-                        } else {
+                        //The touch is no longer a click once it lasts too long or moves past the touch slop
+                        if (currentClick >= MAX_CLICK_DURATION
+                                || Math.abs(event.getRawX() - downRawX) > touchSlop
+                                || Math.abs(event.getRawY() - downRawY) > touchSlop) {
                             isClick = false;
                         }
 
                         // The view's top follows the finger. Moving above 0 is damped to 30% (-40
                         // becomes -12), and moving below is clamped to the screen bottom.
-                        float y = event.getRawY() - lastY;
+                        int[] parentLocation = new int[2];
+                        ((View) getParent()).getLocationOnScreen(parentLocation);
+                        float y = event.getRawY() - lastY - parentLocation[1];
 
                         if (y < 0) {
                             y *= 0.3f;
@@ -119,6 +121,9 @@ public class TesjorOrderDraft extends FrameLayout {
                         break;
                     }
 
+                    case MotionEvent.ACTION_CANCEL:
+                        // A cancelled gesture is never a click; it restores the scale and snaps like UP.
+                        isClick = false;
                     case MotionEvent.ACTION_UP: {
                         v.setScaleX(1);
                         v.setScaleY(1);
@@ -161,6 +166,9 @@ public class TesjorOrderDraft extends FrameLayout {
                                 }, 1);
                             }
                         }else {
+                            v.setSoundEffectsEnabled(false);
+                            v.performClick();
+                            v.setSoundEffectsEnabled(true);
                             getContext().startActivity(new Intent(getContext(), TesjorOrderDraftActivity.class));
                         }
 
@@ -174,6 +182,9 @@ public class TesjorOrderDraft extends FrameLayout {
 
             int lastX;
             int lastY;
+            float downRawX;
+            float downRawY;
+            private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             private long startClick;
             private int MAX_CLICK_DURATION = 100;
             boolean isClick = false;
