@@ -1,5 +1,6 @@
 package com.dorlevex.tesjorapp;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -68,7 +69,14 @@ public class AuctionChatJobsTest {
 
     @Test
     public void placeBidsOnLiveAuctions() {
-        HomeActivity home = signedInHome();
+        AppDriver.freshInstall();
+        AppDriver.login("sokha@example.com", "secret1");
+        // H3 from Home: the banner shows the first auction for 5 s before it slides; a tap opens it
+        ValueAnimator.setDurationScale(1);
+        HomeActivity home = AppDriver.launch(HomeActivity.class, new Intent());
+        home.findViewById(R.id.auctionCustomBanner).findViewById(R.id.view1).performClick();
+        ValueAnimator.setDurationScale(0);
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getBundleExtra("AUCTION_BUNDLE").getInt("AUCTION_ID"));
         home.findViewById(R.id.tab_bottom_layout_tutorial).performClick();
         Activity list = AppDriver.follow(home);
         List<String> texts = AppDriver.visibleTexts(list);
@@ -146,6 +154,7 @@ public class AuctionChatJobsTest {
     @Test
     public void chatsWithUnreadCountsMessagesAndRename() {
         HomeActivity home = signedInHome();
+        Object session = StubServer.chatSession(1);
         // an order opens its group chat (as the ordering screen does)
         CreateOrder create = new CreateOrder(home);
         create.setMerchantId(1);
@@ -159,6 +168,7 @@ public class AuctionChatJobsTest {
         Activity list = AppDriver.follow(home);
         List<String> texts = AppDriver.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("Your table is ready") && texts.contains("1"));
+        assertEquals("opening a screen keeps the chat socket", session, StubServer.chatSession(1));
         // the restaurant writes again once the chat socket is up (a busy machine may take a while to connect it)
         for (int k = 0; k < 4 && !texts.contains("Angkor Kitchen Riverside group: See you soon"); k++) {
             StubServer.merchantSays(chatId, "See you soon");
@@ -242,6 +252,8 @@ public class AuctionChatJobsTest {
         Notification coins = push("notification_type_cd", "NTT", "notification_message", "You got 5 coins", "id", "3");
         Notification brand = push("notification_type_cd", "NNR", "notification_message", "New place", "id", "1", "merchant_id", "1", "transaction_type_cd", "POF|PUF");
         Notification won = push("notification_type_cd", "NAE", "notification_message", "You won", "id", "2");
+        push("notification_type_cd", "NNR", "notification_message", "Another place", "id", "5", "merchant_id", "3", "transaction_type_cd", "POF");
+        assertTrue(tapped(brand).getStringExtra("push_data").contains("New place"));
         assertEquals("com.dorlevex.tesjorapp.activities.AuctionWinnerActivity", tapped(won).getComponent().getClassName());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, tapped(coins)).setup();
         AppDriver.settle(1000);
@@ -268,5 +280,14 @@ public class AuctionChatJobsTest {
         AppDriver.settle(1500);
         List<String> texts = dialogTexts();
         assertTrue(texts.toString(), texts.contains("New Version Available") && !texts.contains("Khmer New Year"));
+        ShadowDialog.getLatestDialog().dismiss();
+        update.addProperty("is_force_update", true);
+        StubServer.announce(update);
+        AppDriver.settle(1500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        StubServer.announce(update);
+        AppDriver.settle(1500);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("New Version Available"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,17 +21,23 @@ import com.dorlevex.tesjorapp.model.requesters.GetOrderDetail;
 import com.dorlevex.tesjorapp.model.requesters.MakeGroupPay;
 import com.dorlevex.tesjorapp.model.requesters.ModifyOrder;
 import com.dorlevex.tesjorapp.model.requesters.PayViaTesjor;
+import com.dorlevex.tesjorapp.utils.DateFormatter;
 import com.dorlevex.tesjorapp.utils.PasswordEncrypt;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -129,6 +136,23 @@ public class TrackOrderJobsTest {
     public void chatAboutOrderThenCancelIt() throws Exception {
         Activity login = AppDriver.login("sokha@example.com", "secret1");
         int id = order(login, 2, 1, true);
+        JsonObject stored = StubServer.store().byId("orders", id);
+        stored.addProperty("is_asap", true);
+        ActivityController<OrderDetailActivity> seen = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderId", id)).setup();
+        AppDriver.settle(1500);
+        assertTrue(texts(seen.get().findViewById(R.id.date_view)).containsAll(Arrays.asList("Today", "ASAP")));
+        Calendar later = Calendar.getInstance(); // while the user is away the order becomes one for 7:30 pm in three days
+        later.add(Calendar.DATE, 3);
+        later.set(Calendar.HOUR_OF_DAY, 19);
+        later.set(Calendar.MINUTE, 30);
+        String when = DateFormatter.Formatter.SERVER_FORMAT.format(later.getTime());
+        stored.addProperty("is_asap", false);
+        stored.getAsJsonObject("detail").addProperty("checkin_date", when);
+        seen.pause().stop().restart().resume();
+        AppDriver.settle(1500);
+        List<String> date = texts(seen.get().findViewById(R.id.date_view));
+        assertTrue(date.toString(), date.containsAll(Arrays.asList(DateFormatter.format("EEE", when), DateFormatter.format("MMM", when), "7:30", "pm")));
+        seen.pause().stop().destroy();
         Activity detail = AppDriver.launch(OrderDetailActivity.class, new Intent().putExtra("orderId", id));
         detail.findViewById(R.id.btn_chat).performClick();
         AppDriver.settle(1500);
@@ -179,8 +203,17 @@ public class TrackOrderJobsTest {
         int id = order(login, 5, 1, false);
         // Home, opened again as after the splash, shows the draft bubble
         AppDriver.launch(HomeActivity.class, new Intent());
-        assertEquals(View.VISIBLE, AppDriver.launch(HomeActivity.class, new Intent()).findViewById(R.id.view_order_draft).getVisibility());
-        Activity drafts = AppDriver.launch(TesjorOrderDraftActivity.class, new Intent());
+        HomeActivity home = AppDriver.launch(HomeActivity.class, new Intent());
+        View bubble = home.findViewById(R.id.view_order_draft);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        // a quick drag moves the bubble and opens nothing; a tap opens the drafts
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}, {MotionEvent.ACTION_DOWN, 0}}) {
+            bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+            assertEquals(null, shadowOf(home).getNextStartedActivity());
+        }
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 0, 0));
+        Activity drafts = AppDriver.follow(home);
+        assertTrue(drafts instanceof TesjorOrderDraftActivity);
         assertTrue(AppDriver.visibleTexts(drafts).contains("Angkor Kitchen Riverside"));
         RecyclerView list = drafts.findViewById(R.id.recycler_ordering_list);
         View row = list.getChildAt(0);
