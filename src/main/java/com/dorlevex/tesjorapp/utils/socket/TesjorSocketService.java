@@ -76,10 +76,6 @@ public class TesjorSocketService extends SocketService {
      * Set in onDestroy: the disconnect broadcasts of a service that is gone start no reconnect.
      */
     private volatile boolean isDestroyed = false;
-    /**
-     * The state last passed to onConnectionChange; a connected state starts no reconnect.
-     */
-    private volatile int lastConnectionState = 0;
 
     @Override
     public void onCreate() {
@@ -511,7 +507,7 @@ public class TesjorSocketService extends SocketService {
         if (intent != null) {
             String action = intent.getAction();
             if ("com.socket.event.EVENT_ON_CONNECTION_CHANGE".equals(action) && isHaveInternet()
-                    && lastConnectionState != 1) {
+                    && intent.getIntExtra(EXTRA_SOCKET_CONNECTION_STATE, 0) != 1) {
                 autoReconnect();
             }
         }
@@ -618,7 +614,6 @@ public class TesjorSocketService extends SocketService {
 
     @Override
     public void onConnectionChange(int connectionState) {
-        lastConnectionState = connectionState;
         super.onConnectionChange(connectionState);
     }
 }
