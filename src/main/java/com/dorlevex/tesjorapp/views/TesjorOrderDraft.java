@@ -92,6 +92,9 @@ public class TesjorOrderDraft extends FrameLayout {
                         lastY = (int) event.getY();
                         downRawX = event.getRawX();
                         downRawY = event.getRawY();
+                        int[] parentLocation = new int[2];
+                        ((View) getParent()).getLocationOnScreen(parentLocation);
+                        parentTop = parentLocation[1];
                         break;
                     }
 
@@ -107,9 +110,7 @@ public class TesjorOrderDraft extends FrameLayout {
 
                         // The view's top follows the finger. Moving above 0 is damped to 30% (-40
                         // becomes -12), and moving below is clamped to the screen bottom.
-                        int[] parentLocation = new int[2];
-                        ((View) getParent()).getLocationOnScreen(parentLocation);
-                        float y = event.getRawY() - lastY - parentLocation[1];
+                        float y = event.getRawY() - lastY - parentTop;
 
                         if (y < 0) {
                             y *= 0.3f;
@@ -184,6 +185,7 @@ public class TesjorOrderDraft extends FrameLayout {
             int lastY;
             float downRawX;
             float downRawY;
+            int parentTop;
             private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
             private long startClick;
             private int MAX_CLICK_DURATION = 100;
