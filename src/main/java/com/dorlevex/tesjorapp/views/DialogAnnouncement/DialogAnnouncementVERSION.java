@@ -44,29 +44,26 @@ public class DialogAnnouncementVERSION extends DialogAnnouncement implements Vie
     }
 
     private boolean isNeedUpdate(String[] versionAnnouncement, String[] myVersion) {
-        // Loops over the announced version's parts. Equal versions fall through and return false.
-        for (int i = 0; i < versionAnnouncement.length; i++) {
-            int mine = i < myVersion.length ? Integer.parseInt(myVersion[i]) : 0;
-            if (Integer.parseInt(versionAnnouncement[i]) > mine) {
-                // Once a version has been stored by update or skip, the dialog appears only if the
-                // announced version is newer than the stored one. For example, stored "2.1" and
-                // announced "2.1" gives false.
-                return SharedPreferences.getConstant(getContext()).isHaveUpdate() ?
-                        checkSkipVersion(versionAnnouncement, StringUtils.split(SharedPreferences.getConstant(getContext()).getVersionName(), ".")) :
-                        true;
-            } else if (Integer.parseInt(versionAnnouncement[i]) < mine) {
-                return false;
-            }
+        // Equal versions give false. Once a version has been stored by update or skip, the dialog
+        // appears only if the announced version is also newer than the stored one. For example,
+        // stored "2.1" and announced "2.1" gives false.
+        if (!isNewer(versionAnnouncement, myVersion)) {
+            return false;
         }
-        return false;
+        return SharedPreferences.getConstant(getContext()).isHaveUpdate() ?
+                isNewer(versionAnnouncement, StringUtils.split(SharedPreferences.getConstant(getContext()).getVersionName(), ".")) :
+                true;
     }
 
-    private boolean checkSkipVersion(String[] ourVersion, String[] skippedVersion) {
-        for (int i = 0; i < ourVersion.length; i++) {
-            int skipped = i < skippedVersion.length ? Integer.parseInt(skippedVersion[i]) : 0;
-            if (Integer.parseInt(ourVersion[i]) > skipped) {
+    /**
+     * Decided by the first part that differs; a part that the other version lacks counts as 0.
+     */
+    private boolean isNewer(String[] version, String[] other) {
+        for (int i = 0; i < version.length; i++) {
+            int part = i < other.length ? Integer.parseInt(other[i]) : 0;
+            if (Integer.parseInt(version[i]) > part) {
                 return true;
-            } else if (Integer.parseInt(ourVersion[i]) < skipped) {
+            } else if (Integer.parseInt(version[i]) < part) {
                 return false;
             }
         }
