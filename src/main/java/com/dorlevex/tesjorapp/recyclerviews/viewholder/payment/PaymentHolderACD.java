@@ -139,23 +139,16 @@ public class PaymentHolderACD extends PaymentHolder implements View.OnClickListe
                     customProgressDialog.dismiss();
 
                     try {
-                        // networkResponse can be null, for example on a timeout. The
-                        // NullPointerException is then caught below and a general message is shown.
+                        // networkResponse can be null, for example on a timeout. That, or a body that
+                        // is not JSON, is caught below and a general message is shown.
                         String dateError = new String(error.networkResponse.data);
-                        try {
-                            JSONObject object = new JSONObject(dateError);
-                            // Shows "reason" if present, otherwise "message"; if neither exists
-                            // the alert text is empty.
-                            TesjorAlertDialog.with(getContext(), object.optString("reason", object.optString("message")))
-                                    .setButtonOk()
-                                    .showDialog();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            TesjorAlertDialog.with(getContext(), "Payment failed. Please try again.")
-                                    .setButtonOk()
-                                    .showDialog();
-                        }
-                    }catch (Exception e){
+                        JSONObject object = new JSONObject(dateError);
+                        // Shows "reason" if present, otherwise "message"; if neither exists
+                        // the alert text is empty.
+                        TesjorAlertDialog.with(getContext(), object.optString("reason", object.optString("message")))
+                                .setButtonOk()
+                                .showDialog();
+                    } catch (Exception e) {
                         e.printStackTrace();
                         TesjorAlertDialog.with(getContext(), "Payment failed. Please try again.")
                                 .setButtonOk()

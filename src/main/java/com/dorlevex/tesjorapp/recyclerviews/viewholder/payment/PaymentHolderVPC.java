@@ -53,20 +53,14 @@ public class PaymentHolderVPC extends PaymentHolder implements View.OnClickListe
                 customProgressDialog.dismiss();
                 try {
                     // The error body is decoded with the platform default charset. If the error
-                    // has no network response, the outer catch takes the exception and shows the
-                    // generic alert.
+                    // has no network response, or its body is not JSON, the catch below takes the
+                    // exception and shows the generic alert.
                     String result = new String(volleyError.networkResponse.data);
-                    try {
-                        JSONObject obj = new JSONObject(result);
-                        // The message comes from "reason" if present, then "message", then falls
-                        // back to an empty string.
-                        TesjorAlertDialog.with(getContext(), obj.optString("reason", obj.optString("message", "")))
-                                .setButtonOk().showDialog();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        TesjorAlertDialog.with(getContext(), "Payment run into problem.")
-                                .setButtonOk().showDialog();
-                    }
+                    JSONObject obj = new JSONObject(result);
+                    // The message comes from "reason" if present, then "message", then falls
+                    // back to an empty string.
+                    TesjorAlertDialog.with(getContext(), obj.optString("reason", obj.optString("message", "")))
+                            .setButtonOk().showDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                     TesjorAlertDialog.with(getContext(), "Payment run into problem.")

@@ -51,19 +51,13 @@ public class PaymentHolderWIG extends PaymentHolder implements View.OnClickListe
             public void onErrorResponse(VolleyError volleyError) {
                 customProgressDialog.dismiss();
                 try {
-                    // This uses the default charset. If there is no network response, the
-                    // exception reaches the outer catch and the generic alert is shown.
+                    // This uses the default charset. If there is no network response, or its body
+                    // is not JSON, the exception is caught below and the generic alert is shown.
                     String result = new String(volleyError.networkResponse.data);
-                    try {
-                        JSONObject obj = new JSONObject(result);
-                        // Falls back from "reason" to "message", then to an empty string.
-                        TesjorAlertDialog.with(getContext(), obj.optString("reason", obj.optString("message", "")))
-                                .setButtonOk().showDialog();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        TesjorAlertDialog.with(getContext(), "Payment run into problem.")
-                                .setButtonOk().showDialog();
-                    }
+                    JSONObject obj = new JSONObject(result);
+                    // Falls back from "reason" to "message", then to an empty string.
+                    TesjorAlertDialog.with(getContext(), obj.optString("reason", obj.optString("message", "")))
+                            .setButtonOk().showDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
                     TesjorAlertDialog.with(getContext(), "Payment run into problem.")
