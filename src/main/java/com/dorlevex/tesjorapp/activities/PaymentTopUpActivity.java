@@ -451,17 +451,10 @@ public class PaymentTopUpActivity extends BaseActivity implements View.OnClickLi
                 try {
 
                     String dateError = new String(error.networkResponse.data);
-
-                    try {
-                        JSONObject object = new JSONObject(dateError);
-                        // The server's "message" is preferred, then "reason", then an empty
-                        // string.
-                        TesjorAlertDialog.with(PaymentTopUpActivity.this, object.optString("message", object.optString("reason", ""))).setButtonOk().showDialog();
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        TesjorAlertDialog.with(PaymentTopUpActivity.this, "Payment run into problem.").setButtonOk().showDialog();
-                    }
+                    JSONObject object = new JSONObject(dateError);
+                    // The server's "message" is preferred, then "reason", then an empty
+                    // string.
+                    TesjorAlertDialog.with(PaymentTopUpActivity.this, object.optString("message", object.optString("reason", ""))).setButtonOk().showDialog();
 
                 } catch (Exception e) {
                     e.printStackTrace();
