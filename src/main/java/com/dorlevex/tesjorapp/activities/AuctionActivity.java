@@ -401,7 +401,7 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
     private ActivityOptions getActivityOptions(ItemAuctionBinding mBinding, Pair<View, String>... pairHighestBid) {
         Pair<View, String> pairBanner = Pair.create((View) mBinding.ivBackground, mBinding.ivBackground.getTransitionName());
         Pair<View, String> pairTitle = Pair.create((View) mBinding.tvTitle, mBinding.tvTitle.getTransitionName());
-        Pair<View, String> pairView = Pair.create((View) mBinding.view, mBinding.view.getTransitionName());
+        Pair<View, String> pairView = Pair.create(mBinding.view, mBinding.view.getTransitionName());
 
         //for statusBar
         View statusBar = getWindow().getDecorView().findViewById(android.R.id.statusBarBackground);

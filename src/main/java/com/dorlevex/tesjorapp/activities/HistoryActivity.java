@@ -118,7 +118,7 @@ public class HistoryActivity extends ResideMenuActivity {
             @Override
             public void onItemClick(View v, int pos) {
                 try{
-                    ((BookingHistoryItem) mAdapter.getBookingHistoryItemList().get(pos)).getId();
+                    mAdapter.getBookingHistoryItemList().get(pos).getId();
                 }catch (Exception ex){
 
                 }

@@ -143,7 +143,7 @@ public class LanguageHelper {
         Realm realm = null;
         try {
             realm = Realm.getInstance(with(ctx).getRealmConfig());
-            WordRealmObject word = (WordRealmObject) realm.where(WordRealmObject.class).findAll().sort("version", Sort.DESCENDING).first();
+            WordRealmObject word = realm.where(WordRealmObject.class).findAll().sort("version", Sort.DESCENDING).first();
             version = word.getVersion();
         } catch (Exception ex) {
         } finally {

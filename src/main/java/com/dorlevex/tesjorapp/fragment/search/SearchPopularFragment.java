@@ -97,7 +97,7 @@ public class SearchPopularFragment extends BaseFragment {
      */
     public void bindViewholder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        final SearchPopularItem item = (SearchPopularItem) adapter.getItems().get(position);
+        final SearchPopularItem item = adapter.getItems().get(position);
         if (item != null) {
             Glide.with(viewHolder.itemView.getContext())
                     .load(item.getMerchantLogo())

@@ -450,7 +450,7 @@ public class TesjorPointHistoryFragment extends Fragment implements
                 parser = new SimpleDateFormat("MMM dd, yyyy");
                 formatter = new SimpleDateFormat("yyyy-MM-dd");
             }
-            Date convertedDate = (Date) parser.parse(date);
+            Date convertedDate = parser.parse(date);
             output = formatter.format(convertedDate);
         } catch (ParseException e) {
             e.printStackTrace();

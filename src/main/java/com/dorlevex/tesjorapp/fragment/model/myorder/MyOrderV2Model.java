@@ -171,7 +171,7 @@ public class MyOrderV2Model {
      */
     private String formatTimeSpan(long mills) {
         long seconds = mills / 1000;
-        String mm = "" + ((long) (seconds / 60));
+        String mm = "" + (seconds / 60);
         String ss = "" + (seconds % 60);
 
         if (mm.length() < 2) {

@@ -78,7 +78,7 @@ public class SaveOrderAdapter extends RecyclerView.Adapter implements StickyRecy
     public long getHeaderId(int position) {
         // Consecutive rows whose created dates give the same value share one sticky header, and a
         // new value starts a new header.
-        return ((BookingHistoryItem)getBookingHistoryItemList().get(position)).getLongCreatedDate();
+        return getBookingHistoryItemList().get(position).getLongCreatedDate();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SaveOrderAdapter extends RecyclerView.Adapter implements StickyRecy
             mHolderProgressbar = (NotificationProgressViewHolder)viewHolder;
         }else {
             MerchantViewHolder holder = (MerchantViewHolder)viewHolder;
-            BookingHistoryItem item = (BookingHistoryItem) getBookingHistoryItemList().get(position);
+            BookingHistoryItem item = getBookingHistoryItemList().get(position);
 
             holder.linearlayout_date.setVisibility(item.isShowDate()?View.VISIBLE : View.GONE);
             holder.text_date.setText(item.getDate());

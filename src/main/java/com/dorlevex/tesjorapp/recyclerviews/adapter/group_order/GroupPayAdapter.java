@@ -139,8 +139,8 @@ public class GroupPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Only the current user's row has an enabled field.
                     if (!payViewHolder.etCoin.isEnabled()) return;
                     Rect r = new Rect();
-                    ((GroupPayViewHolder) payViewHolder).itemView.getWindowVisibleDisplayFrame(r);
-                    int screenHeight = ((GroupPayViewHolder) payViewHolder).itemView.getRootView().getHeight();
+                    payViewHolder.itemView.getWindowVisibleDisplayFrame(r);
+                    int screenHeight = payViewHolder.itemView.getRootView().getHeight();
                     // The keyboard is inferred from the height hidden below the visible window
                     // frame. Example: root 1920 px, visible frame 0 to 1100, gives 820 px hidden;
                     // that is over 500, so the keyboard counts as shown.

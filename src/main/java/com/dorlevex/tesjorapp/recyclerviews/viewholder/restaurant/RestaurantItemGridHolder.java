@@ -87,7 +87,7 @@ public class RestaurantItemGridHolder extends RecyclerView.ViewHolder implements
 
         // Requires the context to be an Activity whose layout has this view with a non-null tag.
         // The tag's text is passed on to ViewBrandActivity.launch.
-        final View radioGroupCard = (View) ((Activity) itemView.getContext()).findViewById(R.id.transaction_type_radio_group_card);
+        final View radioGroupCard = ((Activity) itemView.getContext()).findViewById(R.id.transaction_type_radio_group_card);
 
         ViewBrandActivity.launch(itemView.getContext(), mItem.optInt("id"),
                 radioGroupCard.getTag().toString(), new ViewBrandActivity.GetBrandDetail() {
