@@ -404,8 +404,7 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
         try {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            return picturePath;
+            return cursor.getString(columnIndex);
         } finally {
             cursor.close();
         }

@@ -33,9 +33,7 @@ public class SelectTimeDialog extends DialogFragment implements View.OnClickList
     private List<MerchantTimerWheelView.WorkingTime> WorkingTime = new ArrayList<>();
 
     public static SelectTimeDialog newInstance() {
-        SelectTimeDialog dialog = new SelectTimeDialog();
-
-         return dialog;
+        return new SelectTimeDialog();
 
     }
     @Nullable

@@ -41,8 +41,7 @@ public class PasswordEncrypt {
      * Convert Byte array to Base64 string
      */
     public static String byteToBase64(byte[] returnbyteArray) {
-        String base64 = Base64.encodeBytes(returnbyteArray);
-        return base64;
+        return Base64.encodeBytes(returnbyteArray);
     }
 
 }

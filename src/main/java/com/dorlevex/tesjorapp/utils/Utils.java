@@ -281,9 +281,7 @@ public class Utils {
      * year, month, day.
      */
     public static String[] spliteDatsToDayMonthYear(String date){
-        String str = date;
-        String[] arrOfStr = str.split("-");
-        return arrOfStr;
+        return date.split("-");
     }
 
     /**

@@ -49,8 +49,7 @@ public class LoyaltyPointFragment extends BaseFragment {
     }
 
     public static LoyaltyPointFragment newInstance() {
-        LoyaltyPointFragment fragment = new LoyaltyPointFragment();
-        return fragment;
+        return new LoyaltyPointFragment();
     }
 
     @Override

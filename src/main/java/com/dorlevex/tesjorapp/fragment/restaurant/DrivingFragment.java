@@ -84,8 +84,7 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_driving, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_driving, container, false);
     }
 
     @Override

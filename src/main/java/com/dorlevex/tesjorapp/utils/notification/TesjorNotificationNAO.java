@@ -11,8 +11,7 @@ import com.dorlevex.tesjorapp.activities.HomeActivity;
 public class TesjorNotificationNAO extends TesjorNotification{
     @Override
     public Intent getContentIntent() {
-        Intent intent = new Intent(getContext(), HomeActivity.class);
-        return intent;
+        return new Intent(getContext(), HomeActivity.class);
     }
 
     @Override

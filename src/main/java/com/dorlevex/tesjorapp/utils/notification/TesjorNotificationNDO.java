@@ -12,8 +12,7 @@ public class TesjorNotificationNDO extends TesjorNotification {
 
     @Override
     public Intent getContentIntent() {
-        Intent intent = new Intent(getContext(), HomeActivity.class);
-        return intent;
+        return new Intent(getContext(), HomeActivity.class);
     }
 
     @Override

@@ -10,8 +10,7 @@ public class TesjorNotificationNJO extends TesjorNotification {
 	 * Opens HomeActivity with no extras at all; neither SUB_ACTION nor the payload is passed.
 	 */
 	public Intent getContentIntent() {
-		Intent localIntent = new Intent(getContext(), HomeActivity.class);
-		return localIntent;
+		return new Intent(getContext(), HomeActivity.class);
 	}
 
 	@Override

@@ -8,8 +8,7 @@ public class TesjorNotificationNRO extends TesjorNotification {
 
 	@Override
 	public Intent getContentIntent() {
-		Intent localIntent = new Intent(getContext(), HomeActivity.class);
-		return localIntent;
+		return new Intent(getContext(), HomeActivity.class);
 	}
 
 	@Override

@@ -10,9 +10,7 @@ public class TesjorNotificationNVA extends TesjorNotificationNTA {
      * Overrides NTA to send no extras, so show_dialog, transactionId and push_data are not set.
      */
     public Intent getContentIntent() {
-        Intent localIntent = new Intent(getContext(), HomeActivity.class);
-
-        return localIntent;
+        return new Intent(getContext(), HomeActivity.class);
     }
 
 }

@@ -93,8 +93,7 @@ public class BrandCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.reside_menu_sub_item, parent, false);
-        VHolder vh = new VHolder(view);
-        return vh;
+        return new VHolder(view);
     }
 
     @Override

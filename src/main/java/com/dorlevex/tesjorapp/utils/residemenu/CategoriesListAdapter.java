@@ -84,8 +84,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.reside_menu_sub_item, parent, false);
-        VHolder vh = new VHolder(view);
-        return vh;
+        return new VHolder(view);
     }
 
     @Override

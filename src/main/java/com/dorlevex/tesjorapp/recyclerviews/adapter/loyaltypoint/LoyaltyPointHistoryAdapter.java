@@ -38,8 +38,7 @@ public class LoyaltyPointHistoryAdapter extends RecyclerView.Adapter<LPHViewHold
     @Override
     public LPHViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.loyalty_point_history_item, parent, false);
-        LPHViewHolder lphViewHolder = new LPHViewHolder(itemView);
-        return lphViewHolder;
+        return new LPHViewHolder(itemView);
     }
 
     @Override

@@ -197,8 +197,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item_layout, parent, false);
-        RecyclerView.ViewHolder holder = new CategoryViewHolder(mView);
-        return holder;
+        return new CategoryViewHolder(mView);
     }
 
     public Category getCategory(int position) {

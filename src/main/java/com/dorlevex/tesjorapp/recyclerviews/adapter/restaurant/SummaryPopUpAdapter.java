@@ -77,8 +77,7 @@ public class SummaryPopUpAdapter extends BaseRecyclerView implements View.OnClic
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View                 mView   = LayoutInflater.from(parent.getContext()).inflate(R.layout.summary_item, parent, false);
-        SummaryPopUpHolder   holder = new SummaryPopUpHolder(mView);
-        return holder;
+        return new SummaryPopUpHolder(mView);
     }
 
 
