@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.dordalin.socketlib.sockets.keys.IntentKeys;
 import com.dordalin.socketlib.sockets.tools.SuperEmitFunction;
 
 import io.socket.client.Ack;
@@ -79,7 +80,7 @@ public abstract class SocketService extends Service {
     private boolean isTaskRemoved = true;
     private Socket socketNotify;
     // 0 = disconnected, 1 = connected, 2 = reconnecting
-    private int connectionState = 0;
+    private int connectionState = IntentKeys.NO_SOCKET_CONNECTION;
     /**
      * Emits waiting for a connection, deduplicated by function name and Body.ID.
      */
@@ -336,21 +337,21 @@ public abstract class SocketService extends Service {
                     @Override
                     public void call(Object... args) {
                         Log.d("SocketStatus", "EVENT_CONNECT_ERROR : " + Arrays.toString(args));
-                        onConnectionChange(0);
+                        onConnectionChange(IntentKeys.NO_SOCKET_CONNECTION);
                     }
                 }).off(Socket.EVENT_ERROR)
                 .on(Socket.EVENT_ERROR, new Emitter.Listener() {
                     @Override
                     public void call(Object... args) {
                         Log.d("SocketStatus", "EVENT_ERROR : " + Arrays.toString(args));
-                        onConnectionChange(0);
+                        onConnectionChange(IntentKeys.NO_SOCKET_CONNECTION);
                     }
                 }).off(Socket.EVENT_DISCONNECT)
                 .on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
                     @Override
                     public void call(Object... args) {
                         Log.d("SocketStatus", "EVENT_DISCONNECT");
-                        onConnectionChange(0);
+                        onConnectionChange(IntentKeys.NO_SOCKET_CONNECTION);
                     }
                 })
                 .off(Socket.EVENT_CONNECT)
@@ -358,7 +359,7 @@ public abstract class SocketService extends Service {
                     @Override
                     public void call(Object... args) {
                         Log.d("SocketStatus", "EVENT_CONNECT");
-                        onConnectionChange(1);
+                        onConnectionChange(IntentKeys.CONNECTED);
                     }
                 })
                 .off(Socket.EVENT_RECONNECTING)
@@ -366,7 +367,7 @@ public abstract class SocketService extends Service {
                     @Override
                     public void call(Object... args) {
                         Log.d("SocketStatus", "EVENT_RECONNECTING");
-                        onConnectionChange(2);
+                        onConnectionChange(IntentKeys.CONNECTING);
                     }
                 })
                 .off(Socket.EVENT_CONNECT_TIMEOUT)

@@ -174,9 +174,10 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 100 comes from the pending screen and 200 from the active bidding screen. Both
+        // LIST_PENDING_REQUEST_CODE comes from the pending screen and LIST_2_BID_REQUEST_CODE from
+        // the active bidding screen. Both
         // update the row at clickPosition.
-        if (requestCode == 100) {
+        if (requestCode == AuctionBidAboutActivity.LIST_PENDING_REQUEST_CODE) {
             if (resultCode == 2) {
                 long endIn = data.getLongExtra("AUCTION_START", 0);
                 auctionListAdapter.updateAuctionStartWithPosition(clickPosition, endIn);
@@ -190,7 +191,7 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
         if (requestCode == 300) {
             mBinding.winner.setVisibility(View.VISIBLE);
         }
-        if (requestCode == 200) {
+        if (requestCode == AuctionBidActivity.LIST_2_BID_REQUEST_CODE) {
             mBinding.highestBid.setVisibility(View.VISIBLE);
             if (resultCode == Activity.RESULT_CANCELED) {
                 Log.d(TAG, "RESULT_CANCELED");
@@ -203,7 +204,7 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
                 auctionListAdapter.updateAuctionExpired(clickPosition);
             } else if (resultCode == 5) {
                 // auctionActive hid highestBid before the shared transition, so it is shown again
-                // for every result of request 200.
+                // for every result of that request.
                 mBinding.highestBid.setVisibility(View.VISIBLE);
                 Bundle bundle = data.getBundleExtra("HIGHEST_BID");
                 // END_IN is divided by 1000 before the adapter gets it; 90000 becomes 90.
@@ -331,14 +332,14 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
         Pair<View, String> pairViewCountDown = Pair.create((View) mBinding.cvCountdown, mBinding.cvCountdown.getTransitionName());
         intent = putIntent(AuctionBidActivity.class);
         activityOptions = getActivityOptions(mBinding, pairViewCountDown, pairHighestBid);
-        startActivityForResult(intent, 200, activityOptions.toBundle());
+        startActivityForResult(intent, AuctionBidActivity.LIST_2_BID_REQUEST_CODE, activityOptions.toBundle());
     }
 
     private void autionPending() {
         Pair<View, String> pairViewCountDown = Pair.create((View) mBinding.cvCountdown, mBinding.cvCountdown.getTransitionName());
         intent = putIntent(AuctionBidAboutActivity.class);
         activityOptions = getActivityOptions(mBinding, pairViewCountDown);
-        startActivityForResult(intent, 100, activityOptions.toBundle());
+        startActivityForResult(intent, AuctionBidAboutActivity.LIST_PENDING_REQUEST_CODE, activityOptions.toBundle());
     }
 
     private void requestTutorial() {

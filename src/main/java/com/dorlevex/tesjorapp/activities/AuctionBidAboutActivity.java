@@ -127,7 +127,7 @@ public class AuctionBidAboutActivity extends BaseActivity implements Response.Er
         Glide.with(this)
                 .load(bannerRes)
                 .placeholder(R.color.placeholder)
-                .override(1024, 472)
+                .override(AuctionActivity.BANNER_WIDTH, AuctionActivity.BANNER_HEIGHT)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(binding.auctionBanner);
         DetailSharedElementEnterCallback sharedElementCallback = new DetailSharedElementEnterCallback(intent);
@@ -238,7 +238,7 @@ public class AuctionBidAboutActivity extends BaseActivity implements Response.Er
             Glide.with(this)
                     .load(bannerRes)
                     .placeholder(R.color.placeholder)
-                    .override(1024, 472)
+                    .override(AuctionActivity.BANNER_WIDTH, AuctionActivity.BANNER_HEIGHT)
                     .into(binding.auctionBanner);
         }
         // An empty section hides both its label and its text.
@@ -290,8 +290,8 @@ public class AuctionBidAboutActivity extends BaseActivity implements Response.Er
                 bundle.putBoolean("IS_WINNER", isWinner);
                 bundle.putString("FULL_NAME", data.optString("full_name"));
                 bundle.putString("FILE_NAME", data.optString("file_name"));
-                // Request code 400 is the one onActivityResult checks for.
-                AuctionWinnerActivity.launchForResult(this, auctionId, 400, bundle);
+                // DETAIL_2_WINNER_REQUEST_CODE is the one onActivityResult checks for.
+                AuctionWinnerActivity.launchForResult(this, auctionId, AuctionWinnerActivity.DETAIL_2_WINNER_REQUEST_CODE, bundle);
             } else {
                 updateStatus = 3;
                 onResume();
@@ -303,7 +303,7 @@ public class AuctionBidAboutActivity extends BaseActivity implements Response.Er
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the first winner result is kept. Later results do not replace winnerBundle.
-        if (requestCode == 400 && winnerBundle == null) {
+        if (requestCode == AuctionWinnerActivity.DETAIL_2_WINNER_REQUEST_CODE && winnerBundle == null) {
             winnerBundle = data.getBundleExtra("WINNER_BUNDLE");
             updateStatus = 2;
         }

@@ -156,9 +156,9 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 101 is the about screen opened from the banner. Result 2 clears any pending
+        // BID_START_REQUEST_CODE is the about screen opened from the banner. Result 2 clears any pending
         // status. Results 4 and 3 pass the ended or winner state on, closing this screen as well.
-        if (101 == requestCode) {
+        if (AuctionBidAboutActivity.BID_START_REQUEST_CODE == requestCode) {
             if (resultCode == 2) {
                 updateStatus = WINNER_REQUEST_CODE;
             } else if (resultCode == 4) {
@@ -171,15 +171,15 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
             }
         }
 
-        // Request 401 is the winner screen. Its winner bundle is forwarded to our caller as result
+        // BID_2_WINNER_REQUEST_CODE is the winner screen. Its winner bundle is forwarded to our caller as result
         // 3.
-        if (requestCode == 401) {
+        if (requestCode == AuctionWinnerActivity.BID_2_WINNER_REQUEST_CODE) {
             updateStatus = 2;
             winnerBundle = data.getBundleExtra("WINNER_BUNDLE");
             this.onBackPressed();
         }
 
-        if (requestCode == 102) {
+        if (requestCode == AuctionBidAboutActivity.BID_EXPIRED_REQUEST_CODE) {
             updateStatus = 3;
             this.onBackPressed();
         }
@@ -232,21 +232,21 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
 
             //Winner
             if (endIn < 0) {
-                // The winner goes to the winner screen (401) and everyone else to the about screen
-                // (102). The rest of the response is still bound to the views below.
+                // The winner goes to the winner screen and everyone else to the about screen. The
+                // rest of the response is still bound to the views below.
                 if (auctionBidModel.isIsWinner()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("AUCTION_ID", auctionBidModel.getId());
                     bundle.putBoolean("IS_WINNER", auctionBidModel.isIsWinner());
                     bundle.putString("FULL_NAME", auctionBidModel.getFullName());
                     bundle.putString("FILE_NAME", auctionBidModel.getFileName());
-                    AuctionWinnerActivity.launchForResult(this, 401, bundle);
+                    AuctionWinnerActivity.launchForResult(this, AuctionWinnerActivity.BID_2_WINNER_REQUEST_CODE, bundle);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("AUCTION_ID", auctionId);
                     Intent intent = new Intent(this, AuctionBidAboutActivity.class);
                     intent.putExtra("AUCTION_BUNDLE", bundle);
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, AuctionBidAboutActivity.BID_EXPIRED_REQUEST_CODE);
                 }
             }
 
@@ -259,7 +259,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
                 Glide.with(this)
                         .load(bannerRes == null ? R.mipmap.bg_default_banner_m : bannerRes)
                         .placeholder(R.mipmap.bg_default_banner_m)
-                        .override(1024, 472)
+                        .override(AuctionActivity.BANNER_WIDTH, AuctionActivity.BANNER_HEIGHT)
                         .into(binding.auctionBanner);
 
                 binding.cvCountdown.setCountdown(endIn);
@@ -310,7 +310,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
             bundle.putString("AUCTION_TITLE", binding.tvTitle.getText().toString());
             Intent intent = new Intent(this, AuctionBidAboutActivity.class);
             intent.putExtra("AUCTION_BUNDLE", bundle);
-            startActivityForResult(intent, 101, ActivityOptions
+            startActivityForResult(intent, AuctionBidAboutActivity.BID_START_REQUEST_CODE, ActivityOptions
                     .makeSceneTransitionAnimation(this, Pair.<View, String>create(v, "ResItem"))
                     .toBundle());
         } else if (v.getId() == R.id.bt_place_bid) {
@@ -421,7 +421,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            AuctionWinnerActivity.launchForResult(AuctionBidActivity.this, 401, bundle);
+                            AuctionWinnerActivity.launchForResult(AuctionBidActivity.this, AuctionWinnerActivity.BID_2_WINNER_REQUEST_CODE, bundle);
                         }
                     });
                 } else {
@@ -429,7 +429,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
                     bundle.putInt("AUCTION_ID", newAuctionId);
                     Intent intent = new Intent(this, AuctionBidAboutActivity.class);
                     intent.putExtra("AUCTION_BUNDLE", bundle);
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, AuctionBidAboutActivity.BID_EXPIRED_REQUEST_CODE);
                 }
             }
             // AUCTION_BID_SELF updates this user's own points and last bid, and AUCTION_BID_AUTH
@@ -525,7 +525,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
         Glide.with(this)
                 .load(bannerRes == null ? R.mipmap.bg_default_banner_m : bannerRes)
                 .placeholder(R.mipmap.bg_default_banner_m)
-                .override(1024, 472)
+                .override(AuctionActivity.BANNER_WIDTH, AuctionActivity.BANNER_HEIGHT)
                 .into(binding.auctionBanner);
 
         if (auctionItemModel != null) {

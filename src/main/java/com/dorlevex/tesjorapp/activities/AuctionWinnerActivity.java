@@ -188,7 +188,7 @@ public class AuctionWinnerActivity extends BaseActivity implements
             Glide.with(this)
                     .load(bannerUrl)
                     .placeholder(R.color.placeholder)
-                    .override(1024, 472)
+                    .override(AuctionActivity.BANNER_WIDTH, AuctionActivity.BANNER_HEIGHT)
                     .into(binding.auctionBanner);
 
             imageWinner = model.getFileName();
@@ -266,7 +266,7 @@ public class AuctionWinnerActivity extends BaseActivity implements
         Glide.with(this)
                 .load(bannerUrl)
                 .placeholder(R.color.placeholder)
-                .override(1024, 472)
+                .override(AuctionActivity.BANNER_WIDTH, AuctionActivity.BANNER_HEIGHT)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(binding.auctionBanner);
 

@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         checkAlertDialog(getIntent());
         checkPushToken();
         // Shared-element callbacks exist only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.onSharedElementCallback();
             setExitSharedElementCallback(mSharedElementCallback);
         }

@@ -538,18 +538,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             topUpPending = true;
             getTesjorCoin();
         } else {
-            // RESULT_OK (-1) from the payment screen marks the order COM locally. isCompleted is
+            // RESULT_OK from the payment screen marks the order COM locally. isCompleted is
             // set to false so back presses are ignored until checkSpin resets it on success or
             // error.
-            if (resultCode == -1 && requestCode == 300) {
+            if (resultCode == RESULT_OK && requestCode == 300) {
                 isCompleted = false;
                 setTransactionStatus("COM");
                 checkSpin();
             }
 
-            // RESULT_CANCELED (0) on an order still in APR triggers a payment-provider request for
+            // RESULT_CANCELED on an order still in APR triggers a payment-provider request for
             // this order's uid.
-            if (resultCode == 0 && requestCode == 300) {
+            if (resultCode == RESULT_CANCELED && requestCode == 300) {
                 if (TextUtils.equals(getTransactionStatus(), "APR")) {
                     GetPaymentProvider getPaymentProvider = new GetPaymentProvider(this);
                     getPaymentProvider.setOrderId(getuId());

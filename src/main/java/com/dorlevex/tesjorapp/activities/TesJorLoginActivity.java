@@ -250,9 +250,9 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         try {
-            // 0 is RESULT_CANCELED, telling the caller that no login happened. The slide-down
+            // RESULT_CANCELED tells the caller that no login happened. The slide-down
             // transition must follow super.onBackPressed to apply to this exit.
-            setResult(0, null);
+            setResult(RESULT_CANCELED, null);
             super.onBackPressed();
             overridePendingTransition(R.anim.activity_slide_down, R.anim.activity_slide_down_main);
         } catch (Exception E) {

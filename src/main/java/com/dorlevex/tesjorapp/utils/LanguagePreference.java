@@ -12,7 +12,7 @@ public class LanguagePreference {
     private static LanguagePreference instance;
 
     public LanguagePreference(Context context) {
-        this.sharedPref = context.getSharedPreferences("TesjorLanguage", 0);
+        this.sharedPref = context.getSharedPreferences("TesjorLanguage", Context.MODE_PRIVATE);
         this.prefEditor = sharedPref.edit();
     }
 

@@ -2,6 +2,7 @@ package com.dorlevex.tesjorapp.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -46,9 +47,9 @@ public class StrikePriceView extends RelativeLayout {
     }
 
     public void setTextSize(float size){
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so size is in raw pixels.
-        line.setTextSize(0,size);
-        priceToStrike.setTextSize(0,size);
+        // size is in raw pixels.
+        line.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);
+        priceToStrike.setTextSize(TypedValue.COMPLEX_UNIT_PX,size);
     }
 
 }

@@ -15,6 +15,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.KeyListener;
@@ -294,10 +295,10 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         ivPreLocation = (ImageView) view.findViewById(R.id.iv_previous_location);
         // These views belong to the activity layout, not to this fragment's view.
         couponSelectView = (CouponSelectView) getActivity().findViewById(R.id.csvCouponView);
-        // Input type 0 and no focus keep the keyboard away; clicks open the map picker instead.
+        // No input type and no focus keep the keyboard away; clicks open the map picker instead.
         // The tag holds the full location string and starts as "" so getTag().toString() in
         // onClick has a value.
-        tvAddress.setInputType(0);
+        tvAddress.setInputType(InputType.TYPE_NULL);
         tvAddress.setTag("");
         tvAddress.setFocusable(false);
         if (orderingHelper.isOwner()) {

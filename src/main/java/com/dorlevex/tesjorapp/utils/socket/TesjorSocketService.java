@@ -10,6 +10,7 @@ import com.dorlevex.tesjorapp.model.Devices;
 import com.dorlevex.tesjorapp.services.webservicemanager.API;
 import com.dorlevex.tesjorapp.utils.notification.NotificationFactory;
 import com.dordalin.socketlib.sockets.SocketService;
+import com.dordalin.socketlib.sockets.keys.IntentKeys;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -249,7 +250,7 @@ public class TesjorSocketService extends SocketService {
         socketNotify.off(Socket.EVENT_CONNECT_ERROR).on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
-                onConnectionChange(0);
+                onConnectionChange(IntentKeys.NO_SOCKET_CONNECTION);
                 // The attempt has failed, so the guard is released before autoReconnect checks it.
                 isConnecting = false;
                 autoReconnect();
@@ -257,7 +258,7 @@ public class TesjorSocketService extends SocketService {
         }).off(Socket.EVENT_ERROR).on(Socket.EVENT_ERROR, new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
-                onConnectionChange(0);
+                onConnectionChange(IntentKeys.NO_SOCKET_CONNECTION);
                 isConnecting = false;
                 autoReconnect();
             }
@@ -267,18 +268,18 @@ public class TesjorSocketService extends SocketService {
                 // A plain disconnect only reports the state here. Any retry comes from
                 // sendBroadcast, and only if a connection-change broadcast is sent while the
                 // device is online.
-                onConnectionChange(0);
+                onConnectionChange(IntentKeys.NO_SOCKET_CONNECTION);
             }
         }).off(Socket.EVENT_CONNECT).on(Socket.EVENT_CONNECT, new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
-                onConnectionChange(1);
+                onConnectionChange(IntentKeys.CONNECTED);
                 isConnecting = false;
             }
         }).off(Socket.EVENT_RECONNECTING).on(Socket.EVENT_RECONNECTING, new Emitter.Listener() {
             @Override
             public void call(Object... objects) {
-                onConnectionChange(2);
+                onConnectionChange(IntentKeys.CONNECTING);
             }
         }).off("connect_timeout").on("connect_timeout", new Emitter.Listener() {
             @Override
@@ -507,7 +508,7 @@ public class TesjorSocketService extends SocketService {
         if (intent != null) {
             String action = intent.getAction();
             if ("com.socket.event.EVENT_ON_CONNECTION_CHANGE".equals(action) && isHaveInternet()
-                    && intent.getIntExtra(EXTRA_SOCKET_CONNECTION_STATE, 0) != 1) {
+                    && intent.getIntExtra(EXTRA_SOCKET_CONNECTION_STATE, IntentKeys.NO_SOCKET_CONNECTION) != IntentKeys.CONNECTED) {
                 autoReconnect();
             }
         }

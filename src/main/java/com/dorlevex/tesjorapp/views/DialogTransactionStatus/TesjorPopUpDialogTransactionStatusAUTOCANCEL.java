@@ -70,7 +70,7 @@ public class TesjorPopUpDialogTransactionStatusAUTOCANCEL extends TesjorPopUpDia
 
         // The two-argument fromHtml exists only from API 24. Flag 0 is the legacy mode and matches
         // the one-argument form used below that level.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             message.setText(Html.fromHtml(getData().optString("html"), 0));
         } else {
             message.setText(Html.fromHtml(getData().optString("html")));

@@ -66,7 +66,7 @@ public class TesjorPopUpDialogTransactionStatusCANCEL extends TesjorPopUpDialogT
 
         // The two-argument fromHtml exists only from API 24. Flag 0 is the legacy mode and matches
         // the older call.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             message.setText(Html.fromHtml(getData().optString("html"), 0));
         } else {
             message.setText(Html.fromHtml(getData().optString("html")));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.dorlevex.tesjorapp.R;
+import com.dorlevex.tesjorapp.activities.AuctionActivity;
 import com.dorlevex.tesjorapp.databinding.ItemAuctionBinding;
 import com.dorlevex.tesjorapp.model.auction.AuctionItemModel;
 import com.dorlevex.tesjorapp.recyclerviews.viewholder.notification.NotificationProgressViewHolder;
@@ -123,7 +124,7 @@ public class AuctionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 binding.auctionDate.setTvDate(auctionItemModel.getEndDate());
             }
             binding.auctionMinBid.setTvMinBidVal(StringUtil.getDecimalFormat(auctionItemModel.getMinimumBidAmt()));
-            Glide.with(mContext).load(nHolder.binding.getData().getBanner().getLarge()).placeholder(R.color.placeholder).override(1024, 472).into(nHolder.binding.ivBackground);
+            Glide.with(mContext).load(nHolder.binding.getData().getBanner().getLarge()).placeholder(R.color.placeholder).override(AuctionActivity.BANNER_WIDTH, AuctionActivity.BANNER_HEIGHT).into(nHolder.binding.ivBackground);
             // A hook for subclasses, called after every auction row bind.
             onBindPosition(position);
         }

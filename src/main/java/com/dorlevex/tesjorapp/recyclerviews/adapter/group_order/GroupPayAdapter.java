@@ -394,10 +394,10 @@ public class GroupPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             btTopUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Request code 1. The result is delivered to the host activity's
+                    // The result is delivered to the host activity's
                     // onActivityResult.
                     Intent topUpIntent = new Intent(view.getContext(), TopUpCoinActivity.class);
-                    ((Activity) view.getContext()).startActivityForResult(topUpIntent, 1);
+                    ((Activity) view.getContext()).startActivityForResult(topUpIntent, OrderDetailActivity.TOP_UP_COIN_REQUEST_CODE);
                 }
             });
         }

@@ -139,7 +139,7 @@ public class BrandHolder extends BaseViewHolder implements View.OnClickListener 
                             // Scene transitions need API 21. "ResItem" and "radioGroupCard" must
                             // match the transition names used by the opened screen. Both branches
                             // use request code 200.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 //noinspection unchecked
                                 ActivityOptions mActivityOptions = ActivityOptions.makeSceneTransitionAnimation(
                                         (Activity) itemView.getContext(), Pair.create(itemView, "ResItem"),

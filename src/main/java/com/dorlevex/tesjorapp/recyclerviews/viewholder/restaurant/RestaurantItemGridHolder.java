@@ -96,7 +96,7 @@ public class RestaurantItemGridHolder extends RecyclerView.ViewHolder implements
                         // Shared-element transitions need API 21. "GridItem" and "radioGroupCard"
                         // must match the transition names in the opened screen. Both branches use
                         // request code 200.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ActivityOptions mActivityOptions = ActivityOptions
                                     .makeSceneTransitionAnimation(
                                             (Activity) itemView.getContext(),
