@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A2-A11: language, tutorial popup, log in, social log in, register, password reset and set, log out, invite. */
+/** Language, tutorial popup, log in, social log in, register, password reset and set, log out, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Before

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H4 auctions, I1-I2 chats, J1 notifications, J2 push notifications, J4 announcements. */
+/** Auctions, chats, notifications, push notifications and announcements. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AuctionChatJobsTest {
@@ -71,7 +71,7 @@ public class AuctionChatJobsTest {
     public void placeBidsOnLiveAuctions() {
         AppDriver.freshInstall();
         AppDriver.login("sokha@example.com", "secret1");
-        // H3 from Home: the banner shows the first auction for 5 s before it slides; a tap opens it
+        // From Home: the banner shows the first auction for 5 s before it slides; a tap opens it
         ValueAnimator.setDurationScale(1);
         HomeActivity home = AppDriver.launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.auctionCustomBanner).findViewById(R.id.view1).performClick();
@@ -86,7 +86,7 @@ public class AuctionChatJobsTest {
         StubServer.bid(1, 2, 8);
         texts = waitFor(list, "Highest bid");
         assertTrue(texts.toString(), texts.contains("Highest bid") && texts.contains("8") && !texts.contains("Pending"));
-        // H2: another user's first bid on the coffee auction shows live on its bid screen
+        // Another user's first bid on the coffee auction shows live on its bid screen
         tap(list, "Coffee for a month");
         Activity coffee = AppDriver.follow(list);
         assertEquals(View.VISIBLE, coffee.findViewById(R.id.no_bid).getVisibility());
@@ -117,7 +117,7 @@ public class AuctionChatJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_highest_bid_ok).performClick();
         AppDriver.settle(300);
         assertEquals("com.dorlevex.tesjorapp.activities.AuctionWinnerActivity", resolve(shadowOf(bidding).getNextStartedActivity()));
-        // H2: the auction's details
+        // The auction's details
         bidding.findViewById(R.id.auction_banner).performClick();
         Activity about = AppDriver.follow(bidding);
         assertTrue(about instanceof AuctionBidAboutActivity);
@@ -125,7 +125,7 @@ public class AuctionChatJobsTest {
         assertTrue(texts.toString(), texts.contains("Expired") && texts.contains("Terms and conditions") && texts.contains("Share on Facebook"));
         about.findViewById(R.id.btTermCondition).performClick();
         assertEquals("com.dorlevex.tesjorapp.activities.TermServicePrivatePolicyActivity", resolve(shadowOf(about).getNextStartedActivity()));
-        // H4: the winner's notification opens the winner screen
+        // The winner's notification opens the winner screen
         home.findViewById(R.id.layout_noti).performClick();
         Activity notes = AppDriver.follow(home);
         tap(notes, "You won the auction Dinner for two at Angkor Kitchen!");
@@ -138,7 +138,7 @@ public class AuctionChatJobsTest {
         assertEquals("com.dorlevex.tesjorapp.activities.AuctionWinnerActivity", resolve(shadowOf(pushed).getNextStartedActivity()));
     }
 
-    /** N1: a guest fresh from the start shares a pending auction from its details. */
+    /** A guest fresh from the start shares a pending auction from its details. */
     @Test
     public void shareAnAuctionFromAFreshStart() {
         AppDriver.freshInstall();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B9: browsing brands and restaurants from the home screen. */
+/** Browsing brands and restaurants from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1400dp")
 public class BrowseJobsTest {
@@ -195,7 +195,7 @@ public class BrowseJobsTest {
         }
         assertTrue(AppDriver.texts(page).toString(), AppDriver.texts(page).containsAll(row));
         assertEquals("the loading spinner is gone", View.INVISIBLE, page.findViewById(R.id.notification_progressbar).getVisibility());
-        // B9: tapping the promotion opens its details.
+        // Tapping the promotion opens its details.
         tap(page, "Angkor Kitchen Riverside");
         Activity promo = AppDriver.follow(list);
         assertTrue(promo instanceof PromotionDetailActivity);
@@ -250,7 +250,7 @@ public class BrowseJobsTest {
             assertTrue(category instanceof BrandCategoriesActivity);
             tap(category.getWindow().getDecorView(), "Sakura Sushi");
             pickOrderType("Delivery");
-            // B5: a brand with a single branch opens that restaurant at once.
+            // A brand with a single branch opens that restaurant at once.
             Activity sakura = AppDriver.follow(category);
             assertTrue(sakura instanceof ViewBrandActivity);
             AppDriver.settle(1000);

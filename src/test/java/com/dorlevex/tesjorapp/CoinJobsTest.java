@@ -43,7 +43,7 @@ import static com.dorlevex.tesjorapp.PaymentJobsTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E4, F1-F6, G1, G2, M1, M2: coins, top-up, transfer, QR, loyalty, coupons and donations, from the account hub. */
+/** Coins, top-up, transfer, QR, loyalty, coupons and donations, from the account hub. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
 

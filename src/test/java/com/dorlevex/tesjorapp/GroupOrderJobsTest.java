@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D13-D16: group orders, invitations and join requests between two users. */
+/** Group orders, invitations and join requests between two users. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupOrderJobsTest {
     @Before
@@ -60,7 +60,7 @@ public class GroupOrderJobsTest {
         return StubServer.store().byId("orders", orderId).get("users").toString();
     }
 
-    /** D13, D14: the owner shares the invite code and invites a friend found by name; the friend joins from the notification. */
+    /** The owner shares the invite code and invites a friend found by name; the friend joins from the notification. */
     @Test
     public void inviteFriendWhoJoins() throws Exception {
         Activity login = AppDriver.login("sokha@example.com", "secret1");
@@ -104,7 +104,7 @@ public class GroupOrderJobsTest {
         assertEquals(id, next.getIntExtra("ORDER_ID", 0));
     }
 
-    /** D15, D16: searching an order code needs a login and the whole code; the friend asks to join and the owner accepts. */
+    /** Searching an order code needs a login and the whole code; the friend asks to join and the owner accepts. */
     @Test
     public void askToJoinByCodeAndOwnerAccepts() throws Exception {
         Activity search = AppDriver.launch(SearchActivity.class, new Intent());

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D5: the order summary of a restaurant (brand 1, merchant 1), delivery location, instruction, removal, placing. */
+/** The order summary of a restaurant (brand 1, merchant 1), delivery location, instruction, removal, placing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class OrderJobsTest {

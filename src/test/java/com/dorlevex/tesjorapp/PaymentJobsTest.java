@@ -30,7 +30,7 @@ import stubs.server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E1-E3, G3: paying an approved order, group pay with coins, coupons and the spin after paying. */
+/** Paying an approved order, group pay with coins, coupons and the spin after paying. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K1-K9 and J5: the account hub, profile, phone, email, password, address, favourites, reviews, settings, locations.
+ * The account hub, profile, phone, email, password, address, favourites, reviews, settings, locations.
  * Native graphics, as on a device: a gallery photo is decoded and compressed for real.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class ProfileJobsTest {
         dp.updateDate(1990, 0, 2);
         dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle(300);
-        // K2: a photo picked from the gallery, then cropped by the device's cropper, is uploaded
+        // A photo picked from the gallery, then cropped by the device's cropper, is uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         profile.findViewById(R.id.image_avatar).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

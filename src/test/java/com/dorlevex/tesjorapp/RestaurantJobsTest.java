@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C10: a restaurant's about tab, menus, menu details, cart, favourites, reviews and menu link (brand 1, merchant 1). */
+/** A restaurant's about tab, menus, menu details, cart, favourites, reviews and menu link (brand 1, merchant 1). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class RestaurantJobsTest {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
-/** A1: the launcher's splash hands over to the home screen, which shows the order types and the server's auctions. */
+/** The launcher's splash hands over to the home screen, which shows the order types and the server's auctions. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     @Test

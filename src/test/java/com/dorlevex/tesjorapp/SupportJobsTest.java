@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs L1-L4: contact support, feedback with a photo, tutorials, terms of service. */
+/** Contact support, feedback with a photo, tutorials, terms of service. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
     @Before

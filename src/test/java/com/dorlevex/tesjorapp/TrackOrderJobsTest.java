@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D6-D12, D17: following a placed order through the restaurant's answers. */
+/** Following a placed order through the restaurant's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackOrderJobsTest {
     @Before
@@ -103,7 +103,7 @@ public class TrackOrderJobsTest {
         return String.format("TJ%06d", id);
     }
 
-    /** D6, D9: the restaurant approves, then cancels; each answer pops up and opens the order in its new status; a closed order is placed again. */
+    /** The restaurant approves, then cancels; each answer pops up and opens the order in its new status; a closed order is placed again. */
     @Test
     public void trackOrderThroughRestaurantAnswersAndReorder() throws Exception {
         Activity login = AppDriver.login("sokha@example.com", "secret1");
@@ -131,7 +131,7 @@ public class TrackOrderJobsTest {
         assertEquals(id, next.getIntExtra("RE_ORDER_ID", 0));
     }
 
-    /** D10, D8: chat with the restaurant about a waiting order, then cancel it. */
+    /** Chat with the restaurant about a waiting order, then cancel it. */
     @Test
     public void chatAboutOrderThenCancelIt() throws Exception {
         Activity login = AppDriver.login("sokha@example.com", "secret1");
@@ -169,7 +169,7 @@ public class TrackOrderJobsTest {
         assertTrue(AppDriver.visibleTexts(detail).contains("Re-place Order"));
     }
 
-    /** D7: the restaurant suggests an item; one order takes the suggestion (approved at once), another is changed by the user. */
+    /** The restaurant suggests an item; one order takes the suggestion (approved at once), another is changed by the user. */
     @Test
     public void answerRestaurantSuggestion() throws Exception {
         Activity login = AppDriver.login("sokha@example.com", "secret1");
@@ -196,7 +196,7 @@ public class TrackOrderJobsTest {
         assertEquals(other, next.getIntExtra("ORDER_ID", 0));
     }
 
-    /** D11 (another user, so only this draft is open): my open orders list a draft; tapping opens it for ordering; removing it leaves the order on the server. */
+    /** My open orders (another user's, so only this draft is open) list a draft; tapping opens it for ordering; removing it leaves the order on the server. */
     @Test
     public void openOrdersListAndRemoveDraft() throws Exception {
         Activity login = AppDriver.login("dara@example.com", "secret2");
@@ -230,7 +230,7 @@ public class TrackOrderJobsTest {
         assertEquals("CAN", status(id));
     }
 
-    /** D12 (the same other user): my orders list placed orders; tapping one opens it; a closed one is deleted from my history. */
+    /** My orders (the same other user's) list placed orders; tapping one opens it; a closed one is deleted from my history. */
     @Test
     public void myOrdersOpenAndDeleteFromHistory() throws Exception {
         Activity login = AppDriver.login("dara@example.com", "secret2");
@@ -254,7 +254,7 @@ public class TrackOrderJobsTest {
         assertEquals("[2]", StubServer.store().byId("orders", id).get("hidden_for").toString());
     }
 
-    /** D17: after the restaurant redeems a paid order the user is asked to rate it; every part is required. */
+    /** After the restaurant redeems a paid order the user is asked to rate it; every part is required. */
     @Test
     public void rateRestaurantAfterRedeem() throws Exception {
         Activity login = AppDriver.login("sokha@example.com", "secret1");
