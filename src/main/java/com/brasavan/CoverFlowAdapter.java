@@ -125,10 +125,10 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
                         JSONObject dayJ = workinHour.getJSONObject(i);
                         String status = dayJ.getString("status_cd");
                         if ("ACT".equals(status)) {
-                            String[] datyList = dayJ.getString("days").split("\\|");
+                            String[] dayList = dayJ.getString("days").split("\\|");
                             String hours = dayJ.getString("hours");
-                            for (String aDatyList : datyList) {
-                                WorkingTimeOfDay.put(aDatyList, hours);
+                            for (String aDayList : dayList) {
+                                WorkingTimeOfDay.put(aDayList, hours);
                             }
                         }
                     } catch (JSONException e) {

@@ -47,7 +47,7 @@ public class BadgeManager implements IBadge {
         badges.put(eventName, new IBadge() {
             int count = 0;
             @Override
-            public void refresh(Context contxct) {
+            public void refresh(Context context) {
             }
 
             @Override
@@ -71,7 +71,7 @@ public class BadgeManager implements IBadge {
         badges.put(eventName, new IBadge() {
             int count = 0;
             @Override
-            public void refresh(Context contxct) {
+            public void refresh(Context context) {
             }
 
             @Override

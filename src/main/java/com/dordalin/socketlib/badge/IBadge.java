@@ -10,7 +10,7 @@ public interface IBadge {
     /**
      * Shows the count; named counters do nothing here.
      */
-    void refresh(Context contxct);
+    void refresh(Context context);
     int inc();
     void setCount(int count);
 }

@@ -143,7 +143,7 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
                     auctionActive();
                 } else {
                     clickPosition = position;
-                    autionPending();
+                    auctionPending();
                 }
             }
         });
@@ -335,7 +335,7 @@ public class AuctionActivity extends BaseActivity implements Response.ErrorListe
         startActivityForResult(intent, AuctionBidActivity.LIST_2_BID_REQUEST_CODE, activityOptions.toBundle());
     }
 
-    private void autionPending() {
+    private void auctionPending() {
         Pair<View, String> pairViewCountDown = Pair.create((View) mBinding.cvCountdown, mBinding.cvCountdown.getTransitionName());
         intent = putIntent(AuctionBidAboutActivity.class);
         activityOptions = getActivityOptions(mBinding, pairViewCountDown);

@@ -144,7 +144,7 @@ public class AuctionBidAboutActivity extends BaseActivity implements Response.Er
             } else if (auctionItemModel.getEndIn() > 0) {
                 // A running auction opened from home by a logged-in user skips this screen and
                 // goes straight to the bid screen.
-                if (isFromHome && isLogedIn()) {
+                if (isFromHome && isLoggedIn()) {
                     AuctionBidActivity.launch(this, auctionId);
                     finish();
                     isFromHome = false;
@@ -215,7 +215,7 @@ public class AuctionBidAboutActivity extends BaseActivity implements Response.Er
                 binding.cvCountdown.setVisibility(View.VISIBLE);
                 updateStatus = 0;
             } else if (auctionBidModel.getEndIn() > 0) {
-                if (isFromHome && isLogedIn()) {
+                if (isFromHome && isLoggedIn()) {
                     AuctionBidActivity.launch(this, auctionId);
                     finish();
                     isFromHome = false;

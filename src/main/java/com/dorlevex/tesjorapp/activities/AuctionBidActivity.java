@@ -316,7 +316,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
         } else if (v.getId() == R.id.bt_place_bid) {
 
             // A guest is sent to login, and nothing is validated or posted.
-            if (!isLogedIn()) {
+            if (!isLoggedIn()) {
                 Intent intent = new Intent(this, TesJorLoginActivity.class);
                 startActivity(intent);
                 return;

@@ -368,7 +368,7 @@ abstract public class BaseActivity extends TesjorSocketActivity {
     /**
      * Logged in means a UserResponse is stored in preferences.
      */
-    public boolean isLogedIn() {
+    public boolean isLoggedIn() {
         return getRegisteredInfo() != null;
     }
 
@@ -528,7 +528,7 @@ abstract public class BaseActivity extends TesjorSocketActivity {
     @Override
     public void onConnectionChange(boolean connected, int status) {
         isHaveInternet = connected;
-        if (isLogedIn() || !connected) {
+        if (isLoggedIn() || !connected) {
             super.onConnectionChange(connected, status);
         }
     }

@@ -93,7 +93,7 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
         overridePendingTransition(0, 0);
         setContentView(R.layout.activity_brand_list);
         customToolbarView = findViewById(R.id.custom_toolbar);
-        customToolbarView.showOnBrandList(isLogedIn());
+        customToolbarView.showOnBrandList(isLoggedIn());
         customToolbarView.getMenuView().animateState(MaterialMenuDrawable.IconState.BURGER);
         // The TimerTask serves only as a Runnable here: the menu icon starts as a burger and turns
         // into an arrow 500 ms later. onBackPressed turns it back to a burger before the screen
@@ -111,7 +111,7 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
                 onBackPressed();
             }
         });
-        if (isLogedIn()) {
+        if (isLoggedIn()) {
             findViewById(R.id.layout_chat).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_order).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_noti).setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
      * of 5.
      */
     public void getBadge() {
-        if (isLogedIn()) {
+        if (isLoggedIn()) {
             new GetMainScreen(this).execute(new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -32,7 +32,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
     private SwipeRefreshLayout swipeRefreshLayout;
     private TesjorErrorHandleView errorHandleView;
     private Gson gson = new Gson();
-    private RecyclerView couponReclyclerView;
+    private RecyclerView couponRecyclerView;
     private CouponListAdapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private boolean isLoading = false;
@@ -46,7 +46,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         setContentView(R.layout.activity_coupon);
 
         // finish() does not end onCreate, so return to skip the setup below.
-        if(!isLogedIn()) {
+        if(!isLoggedIn()) {
             finish();
             return;
         }
@@ -66,7 +66,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        couponReclyclerView = (RecyclerView) findViewById(R.id.couponRcl);
+        couponRecyclerView = (RecyclerView) findViewById(R.id.couponRcl);
         initialRecyclerView();
         // The adapter has just been created, so this first request uses offset 0.
         getUserCoupon(adapter.getItemCount());
@@ -98,10 +98,10 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void initialRecyclerView() {
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        couponReclyclerView.setLayoutManager(linearLayoutManager);
+        couponRecyclerView.setLayoutManager(linearLayoutManager);
         adapter = new CouponListAdapter(this);
-        couponReclyclerView.setAdapter(adapter);
-        couponReclyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        couponRecyclerView.setAdapter(adapter);
+        couponRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -29,7 +29,7 @@ public class FavoriteActivity extends BaseActivity {
         setContentView(R.layout.activity_favorite);
         // finish() only schedules the close and onCreate keeps running, so the views below are
         // still set up for a logged-out user.
-        if(!isLogedIn()) finish();
+        if(!isLoggedIn()) finish();
 
         MaterialMenuView materialIcon = (MaterialMenuView) findViewById(R.id.material_menu_view);
         materialIcon.setOnClickListener(new View.OnClickListener() {

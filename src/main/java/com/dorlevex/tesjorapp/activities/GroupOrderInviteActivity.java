@@ -29,7 +29,7 @@ import com.dorlevex.tesjorapp.model.requesters.GetShareCodeRequester;
 import com.dorlevex.tesjorapp.model.requesters.InviteOrder;
 import com.dorlevex.tesjorapp.model.requesters.RequestGetListUsers;
 import com.dorlevex.tesjorapp.model.user.TesjorUser;
-import com.dorlevex.tesjorapp.recyclerviews.CustomDecorector;
+import com.dorlevex.tesjorapp.recyclerviews.CustomDecorator;
 import com.dorlevex.tesjorapp.recyclerviews.adapter.group_order.InvitedAdapter;
 import com.dorlevex.tesjorapp.recyclerviews.adapter.group_order.UserListAdapter;
 import com.dorlevex.tesjorapp.views.CustomAlertDialogWithMessage;
@@ -125,7 +125,7 @@ public class GroupOrderInviteActivity extends BaseActivity implements View.OnCli
 
 
         RecyclerView invitedRv = (RecyclerView)findViewById(R.id.rv_invited);
-        invitedRv.addItemDecoration(new CustomDecorector(3, 20, true));
+        invitedRv.addItemDecoration(new CustomDecorator(3, 20, true));
         rvUser = (RecyclerView) findViewById(R.id.rv_user);
         noData = (TextView) findViewById(R.id.no_data);
         textRecentInvite = (TextView) findViewById(R.id.text_recent);

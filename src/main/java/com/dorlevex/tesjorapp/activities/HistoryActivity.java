@@ -72,7 +72,7 @@ public class HistoryActivity extends ResideMenuActivity {
         setContentView(R.layout.activity_booking_history);
 
         // finish() only schedules the close. The setup below still runs in this call.
-        if(!isLogedIn()){
+        if(!isLoggedIn()){
             finish();
         }
 

@@ -283,7 +283,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         LocationController.getInstance(this).onResume();
         customAuctionBanner.resumeAnimation();
         checkToReloadPasswordFragment();
-        if (isLogedIn()) {
+        if (isLoggedIn()) {
             // On every resume while logged in, the first page (offset 0) of the ordering list is
             // requested.
             requestOrderingList(0);
@@ -321,11 +321,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             Utils.Delay(this, 200, new TimerTask() {
                 @Override
                 public void run() {
-                    customToolbarView.setMode(isLogedIn());
+                    customToolbarView.setMode(isLoggedIn());
                 }
             });
         }
-        if (isLogedIn()) {
+        if (isLoggedIn()) {
             getMainScreenOnHomeScreen(false);
         }
         // Labels are refreshed 300 ms after every resume, to pick up a language change made
@@ -493,11 +493,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // Only one announcement dialog is kept: the previous one is dismissed before
                     // it is replaced.
                     if (intent.getBooleanExtra("dialogAnnonucement", false)) {
-                        if (getDialogAnnonucement() != null) {
-                            getDialogAnnonucement().dismiss();
+                        if (getDialogAnnouncement() != null) {
+                            getDialogAnnouncement().dismiss();
                         }
                         Dialog dialog = DialogAnnouncement.create(this, new JSONObject(intent.getStringExtra("push_data"))).buildDialog();
-                        setDialogAnnonucement(dialog);
+                        setDialogAnnouncement(dialog);
                     } else {
                         // getString throws JSONException if notification_type_cd is missing, and
                         // the outer catch absorbs it. Stored push data is cleared only in this
@@ -575,10 +575,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 dialogAnnounce.setData(app_android_version);
                 dialogAnnounce.buildDialog();
                 //Dismiss if show dialog push notification
-                if (getDialogAnnonucement() != null && dialogAnnounce.getDialog().isShowing()) {
-                    getDialogAnnonucement().dismiss();
+                if (getDialogAnnouncement() != null && dialogAnnounce.getDialog().isShowing()) {
+                    getDialogAnnouncement().dismiss();
                 }
-                setDialogAnnonucement(dialogAnnounce.getDialog());
+                setDialogAnnouncement(dialogAnnounce.getDialog());
             }
 
             // optInt yields 0 for a missing key. The order badge is the sum of both counts, e.g. 2
@@ -722,7 +722,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         findViewById(R.id.btn_delivery).setVisibility(View.INVISIBLE);
         TesjorAnimationUtil.AnimateScaleIn(findViewById(R.id.btn_dine_in), findViewById(R.id.btn_take_out), findViewById(R.id.btn_delivery));
         getMainScreenOnHomeScreen(true);
-        customToolbarView.setMode(isLogedIn());
+        customToolbarView.setMode(isLoggedIn());
         // The redirect runs once the main UI is up: after the splash ends, or at once when there
         // is no splash.
         checkUrlRedirect();
@@ -807,7 +807,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * appear again.
      */
     private void checkToReloadPasswordFragment() {
-        if (isLogedIn()) {
+        if (isLoggedIn()) {
             requestUserProfile();
 
         }

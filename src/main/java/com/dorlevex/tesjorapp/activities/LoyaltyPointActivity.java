@@ -34,7 +34,7 @@ public class LoyaltyPointActivity extends BaseActivity {
         setContentView(R.layout.activity_loyalty_point);
 
         // finish() only schedules closing, so the setup below still runs for this call.
-        if (!isLogedIn()) finish();
+        if (!isLoggedIn()) finish();
 
         TabLayout tlLoyaltyPointTapLayout = findViewById(R.id.tlLoyaltyPoint);
         ViewPager vpLoyaltyPointViewpager = findViewById(R.id.vpLoyaltyPoint);

@@ -57,7 +57,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
     private String typeCd;
     private String UserID = null;
     private TesjorErrorHandleView tesjorErrorHandleView;
-    private String discription;
+    private String description;
     private String categoryName;
     private String ingredient;
 
@@ -102,7 +102,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
                 onBackPressed();
             }
         });
-        if (isLogedIn()) {
+        if (isLoggedIn()) {
             UserID = String.valueOf(getTesjorUserId());
         }
 
@@ -137,7 +137,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
         // isFavorite is not changed on tap. Only a server response updates it, so the icon flipped
         // below is corrected to the server's state when the toggle reply arrives.
         if (mImageViewFav == view) {
-            if (isLogedIn()) {
+            if (isLoggedIn()) {
                 new ToggleFavoritesRequester(this).favoriteMenu(getMenuId(), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -280,7 +280,7 @@ public class MenuDetailActivity extends BaseActivity implements View.OnClickList
      * The description and its section title are hidden together when the text is null or empty.
      */
     private void setDescription(String dis) {
-        discription = dis;
+        description = dis;
         mTextViewDescription.setText(dis);
         mTextViewDescription.setVisibility(TextUtils.isEmpty(dis) ? View.GONE : View.VISIBLE);
         findViewById(R.id.text_title_description).setVisibility(TextUtils.isEmpty(dis) ? View.GONE : View.VISIBLE);

@@ -1120,11 +1120,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         if (!TextUtils.isEmpty(response.optString("message"))) {
             findViewById(R.id.rl_resturant_response).setVisibility(View.VISIBLE);
-            TextView tvMsgResturantResponse = (TextView) findViewById(R.id.tv_msg_resturant_res);
-            ImageView imgResturantBrand = (ImageView) findViewById(R.id.img_resturant_brand);
-            tvMsgResturantResponse.setText(response.optString("message"));
+            TextView tvMsgRestaurantResponse = (TextView) findViewById(R.id.tv_msg_resturant_res);
+            ImageView imgRestaurantBrand = (ImageView) findViewById(R.id.img_resturant_brand);
+            tvMsgRestaurantResponse.setText(response.optString("message"));
             Glide.with(getApplicationContext()).load(response.optString("merchant_logo"))
-                    .error(R.mipmap.ic_default_logo).into(imgResturantBrand);
+                    .error(R.mipmap.ic_default_logo).into(imgRestaurantBrand);
         } else {
             findViewById(R.id.rl_resturant_response).setVisibility(View.GONE);
         }
@@ -2163,7 +2163,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private class OrderItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private LinearLayout llOrderItem;
         private LinearLayout llSuggestItem;
-        private RecyclerView rvSuggesItem;
+        private RecyclerView rvSuggestItem;
         private TextView itemName;
         private TextView price;
         private TextView orderQuantity;
@@ -2179,7 +2179,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             llOrderItem = (LinearLayout) itemView.findViewById(R.id.ll_order_item);
             llSuggestItem = (LinearLayout) itemView.findViewById(R.id.ll_suggest_item);
 
-            rvSuggesItem = (RecyclerView) itemView.findViewById(R.id.rv_suggestion);
+            rvSuggestItem = (RecyclerView) itemView.findViewById(R.id.rv_suggestion);
             itemName = (TextView) itemView.findViewById(R.id.item_name);
             price = (TextView) itemView.findViewById(R.id.item_total_price);
             orderQuantity = (TextView) itemView.findViewById(R.id.order_quantity);
@@ -2267,10 +2267,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // A line with suggestions is greyed out, and its quantity becomes the sum of the
                 // users' quantities. Example: users with 2 and 1 show 3.
                 if (item.getSuggestMenus().size() != 0) {
-                    rvSuggesItem.setVisibility(View.VISIBLE);
-                    rvSuggesItem.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
+                    rvSuggestItem.setVisibility(View.VISIBLE);
+                    rvSuggestItem.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
                     SuggestItemAdapter suggestItemAdapter = new SuggestItemAdapter(item.getSuggestMenus(), item.getMenuQty());
-                    rvSuggesItem.setAdapter(suggestItemAdapter);
+                    rvSuggestItem.setAdapter(suggestItemAdapter);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, 0, 30);
                     llOrderItem.setLayoutParams(layoutParams);
@@ -2285,7 +2285,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     orderQuantity.setText(String.valueOf(qty));
                 } else {
-                    rvSuggesItem.setVisibility(View.GONE);
+                    rvSuggestItem.setVisibility(View.GONE);
                     price.setTextColor(getResources().getColor(R.color.colorPrimary));
                     orderQuantity.setTextColor(getResources().getColor(R.color.colorPrimary));
                     dollarSign.setTextColor(getResources().getColor(R.color.colorPrimary));

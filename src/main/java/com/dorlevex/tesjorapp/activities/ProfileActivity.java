@@ -118,7 +118,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_edit);
         // finish() does not end onCreate. The setup below still runs after it.
-        if (!isLogedIn())
+        if (!isLoggedIn())
             this.finish();
 
         hideSoftKeyboard();
@@ -497,7 +497,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         recyclerview_country.setLayoutManager(new LinearLayoutManager(this));
         CountryListViewAdapter adapter = new CountryListViewAdapter(this, itemList);
         recyclerview_country.setAdapter(adapter);
-        adapter.setOnItemClickListner(new CountryListViewAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new CountryListViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // The list is List<?>, so only String items are written. The text stored is the
@@ -675,9 +675,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        TextView dilalogMessage = alertDialog.findViewById(android.R.id.message);
-        dilalogMessage.setTextSize(15);
-        dilalogMessage.setGravity(Gravity.CENTER_HORIZONTAL);
+        TextView dialogMessage = alertDialog.findViewById(android.R.id.message);
+        dialogMessage.setTextSize(15);
+        dialogMessage.setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     /**

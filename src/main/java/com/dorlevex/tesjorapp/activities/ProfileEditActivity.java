@@ -52,7 +52,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
         // finish() does not return from onCreate, so initControl still runs. mLoginModel stays
         // null, which is what keeps initData from running.
-        if(!isLogedIn())
+        if(!isLoggedIn())
         {
             finish();
         }

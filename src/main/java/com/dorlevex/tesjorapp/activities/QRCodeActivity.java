@@ -21,7 +21,7 @@ public class QRCodeActivity extends BaseActivity {
 
         // finish() does not end onCreate. If no user is stored, getUserInfo throws, the images are
         // skipped, and the close button is still wired.
-        if (!isLogedIn())
+        if (!isLoggedIn())
             finish();
 
         ImageView image_QrCode = (ImageView) findViewById(R.id.imgQrCode);

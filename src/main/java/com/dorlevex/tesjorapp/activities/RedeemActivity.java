@@ -106,7 +106,7 @@ public class RedeemActivity extends BaseActivity {
      */
     public void getQRCode() {
         GetQRCode.with(this)
-                    .setParamater(item.getId())
+                    .setParameter(item.getId())
                     .setErrorListener(new Response.ErrorListener() {
 
                         @Override

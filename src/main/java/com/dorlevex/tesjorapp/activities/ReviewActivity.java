@@ -31,7 +31,7 @@ public class ReviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_review);
         // Finishing here closes the screen for users who are not logged in.
-        if (!isLogedIn()){
+        if (!isLoggedIn()){
             this.finish();
         }
         MaterialMenuView materialMenuView =(MaterialMenuView) findViewById(R.id.material_menu_view);

@@ -60,7 +60,7 @@ public class SaveOrderActivity extends BaseActivity {
         setContentView(R.layout.activity_booking_history);
         // finish() only schedules the close, so the rest of onCreate still runs and the views
         // below are still looked up and wired.
-        if (!isLogedIn()) {
+        if (!isLoggedIn()) {
             finish();
         }
 

@@ -336,7 +336,7 @@ public class SearchActivity extends BaseActivity implements Animation.AnimationL
         adapterViewPager.addFragment(SearchPopularFragment.newInstance(), LanguageHelper.translateWords(this, "popular_search"));
         // The favorites tab exists only when logged in. Categories is therefore at tab index 2
         // when logged in and index 1 when not.
-        if (isLogedIn())
+        if (isLoggedIn())
             adapterViewPager.addFragment(SearchFavoriteFragment.newInstance(), LanguageHelper.translateWords(this, "My Favorites"));
         adapterViewPager.addFragment(SearchCategoriesFragment.newInstance(), LanguageHelper.translateWords(this, "Categories"));
 
@@ -511,7 +511,7 @@ public class SearchActivity extends BaseActivity implements Animation.AnimationL
             }
         } else if (searchText.startsWith("#")) {
 
-            if (isLogedIn()) {
+            if (isLoggedIn()) {
                 // An order code is searched only once the text is at least 7 characters including
                 // '#', i.e. 6 after it. Shorter text sends no request.
                 if (searchText.length() >= 7) {

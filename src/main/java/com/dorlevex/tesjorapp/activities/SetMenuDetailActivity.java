@@ -149,7 +149,7 @@ public class SetMenuDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image_view_toolbar_fav:
-                if (isLogedIn()) {
+                if (isLoggedIn()) {
                     // Flip the icon at once. isFavd itself only changes when the server answers,
                     // so the error handler can restore the icon from it.
                     if (isFavd) {

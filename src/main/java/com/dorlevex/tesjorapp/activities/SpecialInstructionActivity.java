@@ -23,9 +23,9 @@ import com.dorlevex.tesjorapp.orderutils.OrderItemRealmObject;
 import io.realm.RealmResults;
 
 public class SpecialInstructionActivity extends BaseActivity implements View.OnClickListener{
-    private OrderItemRealmObject inOderItems;
+    private OrderItemRealmObject inOrderItems;
     private EditText edSuggest;
-    private RecyclerView artherComment;
+    private RecyclerView otherComment;
     @Override
     public void statusBarTransparent() {
 
@@ -54,26 +54,26 @@ public class SpecialInstructionActivity extends BaseActivity implements View.OnC
 
         // Looks up the current user's own item for this order, keyed by the "PRIMARY" extra. Its
         // instruction pre-fills the edit box.
-        inOderItems= RealmHelper.getRealm(this).where(OrderItemRealmObject.class)
+        inOrderItems= RealmHelper.getRealm(this).where(OrderItemRealmObject.class)
                 .equalTo("orderingId",getIntent().getStringExtra("PRIMARY"))
                 .equalTo("orderByUserId", getTesjorUserId()).findFirst();
 
 
-        edSuggest.setText(inOderItems.getSpecialInstruction());
+        edSuggest.setText(inOrderItems.getSpecialInstruction());
         ((TextView)findViewById(R.id.toolbar_title)).setText(getString(R.string.text_Special_Instruction));
 
 
 
-        //arther comment view;
+        //other comment view;
 
-        artherComment = (RecyclerView) findViewById(R.id.arther_comment);
-        artherComment.setLayoutManager(new LinearLayoutManager(this));
+        otherComment = (RecyclerView) findViewById(R.id.arther_comment);
+        otherComment.setLayoutManager(new LinearLayoutManager(this));
 
-        ArtherCommentAdapter adapter = new ArtherCommentAdapter();
-        artherComment.setAdapter(adapter);
+        OtherCommentAdapter adapter = new OtherCommentAdapter();
+        otherComment.setAdapter(adapter);
 
         // The list is hidden when no other user has left an instruction on this order.
-        artherComment.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
+        otherComment.setVisibility(adapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
 
     }
     @Override
@@ -111,14 +111,14 @@ public class SpecialInstructionActivity extends BaseActivity implements View.OnC
      * Lists the special instructions that other users left on the same order. The current user's
      * own item is edited in edSuggest instead.
      */
-    private class ArtherCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private class OtherCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        private RealmResults<OrderItemRealmObject> inOderItems;
+        private RealmResults<OrderItemRealmObject> inOrderItems;
 
-        public ArtherCommentAdapter(){
+        public OtherCommentAdapter(){
             // Keeps items of this order whose instruction is neither null nor empty and whose
             // orderByUserId is not the current user's.
-            inOderItems= RealmHelper.getRealm(SpecialInstructionActivity.this).where(OrderItemRealmObject.class)
+            inOrderItems= RealmHelper.getRealm(SpecialInstructionActivity.this).where(OrderItemRealmObject.class)
                     .equalTo("orderingId",getIntent().getStringExtra("PRIMARY"))
                     .isNotNull("specialInstruction")
                     .notEqualTo("orderByUserId", getTesjorUserId())
@@ -135,7 +135,7 @@ public class SpecialInstructionActivity extends BaseActivity implements View.OnC
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             // The cast holds because onCreateViewHolder always returns this ViewHolder type.
-            OrderItemRealmObject tmp = inOderItems.get(i);
+            OrderItemRealmObject tmp = inOrderItems.get(i);
             ViewHolder viewHolder1 = (ViewHolder) viewHolder;
             TesjorUser user = OrderingManager.getInstance().getUserById(tmp.getOrderByUserId());
 
@@ -156,7 +156,7 @@ public class SpecialInstructionActivity extends BaseActivity implements View.OnC
 
         @Override
         public int getItemCount() {
-            return inOderItems != null ? inOderItems.size():0;
+            return inOrderItems != null ? inOrderItems.size():0;
         }
     }
 

@@ -473,7 +473,7 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        adapter.setOnItemClickListner(new CountryListViewAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new CountryListViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // Items are type-checked before the cast. A non-language item only closes the

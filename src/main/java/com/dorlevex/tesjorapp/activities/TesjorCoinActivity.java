@@ -83,7 +83,7 @@ public class TesjorCoinActivity extends ResideMenuActivity
 
 		setContentView(R.layout.tesjor_point);
 		// finish() does not return from onCreate, so the rest of the setup still runs.
-		if(!isLogedIn()){
+		if(!isLoggedIn()){
 			finish();
 		}
 
@@ -305,7 +305,7 @@ public class TesjorCoinActivity extends ResideMenuActivity
 		final CountryListViewAdapter adapter = new CountryListViewAdapter(TesjorCoinActivity.this,itemList);
 		recyclerview_country.setAdapter(adapter);
 
-		adapter.setOnItemClickListner(new CountryListViewAdapter.OnItemClickListener() {
+		adapter.setOnItemClickListener(new CountryListViewAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 

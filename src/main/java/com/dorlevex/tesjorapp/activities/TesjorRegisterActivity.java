@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class TesjorRegisterActivity extends BaseActivity implements TextWatcher {
 
-    private EditText edtext_firtname, edtext_lastname, edtext_email, edtext_password, edtext_confirmPassword, edtext_phonecode;
+    private EditText edtext_firstname, edtext_lastname, edtext_email, edtext_password, edtext_confirmPassword, edtext_phonecode;
     private EditText edtext_phonenumber;
 
     private ProgressDialog progressdialog;
@@ -72,7 +72,7 @@ public class TesjorRegisterActivity extends BaseActivity implements TextWatcher 
 
         progressdialog = new ProgressDialog(this);
 
-        edtext_firtname = (EditText) findViewById(R.id.register_firstname);
+        edtext_firstname = (EditText) findViewById(R.id.register_firstname);
         edtext_lastname = (EditText) findViewById(R.id.register_lastname);
         edtext_email = (EditText) findViewById(R.id.register_email);
 
@@ -179,7 +179,7 @@ public class TesjorRegisterActivity extends BaseActivity implements TextWatcher 
             }
         });
 
-        edtext_firtname.addTextChangedListener(new TextWatcher() {
+        edtext_firstname.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 til_firstname.setErrorEnabled(false);
@@ -388,7 +388,7 @@ public class TesjorRegisterActivity extends BaseActivity implements TextWatcher 
 
         boolean valid = true;
 
-        String firstname = edtext_firtname.getText().toString().trim();
+        String firstname = edtext_firstname.getText().toString().trim();
         String lastname = edtext_lastname.getText().toString().trim();
         String password = edtext_password.getText().toString().trim();
         String phoneCode = edtext_phonecode.getText().toString().trim();
@@ -503,7 +503,7 @@ public class TesjorRegisterActivity extends BaseActivity implements TextWatcher 
         RegisterRequester requester = new RegisterRequester(this);
         requester.setPassword(edtext_password.getText().toString().trim());
         requester.setEmail(edtext_email.getText().toString().trim());
-        requester.setFirstName(edtext_firtname.getText().toString().trim());
+        requester.setFirstName(edtext_firstname.getText().toString().trim());
         requester.setLastName(edtext_lastname.getText().toString().trim());
         requester.setPhoneCode(newPhonecode[1]);
         requester.setPhoneNumber(phoneNumber);

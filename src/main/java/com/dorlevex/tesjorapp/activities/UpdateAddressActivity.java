@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Extends UpdatePasswordActivity to reuse its onErorr and onSuccess listeners and its slide
+ * Extends UpdatePasswordActivity to reuse its onError and onSuccess listeners and its slide
  * transitions. The success listener closes this screen through onBackPressed.
  */
 public class UpdateAddressActivity extends UpdatePasswordActivity implements View.OnClickListener{
@@ -101,7 +101,7 @@ public class UpdateAddressActivity extends UpdatePasswordActivity implements Vie
 
                     GetStateRequester requester = new GetStateRequester(mContext);
                     requester.setCountryId(country_id);
-                    requester.setOnErrorListener(onErorr);
+                    requester.setOnErrorListener(onError);
                     requester.execute(new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -165,7 +165,7 @@ public class UpdateAddressActivity extends UpdatePasswordActivity implements Vie
             case R.id.country:
             case R.id.countrylayout: {
                 GetCountriesRequester requester = new GetCountriesRequester(mContext);
-                requester.setOnErrorListener(onErorr);
+                requester.setOnErrorListener(onError);
                 requester.execute(new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -215,7 +215,7 @@ public class UpdateAddressActivity extends UpdatePasswordActivity implements Vie
                         requester.setCityId(cityId);
                         requester.setStateCode(stateCode);
                         requester.setCountryCode(countryCode);
-                        requester.setOnErrorListener(onErorr);
+                        requester.setOnErrorListener(onError);
                         requester.execute(onSuccess);
                     }
                 }
@@ -238,7 +238,7 @@ public class UpdateAddressActivity extends UpdatePasswordActivity implements Vie
         recyclerview_country.setLayoutManager(new LinearLayoutManager(mContext));
         CountryListViewAdapter adapter = new CountryListViewAdapter(mContext, itemList);
         recyclerview_country.setAdapter(adapter);
-        adapter.setOnItemClickListner(new CountryListViewAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new CountryListViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // Picking a country sets its name, id and code. The province and district fields

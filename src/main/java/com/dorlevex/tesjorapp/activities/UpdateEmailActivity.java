@@ -86,7 +86,7 @@ public class UpdateEmailActivity extends UpdatePasswordActivity {
                     requester.setId(getTesjorUserId());
                     requester.setNewEmail(newEmail);
                     requester.setPassword(psw);
-                    requester.setOnErrorListener(onErorr);
+                    requester.setOnErrorListener(onError);
                     requester.execute(onSuccess);
                 }
             }

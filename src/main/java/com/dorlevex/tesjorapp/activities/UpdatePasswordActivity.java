@@ -28,7 +28,7 @@ public class UpdatePasswordActivity extends BaseActivity {
     /**
      * Shared by the subclasses. It always dismisses the loading dialog first.
      */
-    public Response.ErrorListener onErorr = new Response.ErrorListener() {
+    public Response.ErrorListener onError = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             dismissLoadingDialog();
@@ -93,14 +93,14 @@ public class UpdatePasswordActivity extends BaseActivity {
                 } else if(!newPs.getText().toString().trim().equals(conPs.getText().toString().trim())) {
                     TesjorAlertDialog.with(activity,"Confirm password is not match.").setButtonOk().showDialog();
                 } else {
-                    // Dismissed again by onErorr or onSuccess.
+                    // Dismissed again by onError or onSuccess.
                     showLoadingDialog();
                     UpdatePasswordRequest request = new UpdatePasswordRequest(UpdatePasswordActivity.this);
                     request.setId(getTesjorUserId());
                     request.setPassword(curPs.getText().toString().trim());
                     request.setNewPassword(newPs.getText().toString().trim());
                     request
-                            .setOnErrorListener(onErorr)
+                            .setOnErrorListener(onError)
                             .execute(onSuccess);
                 }
             }

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Relies on the parent for showLoadingDialog, getTesjorUserId and the onErorr and onSuccess
+ * Relies on the parent for showLoadingDialog, getTesjorUserId and the onError and onSuccess
  * handlers used when the request is sent.
  */
 public class UpdatePhoneNumberActivity extends UpdatePasswordActivity {
@@ -99,7 +99,7 @@ public class UpdatePhoneNumberActivity extends UpdatePasswordActivity {
                         request.setNewPhoneNumber(number);
                         request.setTeleCode(telephoneCode[1]);
                         request.setPassword(currentPsw);
-                        request.setOnErrorListener(onErorr);
+                        request.setOnErrorListener(onError);
                         request.execute(onSuccess);
                     }
                 }

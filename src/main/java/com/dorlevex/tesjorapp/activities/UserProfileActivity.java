@@ -219,7 +219,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         // Covers a logout that happened on another screen while this one was stopped.
-        if (!isLogedIn())
+        if (!isLoggedIn())
             onBackPressed();
     }
 
@@ -229,7 +229,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         // For request 333, an OK result only closes this screen if the user is no longer logged
         // in. A cancel always closes it.
         if (resultCode == RESULT_OK && requestCode == 333) {
-            if (!isLogedIn()) {
+            if (!isLoggedIn()) {
                 onBackPressed();
             }
         } else if (resultCode == RESULT_CANCELED && requestCode == 333) {
@@ -320,7 +320,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        adapter.setOnItemClickListner(new CountryListViewAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new CountryListViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // The adapter's item list is not typed to LanguageModel, so items of any other

@@ -121,7 +121,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (mButtonSummit == v) {
             // Logged-out users are sent to log in instead of submitting.
-            if (isLogedIn()) {
+            if (isLoggedIn()) {
                 submitReview();
             } else {
                 startLogIn(this);

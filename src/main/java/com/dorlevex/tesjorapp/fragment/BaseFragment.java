@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Only checks for a stored user response; the login model may still be null.
      */
-    public boolean isLogedIn() {
+    public boolean isLoggedIn() {
         UserResponse mUserResponse = AppSharedPreferences.getConstant(getContext()).getAppSharedUserResponse();
         return mUserResponse != null;
     }

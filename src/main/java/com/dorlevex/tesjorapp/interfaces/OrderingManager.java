@@ -318,7 +318,7 @@ public class OrderingManager {
      * BaseActivity.
      */
     public void getOrderingId(CallBack callBack) {
-        if (((BaseActivity) getContext()).isLogedIn()) {
+        if (((BaseActivity) getContext()).isLoggedIn()) {
             if (!isOrdering()) {
                 final ProgressDialog proDia = ProgressDialog.show(((BaseActivity) getContext()), "", "Loading...", true);
                 proDia.show();
@@ -660,12 +660,12 @@ public class OrderingManager {
     /**
      * Copies the items of an earlier order into the current order, creating the order first if
      * needed. Once the order exists, all local items are cleared, and each copied item is
-     * attributed to the signed-in user. Nothing happens when referanceOrderId is not above zero.
+     * attributed to the signed-in user. Nothing happens when referenceOrderId is not above zero.
      */
-    public void checkReOrder(int referanceOrderId, final CallBack callBack) {
-        if (referanceOrderId > 0) {
+    public void checkReOrder(int referenceOrderId, final CallBack callBack) {
+        if (referenceOrderId > 0) {
             GetOrderDetail fn = new GetOrderDetail(getContext());
-            fn.setOrderId(referanceOrderId);
+            fn.setOrderId(referenceOrderId);
             fn.execute(new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {

@@ -78,7 +78,7 @@ public class ImageSizeSML {
         return url;
     }
 
-    public static String toThumbnialSize(String url) {
+    public static String toThumbnailSize(String url) {
         try {
             String t[] = url.split("photo/");
             url = t[0] + "photo/" + t[1].replace(".", "_t.");
@@ -94,7 +94,7 @@ public class ImageSizeSML {
                 String t[] = url.split("photo/");
                 url = t[0] + "photo/" + t[1].replace("_s", "_t");
             } else if (!url.contains("_t")) {
-                url = toThumbnialSize(url);
+                url = toThumbnailSize(url);
             }
         } catch (Exception ex) {
 

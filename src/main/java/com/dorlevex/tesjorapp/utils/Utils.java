@@ -280,7 +280,7 @@ public class Utils {
      * Plain split on '-' with no checks, so parts come back in input order; "yyyy-MM-dd" yields
      * year, month, day.
      */
-    public static String[] spliteDatsToDayMonthYear(String date){
+    public static String[] splitDateToDayMonthYear(String date){
         return date.split("-");
     }
 

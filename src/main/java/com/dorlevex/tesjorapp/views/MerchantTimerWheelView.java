@@ -354,12 +354,12 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
                     JSONObject dayJ = workinHour.getJSONObject(i);
                     // "days" holds day keys split by '|'. They must match the US "EEE" form used
                     // by callers, e.g. "Mon".
-                    String[] datyList = dayJ.getString("days").split("\\|");
+                    String[] dayList = dayJ.getString("days").split("\\|");
                     String hours = dayJ.getString("hours");
-                    for (String aDatyList : datyList) {
+                    for (String aDayList : dayList) {
                         // A day listed in several entries keeps the hours of the last one. A
                         // malformed entry is skipped alone.
-                        WorkingTimeOfDay.put(aDatyList , hours);
+                        WorkingTimeOfDay.put(aDayList , hours);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -900,11 +900,11 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
     public OnClickListener dayClick = new OnClickListener() {
         @Override
         public void onClick(final View view) {
-            final int lastsele = selectedDayPosition;
+            final int lastSelectedDayPosition = selectedDayPosition;
             if (!setSelectedDay((Integer) view.getTag(R.id.date_position), true)) {
                 // The failed attempt has already moved selectedDayPosition and cleared the slots,
                 // so the previous day is rebuilt without a user flag.
-                setSelectedDay(lastsele, false);
+                setSelectedDay(lastSelectedDayPosition, false);
             } else {
                 // The old day shrinks to 0.9 while the tapped one grows to 1.
                 ValueAnimator scaleDownAnimation = ValueAnimator.ofFloat(1f, 0.9f);
@@ -1015,7 +1015,7 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
         void onSelected(String dayOfWeek, String date, int minute, boolean isAsap, boolean isByUser);
     }
 
-    private void showRestaurantClosedDialog(final int nextPositon) {
+    private void showRestaurantClosedDialog(final int nextPosition) {
         // The non-null builder acts as a guard, so only one closed dialog shows at a time. It
         // resets on dismiss.
         if (mAlertDialog == null) {
@@ -1027,7 +1027,7 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    setSelectedDay(nextPositon, true);
+                    setSelectedDay(nextPosition, true);
                 }
             });
             mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

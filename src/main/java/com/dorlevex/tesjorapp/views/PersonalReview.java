@@ -224,8 +224,8 @@ public class PersonalReview extends LinearLayout implements View.OnClickListener
         rate = (int) rating;
         // Checked before setRatingNumber, which may record this very rating as the first baseline.
         // For example, baseline -1 and a pick of 7 must still show save.
-        final boolean isModidfied = isModified();
+        final boolean modified = isModified();
         setRatingNumber(rate);
-        save.setVisibility(isModidfied ? VISIBLE : GONE);
+        save.setVisibility(modified ? VISIBLE : GONE);
     }
 }

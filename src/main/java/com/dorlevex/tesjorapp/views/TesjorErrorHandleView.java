@@ -21,7 +21,7 @@ import com.dorlevex.tesjorapp.R;
 public class TesjorErrorHandleView extends FrameLayout {
     private TextView retryView;
     private ProgressBar progressBar;
-    private TextView smg;
+    private TextView msg;
     private ImageView icon;
     private View.OnClickListener onClickRetry;
     /**
@@ -57,7 +57,7 @@ public class TesjorErrorHandleView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.tesjor_error_handler_layout, this);
         this.retryView = (TextView) findViewById(R.id.retry_tv);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBarNormal);
-        this.smg = (TextView) findViewById(R.id.text_msg);
+        this.msg = (TextView) findViewById(R.id.text_msg);
         this.icon = (ImageView) findViewById(R.id.image_icon);
     }
 
@@ -75,7 +75,7 @@ public class TesjorErrorHandleView extends FrameLayout {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 icon.setLayoutParams(params);
-                smg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 break;
             // Normal mode fixes the icon at the 100dp dimension and uses 17sp text.
             case NORMAL:
@@ -85,7 +85,7 @@ public class TesjorErrorHandleView extends FrameLayout {
                 params.height = getContext().getResources().getDimensionPixelSize(R.dimen.size_100dp);
                 params.width = getContext().getResources().getDimensionPixelSize(R.dimen.size_100dp);
                 icon.setLayoutParams(params);
-                smg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                 break;
         }
     }
@@ -113,7 +113,7 @@ public class TesjorErrorHandleView extends FrameLayout {
             case NO_DATA:
                 progressBar.setVisibility(View.GONE);
                 findViewById(R.id.no_internet_view).setVisibility(View.VISIBLE);
-                smg.setText(getNoDataText());
+                msg.setText(getNoDataText());
                 // No-data mode shows only the text. The icon is hidden until the default branch
                 // shows it again.
                 icon.setVisibility(GONE);
@@ -121,7 +121,7 @@ public class TesjorErrorHandleView extends FrameLayout {
             case TIME_OUT:
                 progressBar.setVisibility(View.GONE);
                 findViewById(R.id.no_internet_view).setVisibility(View.VISIBLE);
-                smg.setText("Time out");
+                msg.setText("Time out");
                 icon.setVisibility(VISIBLE);
                 break;
             // Default covers NO_INTERNET and reattaches the stored retry listener.
@@ -129,7 +129,7 @@ public class TesjorErrorHandleView extends FrameLayout {
                 setOnRetryClick(onClickRetry);
                 progressBar.setVisibility(View.GONE);
                 findViewById(R.id.no_internet_view).setVisibility(View.VISIBLE);
-                smg.setText(getContext().getString(R.string.no_internet_msg));
+                msg.setText(getContext().getString(R.string.no_internet_msg));
                 icon.setVisibility(VISIBLE);
                 break;
         }

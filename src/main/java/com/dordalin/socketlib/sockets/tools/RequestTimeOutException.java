@@ -5,10 +5,10 @@ package com.dordalin.socketlib.sockets.tools;
  */
 public class RequestTimeOutException extends Exception {
 
-    private String smg;
+    private String msg;
 
     public RequestTimeOutException(String msg) {
-        this.smg = msg;
+        this.msg = msg;
     }
 
 
@@ -17,6 +17,6 @@ public class RequestTimeOutException extends Exception {
      */
     @Override
     public String getMessage() {
-        return smg;
+        return msg;
     }
 }

@@ -106,10 +106,10 @@ public class CodeConfirmationFragment extends BaseFragment {
                 if(error instanceof NoConnectionError || error instanceof TimeoutError){
                     Toast.makeText(getActivity(),"No Internet Connection ",Toast.LENGTH_SHORT).show();
                 } else {
-                   String messsage = error.networkResponse != null
+                   String message = error.networkResponse != null
                            ? error.networkResponse.headers.get("X-MESSAGE") : error.getMessage();
                     CustomAlertDialogWithMessage.show(getContext(),
-                            messsage);
+                            message);
                 }
             }
         });

@@ -347,8 +347,8 @@ public class MenuRSMViewHolderV5 extends MenuItemViewHolder {
 				disTxt.setVisibility(View.VISIBLE);
 				disTxt.setText(getContext().getString(R.string.set_menu_dialog_msg));
 			}
-			TextView menuNmae = ((TextView) dialog.findViewById(R.id.msg_text));
-			menuNmae.setText(getMenuName());
+			TextView menuName = ((TextView) dialog.findViewById(R.id.msg_text));
+			menuName.setText(getMenuName());
 			recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 			recyclerView.setAdapter(adapter);
 			View.OnClickListener qtyClicker = new View.OnClickListener() {

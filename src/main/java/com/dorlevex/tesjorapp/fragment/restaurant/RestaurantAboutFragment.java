@@ -78,7 +78,7 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
     private MapView mMapView;
     private TextView mTextViewAbout, mTextViewAddress, mTextViewPhone,
             mTextViewEmail, mTextViewWebSite;
-    private LinearLayout mLinearTransectionType, mllNotEnoughReview;
+    private LinearLayout mLinearTransactionType, mllNotEnoughReview;
     private RelativeLayout mLinConReview;
 
     private int mMerchantID;
@@ -132,7 +132,7 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
         mMapView.getMapAsync(this);
         mFrameLayoutMap.addView(mMapView);
 
-        mLinearTransectionType = (LinearLayout) mView.findViewById(R.id.linear_layout_container_transaction_type);
+        mLinearTransactionType = (LinearLayout) mView.findViewById(R.id.linear_layout_container_transaction_type);
         mTextViewAbout = (TextView) mView.findViewById(R.id.text_res_about);
         mTextViewAddress = (TextView) mView.findViewById(R.id.text_address_about);
         mTextViewPhone = (TextView) mView.findViewById(R.id.text_phone_number);
@@ -251,7 +251,7 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
                 // icon and a name.
                 for (Iterator<?> keys = transactionTypes.keys(); keys.hasNext(); ) {
                     String tranTypeCd = (String) keys.next();
-                    mLinearTransectionType.addView(addViewTransactionType(TransactionHelper.with(getContext()).getTransactionDrawableByCode(tranTypeCd),
+                    mLinearTransactionType.addView(addViewTransactionType(TransactionHelper.with(getContext()).getTransactionDrawableByCode(tranTypeCd),
                             TransactionHelper.with(getContext()).getTransactionNameByCode(tranTypeCd)));
                 }
                 LinearLayout mLinearLayout = (LinearLayout) getView().findViewById(R.id.linear_layout_container_social_page_cd);

@@ -594,21 +594,21 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
      * empty, and rows appear once onChange delivers the results.
      */
     private class ListOrderItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements RealmChangeListener<RealmResults<OrderItemRealmObject>> {
-        private RealmResults<OrderItemRealmObject> inOderItems;
+        private RealmResults<OrderItemRealmObject> inOrderItems;
 
         public ListOrderItemRecyclerAdapter(Context context) {
-            inOderItems = RealmHelper.getRealm(context).where(OrderItemRealmObject.class)
+            inOrderItems = RealmHelper.getRealm(context).where(OrderItemRealmObject.class)
                     .distinctAsync("orderingId");
-            inOderItems.addChangeListener(this);
+            inOrderItems.addChangeListener(this);
         }
 
         public void reloadData() {
             // A new async query replaces the results. The rows refresh again when its onChange
             // arrives.
-            inOderItems.removeChangeListener(this);
-            inOderItems = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
+            inOrderItems.removeChangeListener(this);
+            inOrderItems = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
                     .distinctAsync("orderingId");
-            inOderItems.addChangeListener(this);
+            inOrderItems.addChangeListener(this);
             notifyDataSetChanged();
         }
 
@@ -622,8 +622,8 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof OrderItemViewHolder) {
                 OrderItemViewHolder h = (OrderItemViewHolder) holder;
-                OrderItemRealmObject inOderItem = inOderItems.get(position);
-                h.mItem = inOderItem;
+                OrderItemRealmObject inOrderItem = inOrderItems.get(position);
+                h.mItem = inOrderItem;
 
                 // This checks whether the current user has this item with a quantity above 0. Only
                 // then can they customise it or edit its special instruction.
@@ -635,11 +635,11 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
                 h.isCanAddComment = mItem != null;
                 if (h.isCanAddComment) {
-                    h.cutomizeBtn.setVisibility(View.VISIBLE);
+                    h.customizeBtn.setVisibility(View.VISIBLE);
                 } else {
-                    h.cutomizeBtn.setVisibility(View.GONE);
+                    h.customizeBtn.setVisibility(View.GONE);
                 }
-                ArtherCommentAdapter ad = new ArtherCommentAdapter(h.mItem.getOrderingId(), h.isCanAddComment);
+                OtherCommentAdapter ad = new OtherCommentAdapter(h.mItem.getOrderingId(), h.isCanAddComment);
                 h.mIvSpInstruction.setAdapter(ad);
                 PopUpImageDialog.setTouchEvent(h.mItem.getBannerUrl(), h.mImageViewItemOrdered);
                 // When instructions exist, the list and icon replace the customise button, even
@@ -647,7 +647,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                 if (ad.getItemCount() > 0) {
                     h.mIvSpInstruction.setVisibility(View.VISIBLE);
                     h.spIcon.setVisibility(View.VISIBLE);
-                    h.cutomizeBtn.setVisibility(View.GONE);
+                    h.customizeBtn.setVisibility(View.GONE);
                 } else {
                     h.mIvSpInstruction.setVisibility(View.GONE);
                     h.spIcon.setVisibility(View.GONE);
@@ -672,11 +672,11 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                 }
                 Glide.with(getContext()).load(h.mItem.getBannerUrl())
                         .error(R.mipmap.ic_default_logo).into(h.mImageViewItemOrdered);
-                h.itemName.setText(inOderItem.getName());
+                h.itemName.setText(inOrderItem.getName());
                 // The quantity shown is the total across all users, not only the current user's.
-                int qty = orderingHelper.getItemTotalQty(inOderItem.getOrderingId());
+                int qty = orderingHelper.getItemTotalQty(inOrderItem.getOrderingId());
                 h.quantity.setText(String.valueOf(qty));
-                h.totalePrice.setText(String.format(Locale.ENGLISH, "%.2f", inOderItem.getOriginalPrice()));
+                h.totalPrice.setText(String.format(Locale.ENGLISH, "%.2f", inOrderItem.getOriginalPrice()));
                 // Holders are recycled, so the previous item's choice views are removed first.
                 h.setmenuItemLayout.removeAllViews();
                 RealmList<SetMenuChoiceRealm> choices = h.mItem.getChoices();
@@ -705,12 +705,12 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public int getItemCount() {
-            return inOderItems != null ? inOderItems.size() : 0;
+            return inOrderItems != null ? inOrderItems.size() : 0;
         }
 
         @Override
         public void onChange(RealmResults<OrderItemRealmObject> element) {
-            inOderItems = element;
+            inOrderItems = element;
             updatePrice();
             notifyDataSetChanged();
             // When no items remain, the host activity goes back to the menu view. This only
@@ -728,14 +728,14 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
      * taken only from the current user's own row with quantity above 0. It returns null when
      * NeedLoginException is thrown.
      */
-    private OrderItem realmToJson(OrderItemRealmObject inOderItem) {
+    private OrderItem realmToJson(OrderItemRealmObject inOrderItem) {
         try {
             LoginModel user = ((BaseActivity) getContext()).getUserInfo();
             OrderItem orderItem = null;
-            RealmList<SetMenuChoiceRealm> choices = inOderItem.getChoices();
+            RealmList<SetMenuChoiceRealm> choices = inOrderItem.getChoices();
             if (!choices.isEmpty()) {
                 orderItem = new SetOrderItem(user.getProfile().getFirstName(), user.getUserProfilePhoto(),
-                        user.getUserId(), inOderItem.getReferenceId(), inOderItem.getMealTimeCd());
+                        user.getUserId(), inOrderItem.getReferenceId(), inOrderItem.getMealTimeCd());
                 for (int i = 0; i < choices.size(); i++) {
                     SetMenuChoiceRealm choice = choices.get(i);
                     ((SetOrderItem) orderItem)
@@ -751,16 +751,16 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             } else {
                 orderItem =
                         new OrderItem(user.getProfile().getFirstName(), user.getUserProfilePhoto(),
-                                user.getUserId(), inOderItem.getReferenceId(), 0, inOderItem.getMealTimeCd());
+                                user.getUserId(), inOrderItem.getReferenceId(), 0, inOrderItem.getMealTimeCd());
             }
 
-            orderItem.setBannerUrl(inOderItem.getBannerUrl());
-            orderItem.setDiscountedPrice(inOderItem.getDiscountedPrice());
-            orderItem.setName(inOderItem.getName());
-            orderItem.setOriginalPrice(inOderItem.getOriginalPrice());
+            orderItem.setBannerUrl(inOrderItem.getBannerUrl());
+            orderItem.setDiscountedPrice(inOrderItem.getDiscountedPrice());
+            orderItem.setName(inOrderItem.getName());
+            orderItem.setOriginalPrice(inOrderItem.getOriginalPrice());
             OrderItemRealmObject mItem = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
                     .equalTo("orderByUserId", ((BaseActivity) getContext()).getTesjorUserId())
-                    .equalTo("orderingId", inOderItem.getOrderingId())
+                    .equalTo("orderingId", inOrderItem.getOrderingId())
                     .greaterThan("totalQty", 0)
                     .findFirst();
             if (mItem != null)
@@ -778,8 +778,8 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         private ImageView mImageViewItemOrdered;
         private TextView itemName;
         private TextView quantity;
-        private TextView totalePrice;
-        private TextView cutomizeBtn;
+        private TextView totalPrice;
+        private TextView customizeBtn;
         private LinearLayout setmenuItemLayout;
         private RecyclerView mIvSpInstruction;
         private RecyclerView recyclerView;
@@ -792,8 +792,8 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             mImageViewItemOrdered = (ImageView) itemView.findViewById(R.id.image_view_item_ordered);
             itemName = (TextView) itemView.findViewById(R.id.item_name);
             quantity = (TextView) itemView.findViewById(R.id.order_quantity);
-            totalePrice = (TextView) itemView.findViewById(R.id.item_total_price);
-            cutomizeBtn = (TextView) itemView.findViewById(R.id.cutomize_btn);
+            totalPrice = (TextView) itemView.findViewById(R.id.item_total_price);
+            customizeBtn = (TextView) itemView.findViewById(R.id.cutomize_btn);
             setmenuItemLayout = (LinearLayout) itemView.findViewById(R.id.setmenu_item_layout);
             mIvSpInstruction = (RecyclerView) itemView.findViewById(R.id.iv_spinstruction);
             mIvSpInstruction.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -804,7 +804,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             minus.setOnClickListener(this);
             plus = itemView.findViewById(R.id.image_view_plus_main_menu_cate);
             plus.setOnClickListener(this);
-            cutomizeBtn.setOnClickListener(this);
+            customizeBtn.setOnClickListener(this);
             mIvSpInstruction.setOnClickListener(this);
             spIcon.setOnClickListener(this);
         }
@@ -921,15 +921,15 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
      * correct when onBindViewHolder checks it right after creating the adapter. Rows are the
      * special instructions on this orderingId from any user, skipping null or empty ones.
      */
-    private class ArtherCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private RealmResults<OrderItemRealmObject> inOderItems;
+    private class OtherCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private RealmResults<OrderItemRealmObject> inOrderItems;
         private boolean isCanComment = false;
         private String orderingId;
 
-        public ArtherCommentAdapter(String orderingId, boolean isCanComment) {
+        public OtherCommentAdapter(String orderingId, boolean isCanComment) {
             this.isCanComment = isCanComment;
             this.orderingId = orderingId;
-            inOderItems = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
+            inOrderItems = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
                     .equalTo("orderingId", orderingId)
                     .isNotNull("specialInstruction")
                     .notEqualTo("specialInstruction", "")
@@ -945,7 +945,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            OrderItemRealmObject tmp = inOderItems.get(position);
+            OrderItemRealmObject tmp = inOrderItems.get(position);
             ViewHolder h = (ViewHolder) holder;
             TesjorUser user = orderingHelper.getUserById(tmp.getOrderByUserId());
             String userName = "";
@@ -974,7 +974,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public int getItemCount() {
-            return inOderItems != null ? inOderItems.size() : 0;
+            return inOrderItems != null ? inOrderItems.size() : 0;
         }
     }
 
@@ -1006,7 +1006,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         recyclerview_country.setLayoutManager(new LinearLayoutManager(getActivity()));
         CountryListViewAdapter mCountryListViewAdapter = new CountryListViewAdapter(getActivity(), mPreLocation);
         recyclerview_country.setAdapter(mCountryListViewAdapter);
-        mCountryListViewAdapter.setOnItemClickListner(new CountryListViewAdapter.OnItemClickListener() {
+        mCountryListViewAdapter.setOnItemClickListener(new CountryListViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
                 if (((RestaurantDetailActivity) getContext()).getZoneItems() == null) {

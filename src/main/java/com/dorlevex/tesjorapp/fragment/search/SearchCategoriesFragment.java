@@ -18,7 +18,7 @@ import com.dorlevex.tesjorapp.activities.BaseActivity;
 import com.dorlevex.tesjorapp.activities.BrandCategoriesActivity;
 import com.dorlevex.tesjorapp.model.SearchPopularItem;
 import com.dorlevex.tesjorapp.model.requesters.GetBrandCategories;
-import com.dorlevex.tesjorapp.recyclerviews.CustomDecorector;
+import com.dorlevex.tesjorapp.recyclerviews.CustomDecorator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class SearchCategoriesFragment extends SearchPopularFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The 3 here matches the span count in getGridLayoutManager. Change both together.
-        getRecyclerView().addItemDecoration(new CustomDecorector(3, 20, true));
+        getRecyclerView().addItemDecoration(new CustomDecorator(3, 20, true));
     }
 
     @Override

@@ -83,10 +83,10 @@ public class TesjorPointHistoryFragment extends Fragment implements
                               @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        intiView(view);
+        initView(view);
     }
 
-    private void intiView(View view) {
+    private void initView(View view) {
         String registerDate = "";
         // The 'Z' is matched as a literal, so the parser's time zone is set to UTC explicitly.
         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
@@ -212,7 +212,7 @@ public class TesjorPointHistoryFragment extends Fragment implements
                         model.setTransactionMsg(obj.optString("transaction_message"));
                         model.setBalanceLogMsg(obj.optString("balance_log_message"));
                         // Item dates arrive as "yyyy-MM-dd HH:mm:ss", a different format from the
-                        // registration date parsed in intiView.
+                        // registration date parsed in initView.
                         SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat out = new SimpleDateFormat("EEEE, MMM d");
                         Date date = null;

@@ -117,7 +117,7 @@ public abstract class BaseMarker implements ClusterItem {
     }
 
     // A new bitmap of the same size holding the largest circle of the image
-    public Bitmap circulBitmap(Bitmap image) {
+    public Bitmap circleBitmap(Bitmap image) {
         Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();

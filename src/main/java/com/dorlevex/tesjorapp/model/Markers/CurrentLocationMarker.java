@@ -78,7 +78,7 @@ public class CurrentLocationMarker extends BaseMarker {
         image = Bitmap.createScaledBitmap(image, (int) size, (int) size, true);
         Bitmap marker = getDefaultBitmap();
         size = dpToPx(2);
-        marker = mergeToPin(marker, 0, 0, circulBitmap(image), size, size, marker.getWidth(),
+        marker = mergeToPin(marker, 0, 0, circleBitmap(image), size, size, marker.getWidth(),
                 marker.getHeight(), marker.getConfig());
         setBitmap(marker);
     }

@@ -180,10 +180,10 @@ public class PeopleMarker extends BaseMarker {
     @Override
     public void onLoadImageDone(Bitmap image) {
         // The image is scaled to a 20dp square and cropped to a circle. The scaled copy is
-        // recycled after use, so circulBitmap must return a separate bitmap.
+        // recycled after use, so circleBitmap must return a separate bitmap.
         int size = (int) dpToPx(20);
         image = Bitmap.createScaledBitmap(image, size, size, true);
-        setBitmap(circulBitmap(image));
+        setBitmap(circleBitmap(image));
         image.recycle();
     }
 

@@ -83,13 +83,13 @@ public class AddUsersToTransactionRequester extends TesjorJSONObjectRequest {
      * The array is created on the first add, so entries build up in call order. Duplicate ids are
      * not checked.
      */
-    public void addUser(int memeberId, boolean isOwner) {
+    public void addUser(int memberId, boolean isOwner) {
         JSONArray currentUsers = getUsers();
         if (currentUsers == null) {
             currentUsers = new JSONArray();
         }
         try {
-            currentUsers.put(newUser(memeberId, isOwner));
+            currentUsers.put(newUser(memberId, isOwner));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -137,12 +137,12 @@ public class GetMerchantMenuListRequester extends TesjorJSONObjectRequest {
      */
     public boolean setMealTime(String schedule,String mealTime) {
         String old = this.getMealTime();
-        String oldScedule = this.getSchedule();
+        String oldSchedule = this.getSchedule();
         // The raw mealTime argument is converted before storing, so getMealTime returns the
         // converted form.
         this.mealTime = Utils.getMealTimeByDateTime(getContext(), mealTime);
         this.schedule = schedule;
-        return TextUtils.equals(old, this.mealTime) && TextUtils.equals(oldScedule,this.schedule);
+        return TextUtils.equals(old, this.mealTime) && TextUtils.equals(oldSchedule,this.schedule);
     }
 
     public int getOffset() {

@@ -9,7 +9,7 @@ import com.dorlevex.tesjorapp.volleyhelper.TesjorSuperRequest;
 import java.util.Locale;
 
 /**
- * Fetches the redeem QR for one redeem item. It is built fluently with with(), setParamater() and
+ * Fetches the redeem QR for one redeem item. It is built fluently with with(), setParameter() and
  * setErrorListener().
  */
 public class GetQRCode extends TesjorJSONObjectRequest {
@@ -56,7 +56,7 @@ public class GetQRCode extends TesjorJSONObjectRequest {
     /**
      * Sets the redeem item id and returns this for chaining.
      */
-    public GetQRCode setParamater(int redeemItemId) {
+    public GetQRCode setParameter(int redeemItemId) {
         setRedeemItemId(redeemItemId);
         return this;
     }

@@ -77,16 +77,16 @@ public class GetUserFavoriteRequester extends TesjorJSONObjectRequest {
     /**
      * Overwrites any reference type set earlier, so this request always goes out with "merchant".
      */
-    public void getMerchant(Response.Listener responeListener) {
+    public void getMerchant(Response.Listener responseListener) {
         setReferenceType("merchant");
-        execute(responeListener);
+        execute(responseListener);
     }
 
     /**
      * Overwrites any reference type set earlier, so this request always goes out with "menu".
      */
-    public void getMenu(Response.Listener responeListener) {
+    public void getMenu(Response.Listener responseListener) {
         setReferenceType("menu");
-        execute(responeListener);
+        execute(responseListener);
     }
 }

@@ -23,14 +23,14 @@ public class TesjorSocketActivity extends SocketActivity {
     /**
      * The announcement dialog is kept so a newer announcement replaces the one on screen.
      */
-    private Dialog dialogAnnonucement;
+    private Dialog dialogAnnouncement;
 
-    public Dialog getDialogAnnonucement() {
-        return dialogAnnonucement;
+    public Dialog getDialogAnnouncement() {
+        return dialogAnnouncement;
     }
 
-    public void setDialogAnnonucement(Dialog dialogAnnonucement) {
-        this.dialogAnnonucement = dialogAnnonucement;
+    public void setDialogAnnouncement(Dialog dialogAnnouncement) {
+        this.dialogAnnouncement = dialogAnnouncement;
     }
 
     @Override
@@ -96,12 +96,12 @@ public class TesjorSocketActivity extends SocketActivity {
                     break;
                 case "ANNOUNCEMENT_CLIENT_ANDROID":
                     // The previous announcement is dismissed first so dialogs do not stack.
-                    if (dialogAnnonucement != null) {
-                        dialogAnnonucement.dismiss();
+                    if (dialogAnnouncement != null) {
+                        dialogAnnouncement.dismiss();
                     }
                     // A payload that is not a JSON object throws here. Control skips to the outer
                     // catch, so no dialog appears and nothing is logged.
-                    dialogAnnonucement = DialogAnnouncement.create(this, new JSONObject(intent.getStringExtra("com.socket.extra.EXTRA_DATA"))).buildDialog();
+                    dialogAnnouncement = DialogAnnouncement.create(this, new JSONObject(intent.getStringExtra("com.socket.extra.EXTRA_DATA"))).buildDialog();
                     break;
                 case "GROUP_PAY":
                     JSONObject jsonObject = (new JSONObject(intent.getStringExtra("com.socket.extra.EXTRA_DATA")));

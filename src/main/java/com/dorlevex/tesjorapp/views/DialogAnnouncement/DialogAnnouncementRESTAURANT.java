@@ -46,8 +46,8 @@ public class DialogAnnouncementRESTAURANT extends DialogAnnouncement implements 
 
         // These shared params give a button equal weight and a 30 px right margin, which spaces it
         // from the visible button to its right.
-        int heigth = (int) getContext().getResources().getDimension(R.dimen.button_height);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, heigth);
+        int height = (int) getContext().getResources().getDimension(R.dimen.button_height);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, height);
         params.weight = 1.0f;
         params.setMargins(0, 0, 30, 0);
 

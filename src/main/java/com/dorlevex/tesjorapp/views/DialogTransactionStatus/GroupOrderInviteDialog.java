@@ -204,11 +204,11 @@ public class GroupOrderInviteDialog {
     }
 
     /**
-     * Builds a v4 request to orders/{orderId}{fuctionName}. For example, orderId 42 with "/join"
+     * Builds a v4 request to orders/{orderId}{functionName}. For example, orderId 42 with "/join"
      * gives "orders/42/join". Only "/invite" keeps the base class's method; every other action is
      * sent as POST.
      */
-    private TesjorJSONObjectRequest getOrderRequest(final String fuctionName) {
+    private TesjorJSONObjectRequest getOrderRequest(final String functionName) {
         return new TesjorJSONObjectRequest(context) {
 
             @Override
@@ -218,12 +218,12 @@ public class GroupOrderInviteDialog {
 
             @Override
             public String getFunctionName() {
-                return "orders/" + orderId + fuctionName;
+                return "orders/" + orderId + functionName;
             }
 
             @Override
             public int getMethod() {
-                return fuctionName.equalsIgnoreCase("/invite") ? super.getMethod() : Request.Method.POST;
+                return functionName.equalsIgnoreCase("/invite") ? super.getMethod() : Request.Method.POST;
             }
 
             @Override

@@ -120,7 +120,7 @@ public class GroupOrderRequestDialog {
         return view;
     }
 
-    private TesjorJSONObjectRequest getOrderRequest(final String fuctionName) {
+    private TesjorJSONObjectRequest getOrderRequest(final String functionName) {
         return new TesjorJSONObjectRequest(context) {
 
             @Override
@@ -142,7 +142,7 @@ public class GroupOrderRequestDialog {
 
             @Override
             public String getFunctionName() {
-                return "orders/" + orderId + fuctionName;
+                return "orders/" + orderId + functionName;
             }
 
             @Override

@@ -182,7 +182,7 @@ public class HistoryAdapter extends RecyclerView.Adapter implements StickyRecycl
 //                    0 - fulldate, 1 -fulltime
                     String day = Utils.getDayByDate(s[0]);
 
-                    String[] date = Utils.spliteDatsToDayMonthYear(s[0]);
+                    String[] date = Utils.splitDateToDayMonthYear(s[0]);
                     String month = Utils.getMonthForInt(Integer.valueOf(date[1]));
                     // Day and month names are cut to three letters, so each name must be at least
                     // three characters long. Only ParseException is caught, so an error from the

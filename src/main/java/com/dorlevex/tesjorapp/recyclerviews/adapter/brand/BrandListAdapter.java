@@ -150,15 +150,15 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (sendPendingRefresh()) return;
             JSONArray dataRes = response.optJSONArray("data");
             this.addBrandList(dataRes);
-            final int itemHolatCount = getItemCount();
+            final int totalItemCount = getItemCount();
             // A page shorter than limit is the last one.
             if (dataRes.length() < limit) isDone = true;
             // With two or more rows the new page is inserted at the end, e.g. 20 rows after a page
             // of 10 inserts positions 10 to 19.
-            if (itemHolatCount < 2) {
+            if (totalItemCount < 2) {
                 notifyDataSetChanged();
             } else {
-                notifyItemRangeInserted(itemHolatCount - dataRes.length(), dataRes.length());
+                notifyItemRangeInserted(totalItemCount - dataRes.length(), dataRes.length());
             }
 
             isLoading = false;

@@ -42,14 +42,14 @@ public class AvailableCouponAdapter  extends RecyclerView.Adapter<AvailableCoupo
 
     public class AvailableCouponViewHolder extends RecyclerView.ViewHolder{
         ImageView resLogo;
-        TextView resName, foodType, availabeCoupon, allCoupon;
+        TextView resName, foodType, availableCoupon, allCoupon;
 
         public AvailableCouponViewHolder(View itemView) {
             super(itemView);
             resLogo = (ImageView)itemView.findViewById(R.id.ivRestaurantLogo);
             resName = (TextView)itemView.findViewById(R.id.tvRestaurantName);
             foodType = (TextView)itemView.findViewById(R.id.tvFoodType);
-            availabeCoupon = (TextView)itemView.findViewById(R.id.available_coupon);
+            availableCoupon = (TextView)itemView.findViewById(R.id.available_coupon);
             allCoupon = (TextView)itemView.findViewById(R.id.all_coupon);
         }
 
@@ -66,7 +66,7 @@ public class AvailableCouponAdapter  extends RecyclerView.Adapter<AvailableCoupo
             // Hides the whole food-type row when there are no categories.
             itemView.findViewById(R.id.ln_food_type).setVisibility(data.getBrandCategoryNames().isEmpty() ? View.GONE : View.VISIBLE);
             // Both amounts get a "$" prefix after NumberFormat.format.
-            availabeCoupon.setText("$"+ NumberFormat.format(data.getRemainCreditAmt()));
+            availableCoupon.setText("$"+ NumberFormat.format(data.getRemainCreditAmt()));
             allCoupon.setText("$"+NumberFormat.format(data.getBeginCreditAmt()));
         }
     }

@@ -106,7 +106,7 @@ public class CountryListViewAdapter extends BaseRecyclerView {
         }
     }
 
-    public void setOnItemClickListner(OnItemClickListener mOnItemClickListener){
+    public void setOnItemClickListener(OnItemClickListener mOnItemClickListener){
         mItemClickListener=mOnItemClickListener;
     }
 }

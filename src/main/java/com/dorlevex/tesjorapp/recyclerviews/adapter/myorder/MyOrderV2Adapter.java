@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.dorlevex.tesjorapp.R;
 import com.dorlevex.tesjorapp.fragment.model.myorder.MyOrderV2Model;
-import com.dorlevex.tesjorapp.model.requesters.DeleteMyOderHistoryRequester;
+import com.dorlevex.tesjorapp.model.requesters.DeleteMyOrderHistoryRequester;
 import com.dorlevex.tesjorapp.recyclerviews.viewholder.BaseViewHolder;
 import com.dorlevex.tesjorapp.recyclerviews.viewholder.notification.NotificationProgressViewHolder;
 import com.dorlevex.tesjorapp.utils.TransactionHelper;
@@ -213,7 +213,7 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String day = Utils.getDayByDate(s[0]);
                         // date is read as [year, month, day]: index 1 feeds the month name, index
                         // 2 and 0 form "dd, yyyy" below.
-                        String[] date = Utils.spliteDatsToDayMonthYear(s[0]);
+                        String[] date = Utils.splitDateToDayMonthYear(s[0]);
                         String month = Utils.getMonthForInt(Integer.valueOf(date[1]));
 
 
@@ -313,7 +313,7 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void delete(final int pos) {
         final MyOrderV2Model order = getMyorderlist().get(pos);
-        DeleteMyOderHistoryRequester request = new DeleteMyOderHistoryRequester(context);
+        DeleteMyOrderHistoryRequester request = new DeleteMyOrderHistoryRequester(context);
         request.setTransactionId(order.getId());
         request.setOnErrorListener(new Response.ErrorListener() {
             @Override

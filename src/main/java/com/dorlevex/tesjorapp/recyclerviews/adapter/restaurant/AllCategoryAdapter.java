@@ -214,7 +214,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String mHeaderName = tmp.getCategoryCd();
             // Uses the display name from the code table, falling back to the raw category code.
             mHeaderName = CodeTableHelper.getStringItemValue(getContext(),"main_menu_category_cd", mHeaderName, mHeaderName);
-            h.titele.setText(mHeaderName);
+            h.title.setText(mHeaderName);
             // Each bind points the category's order listener at the current event holder, which
             // may be null.
             tmp.setOnOrderChangedListener(getEventHolder());
@@ -229,11 +229,11 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     private class CategoryViewHolder extends RecyclerView.ViewHolder {
-        private TextView titele;
+        private TextView title;
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            titele = (TextView) itemView.findViewById(R.id.text_view_main_menu_cate_name_header);
+            title = (TextView) itemView.findViewById(R.id.text_view_main_menu_cate_name_header);
         }
     }
 

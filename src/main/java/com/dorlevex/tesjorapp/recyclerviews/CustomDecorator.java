@@ -8,12 +8,12 @@ import android.view.View;
  * Even gaps between the cells of a grid with spanCount columns: spacing pixels between columns and
  * between rows, and also around the outside when includeEdge is true.
  */
-public class CustomDecorector extends RecyclerView.ItemDecoration {
+public class CustomDecorator extends RecyclerView.ItemDecoration {
     private final int spanCount;
     private final int spacing;
     private final boolean includeEdge;
 
-    public CustomDecorector(int spanCount, int spacing, boolean includeEdge) {
+    public CustomDecorator(int spanCount, int spacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.includeEdge = includeEdge;

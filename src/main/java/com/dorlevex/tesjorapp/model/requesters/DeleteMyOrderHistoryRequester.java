@@ -10,11 +10,11 @@ import java.util.Locale;
 /**
  * Removes a transaction from the user's order list with a DELETE under v2/. There is no body.
  */
-public class DeleteMyOderHistoryRequester extends TesjorJSONObjectRequest {
+public class DeleteMyOrderHistoryRequester extends TesjorJSONObjectRequest {
 
     private int transactionId;
 
-    public DeleteMyOderHistoryRequester(Context context) {
+    public DeleteMyOrderHistoryRequester(Context context) {
         super(context);
     }
 

@@ -3,5 +3,5 @@ package com.dorlevex.tesjorapp.interfaces;
 /**
  * Marker type with no members.
  */
-public interface OnGetItemOderList {
+public interface OnGetItemOrderList {
 }
