@@ -46,16 +46,16 @@ public class AbaCreditActivity extends BaseActivity {
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                 }
-                final TesjorPopUpDialogTransactionStatusPAYMENTCOMPLETE tj = new TesjorPopUpDialogTransactionStatusPAYMENTCOMPLETE(this);
-                tj.setData(data);
-                tj.build().show();
-                tj.setOnDialogClick(new View.OnClickListener() {
+                final TesjorPopUpDialogTransactionStatusPAYMENTCOMPLETE paymentCompleteDialog = new TesjorPopUpDialogTransactionStatusPAYMENTCOMPLETE(this);
+                paymentCompleteDialog.setData(data);
+                paymentCompleteDialog.build().show();
+                paymentCompleteDialog.setOnDialogClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        tj.getDialog().dismiss();
+                        paymentCompleteDialog.getDialog().dismiss();
                     }
                 });
-                tj.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                paymentCompleteDialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         setResult(RESULT_OK);

@@ -122,16 +122,16 @@ abstract public class BaseActivity extends TesjorSocketActivity {
      * Only one status dialog is shown at a time. When a REDEEM dialog closes, a rating dialog is
      * built from its data; missing keys come through as "" or 0 because of opt*.
      */
-    public void showTransactionStatusDialog(TesjorPopUpDialogTransactionStatus tsnew) {
+    public void showTransactionStatusDialog(TesjorPopUpDialogTransactionStatus statusDialog) {
         if (oldDialog != null) {
             oldDialog.dismiss();
         }
-        oldDialog = tsnew.build();
+        oldDialog = statusDialog.build();
         oldDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (tsnew instanceof TesjorPopUpDialogTransactionStatusREDEEM) {
-                    CustomerRatingDialog customerRatingDialog = new CustomerRatingDialog(BaseActivity.this, tsnew.getData().optString("order_id"), String.valueOf(tsnew.getData().optInt("merchant_id")), tsnew.getData().optInt("id"), 0);
+                if (statusDialog instanceof TesjorPopUpDialogTransactionStatusREDEEM) {
+                    CustomerRatingDialog customerRatingDialog = new CustomerRatingDialog(BaseActivity.this, statusDialog.getData().optString("order_id"), String.valueOf(statusDialog.getData().optInt("merchant_id")), statusDialog.getData().optInt("id"), 0);
                 }
             }
         });

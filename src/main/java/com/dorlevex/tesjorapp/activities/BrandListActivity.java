@@ -235,13 +235,13 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
 
                 RadioButton tmpB = new RadioButton(this);
 
-                // strss[0] is the code, used as tag, colour and selector key. strss[1] is the
+                // codeAndLabel[0] is the code, used as tag, colour and selector key. codeAndLabel[1] is the
                 // label passed to the code table with the code.
-                String[] strss = str.split(":");
-                tmpB.setTag(strss[0]);
-                tmpB.setText(LanguageHelper.translateWords(this, codeTable.getStringItemValue("transaction_type_cd", strss[0], strss[1])));
-                tmpB.setTextColor(Color.parseColor(TransactionHelper.getTranTypeColorCode(strss[0])));
-                tmpB.setButtonDrawable(TransactionHelper.getTranTypeRadioSelector(strss[0]));
+                String[] codeAndLabel = str.split(":");
+                tmpB.setTag(codeAndLabel[0]);
+                tmpB.setText(LanguageHelper.translateWords(this, codeTable.getStringItemValue("transaction_type_cd", codeAndLabel[0], codeAndLabel[1])));
+                tmpB.setTextColor(Color.parseColor(TransactionHelper.getTranTypeColorCode(codeAndLabel[0])));
+                tmpB.setButtonDrawable(TransactionHelper.getTranTypeRadioSelector(codeAndLabel[0]));
                 tmpB.setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.size_5dp), 0);
                 tmpB.setOnClickListener(onClick);
 
@@ -327,7 +327,7 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
      */
     public static void launchForResult(Context context, int viewType, String transactionTypeCd) {
 
-        Intent inte = getNewIntent(context, viewType, transactionTypeCd);
+        Intent intent = getNewIntent(context, viewType, transactionTypeCd);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions mActivityOptions =
                     ActivityOptions.makeSceneTransitionAnimation(((Activity) context),
@@ -335,9 +335,9 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
                             Pair.create(((Activity) context).findViewById(R.id.layout_search), "searchView"),
                             Pair.create(((Activity) context).findViewById(R.id.noc_parent), "homerOption"));
 
-            ((Activity) context).startActivityForResult(inte, 200, mActivityOptions.toBundle());
+            ((Activity) context).startActivityForResult(intent, 200, mActivityOptions.toBundle());
         } else {
-            ((Activity) context).startActivityForResult(inte, 200);
+            ((Activity) context).startActivityForResult(intent, 200);
         }
 
     }

@@ -95,16 +95,16 @@ public class FavoriteActivity extends BaseActivity {
          */
         @Override
         public Fragment getItem(int position) {
-            BaseFragment nof;
+            BaseFragment fragment;
             switch (position) {
                 case 0:
-                    nof = new RestaurantFavFragment();
+                    fragment = new RestaurantFavFragment();
                     break;
                 default:
-                    nof = new MenuFavFragment();
+                    fragment = new MenuFavFragment();
                     break;
             }
-            return nof;
+            return fragment;
         }
 
         @Override

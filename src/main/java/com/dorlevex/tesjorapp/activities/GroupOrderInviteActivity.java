@@ -397,18 +397,18 @@ public class GroupOrderInviteActivity extends BaseActivity implements View.OnCli
                         // the failure. For example, if profile_photo is missing, the user keeps id
                         // and names but no photo.
                         try {
-                            JSONObject tmpj = array.optJSONObject(i);
+                            JSONObject userJson = array.optJSONObject(i);
 
-                            inviteUser.setUserId(tmpj.optInt("id"));
-                            inviteUser.setUid(tmpj.optString("uid"));
-                            inviteUser.setFirstName(tmpj.optString("first_name"));
-                            inviteUser.setLastName(tmpj.optString("last_name"));
-                            inviteUser.setProfilePhoto(tmpj.optJSONObject("profile_photo").optString("file_name"));
+                            inviteUser.setUserId(userJson.optInt("id"));
+                            inviteUser.setUid(userJson.optString("uid"));
+                            inviteUser.setFirstName(userJson.optString("first_name"));
+                            inviteUser.setLastName(userJson.optString("last_name"));
+                            inviteUser.setProfilePhoto(userJson.optJSONObject("profile_photo").optString("file_name"));
                             // A relative file_name is joined to profile_photo.url. With url
                             // "base/" and file_name "a.jpg", the photo becomes "base/a.jpg", while
                             // values starting with "http" are kept as given.
                             if (!inviteUser.getProfilePhoto().startsWith("http")){
-                                inviteUser.setProfilePhoto(tmpj.optJSONObject("profile_photo").optString("url") + inviteUser.getProfilePhoto());
+                                inviteUser.setProfilePhoto(userJson.optJSONObject("profile_photo").optString("url") + inviteUser.getProfilePhoto());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

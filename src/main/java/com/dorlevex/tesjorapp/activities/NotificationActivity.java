@@ -217,17 +217,17 @@ public class NotificationActivity extends BaseActivity implements Response.Error
                         case "NAR":
                             JSONObject dataRes = new JSONObject();
                             try {
-                                NotificationModel.Announcement announ = tmp.getAnnouncement();
-                                dataRes.put("title", announ.getTitle());
-                                dataRes.put("description", announ.getDescription());
-                                dataRes.put("link_text", announ.getLinkText());
-                                dataRes.put("link_url", announ.getLinkUrl());
-                                dataRes.put("file_name", announ.getFileName());
-                                dataRes.put("merchant_id", announ.getMerchantId());
-                                dataRes.put("brand_id", announ.getBrandId());
+                                NotificationModel.Announcement announcement = tmp.getAnnouncement();
+                                dataRes.put("title", announcement.getTitle());
+                                dataRes.put("description", announcement.getDescription());
+                                dataRes.put("link_text", announcement.getLinkText());
+                                dataRes.put("link_url", announcement.getLinkUrl());
+                                dataRes.put("file_name", announcement.getFileName());
+                                dataRes.put("merchant_id", announcement.getMerchantId());
+                                dataRes.put("brand_id", announcement.getBrandId());
                                 // Unlike the generic announcement below, the restaurant variant
                                 // also carries merchant, brand and transaction type.
-                                dataRes.put("transaction_type_cd", announ.getTranTypeCd());
+                                dataRes.put("transaction_type_cd", announcement.getTranTypeCd());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -238,12 +238,12 @@ public class NotificationActivity extends BaseActivity implements Response.Error
                         case "NAG":
                             JSONObject datas = new JSONObject();
                             try {
-                                NotificationModel.Announcement announ = tmp.getAnnouncement();
-                                datas.put("title", announ.getTitle());
-                                datas.put("description", announ.getDescription());
-                                datas.put("link_text", announ.getLinkText());
-                                datas.put("link_url", announ.getLinkUrl());
-                                datas.put("file_name", announ.getFileName());
+                                NotificationModel.Announcement announcement = tmp.getAnnouncement();
+                                datas.put("title", announcement.getTitle());
+                                datas.put("description", announcement.getDescription());
+                                datas.put("link_text", announcement.getLinkText());
+                                datas.put("link_url", announcement.getLinkUrl());
+                                datas.put("file_name", announcement.getFileName());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

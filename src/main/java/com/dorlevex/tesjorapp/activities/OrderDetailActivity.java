@@ -328,14 +328,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showTransactionStatusDialog(TesjorPopUpDialogTransactionStatus tsnew) {
-        super.showTransactionStatusDialog(tsnew);
-        if (tsnew != null) {
+    public void showTransactionStatusDialog(TesjorPopUpDialogTransactionStatus statusDialog) {
+        super.showTransactionStatusDialog(statusDialog);
+        if (statusDialog != null) {
             // Only one transaction-status dialog is kept open: the previous one is dismissed and
             // replaced. An open QR dialog is closed so it does not cover the new one.
             if (oldDialog != null)
                 oldDialog.dismiss();
-            oldDialog = tsnew.getDialog();
+            oldDialog = statusDialog.getDialog();
 
 
             if (dialogQr != null) {

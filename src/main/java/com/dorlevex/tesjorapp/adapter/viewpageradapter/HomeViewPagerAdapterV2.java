@@ -29,9 +29,9 @@ public class HomeViewPagerAdapterV2 extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        AdvertiseFragment fra = AdvertiseFragment.newInstance(getItemPosition(position).getId());
-        fra.setTesJorHomeBackground(tesJorHomeBackground);
-        return fra;
+        AdvertiseFragment fragment = AdvertiseFragment.newInstance(getItemPosition(position).getId());
+        fragment.setTesJorHomeBackground(tesJorHomeBackground);
+        return fragment;
     }
 
     @Override

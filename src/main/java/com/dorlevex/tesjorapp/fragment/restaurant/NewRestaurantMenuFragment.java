@@ -48,11 +48,11 @@ public class NewRestaurantMenuFragment
     */
    public static Fragment newInstance(String categoryName, String main_menu_category_cd)
    {
-      Bundle srg = new Bundle();
-      srg.putString("category_name", categoryName);
-      srg.putString("main_menu_category_cd", main_menu_category_cd);
+      Bundle args = new Bundle();
+      args.putString("category_name", categoryName);
+      args.putString("main_menu_category_cd", main_menu_category_cd);
       Fragment menuFragment = new NewRestaurantMenuFragment();
-      menuFragment.setArguments(srg);
+      menuFragment.setArguments(args);
       return menuFragment;
    }
 

@@ -82,12 +82,12 @@ public class GroupPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * When bool is true only row 0 is redrawn. The balance text appears only in the current user's
+     * When redraw is true only row 0 is redrawn. The balance text appears only in the current user's
      * row, so this refresh relies on that row being first.
      */
-    public void setMyBalance(double myBalance, boolean bool) {
+    public void setMyBalance(double myBalance, boolean redraw) {
         setMyBalance(myBalance);
-        if (bool)
+        if (redraw)
             notifyItemChanged(0);
     }
 
