@@ -3,7 +3,6 @@ package com.dorlevex.tesjorapp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +56,7 @@ public class SupportJobsTest {
                 && texts.contains("support@tesjor.example"));
         // each number row dials the number it shows
         assertEquals("012 00 00 02", ((TextView) support.findViewById(R.id.text_call_two)).getText().toString());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         support.findViewById(R.id.text_call_two).performClick();
         assertTrue(AppDriver.dialogTexts().contains("+855 12 00 00 02"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -70,7 +69,7 @@ public class SupportJobsTest {
     @Test
     public void sendFeedbackWithAPhoto() throws Exception {
         Activity f = AppDriver.launch(CustomerFeedBackActivity.class, new Intent());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         f.findViewById(R.id.upload_image).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.takephoto));
