@@ -288,8 +288,7 @@ final class Account {
         int id = st.nextId("uploads");
         String name = "uploads/" + id + ".jpg";
         st.files.put(name, data);
-        JsonObject rec = st.add("uploads", o("id", id, "file_name", name, "photo_type_cd", type, "url", BASE + "files/", "user_id", r.uid()));
-        return rec;
+        return st.add("uploads", o("id", id, "file_name", name, "photo_type_cd", type, "url", BASE + "files/", "user_id", r.uid()));
     }
 
     /** The public record of a user (RequestUser, QR scan). */

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 final class Api {
     enum Auth { NONE, TOKEN, XAUTH, EITHER }
 
-    interface H {
+    interface Handler {
         Object run(Req r) throws Exception;
     }
 
@@ -93,17 +93,17 @@ final class Api {
         String method;
         Pattern pattern;
         Auth auth;
-        H h;
+        Handler handler;
     }
 
     private static final List<Route> ROUTES = new ArrayList<>();
 
-    static void on(String method, String path, Auth auth, H h) {
+    static void on(String method, String path, Auth auth, Handler handler) {
         Route r = new Route();
         r.method = method;
         r.pattern = Pattern.compile(path);
         r.auth = auth;
-        r.h = h;
+        r.handler = handler;
         ROUTES.add(r);
     }
 
@@ -162,7 +162,7 @@ final class Api {
             try {
                 synchronized (st) {
                     authorize(st, req, rt.auth);
-                    Object out = rt.h.run(req);
+                    Object out = rt.handler.run(req);
                     if (out instanceof Res) return (Res) out;
                     Res res = new Res();
                     res.body = StubServer.utf8(out == null ? "{}" : out.toString());

@@ -303,7 +303,7 @@ final class Browse {
         JsonObject b = st().byId("brands", i(m, "brand_id")), c = city(i(m, "city_id"));
         JsonArray social = new JsonArray();
         for (JsonElement e : ar(m, "social_pages")) social.add(e);
-        JsonObject out = o("id", id, "brand_id", i(m, "brand_id"), "name", s(m, "name"), "legal_name", s(m, "name"),
+        return o("id", id, "brand_id", i(m, "brand_id"), "name", s(m, "name"), "legal_name", s(m, "name"),
                 "link_menu", BASE + "admin/menu/" + id, "is_favorite", Social.isFavorite(u, "merchant", id),
                 "is_purchase", Orders.purchased(u, id, 0), "logo", img(s(m, "logo")), "banner", img(s(m, "banner")),
                 "state_name", s(c, "state_name"), "city_name", s(c, "city_name"), "street_address", s(m, "street_address"),
@@ -315,7 +315,6 @@ final class Browse {
                 "working_hours", ar(m, "working_hours"), "transaction_types", obj(m, "transaction_types"),
                 "brand_transaction_types", s(b, "transaction_type_cd"), "social_pages", social,
                 "color_code", s(b, "color_code"), "discount", d(b, "discount"));
-        return out;
     }
 
     static JsonObject menuOf(Req r) {

@@ -263,7 +263,7 @@ final class Money {
                 "unused_point_tesjor", (int) d(st.byId("users", payer), "balance")));
         ev.addProperty("paid_with_khmer_wallet", wallet);
         for (int u : Orders.members(o)) {
-            StubServer.emitBoth(u, "PAYMENT_COMPLETE", ev);
+            StubServer.emitOnAuth(u, "PAYMENT_COMPLETE", ev);
             Orders.notify(u, "NSP", o, "Payment complete", s(ev, "message"));
         }
         return ev;
@@ -417,7 +417,7 @@ final class Money {
         String exp = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30L * 86400000));
         JsonObject c = st.add("coupons", o("user_id", r.uid(), "brand_id", i(b, "id"), "coupon_uid", "CP" + token().substring(0, 8).toUpperCase(),
                 "coupon_amt", amt, "coupon_remaining_amt", amt, "expired_date", exp));
-        StubServer.emitBoth(r.uid(), "COUPON", o("image", url(s(b, "logo")), "message", "You won a $" + amt + " coupon at " + s(b, "name") + "!", "coupon_amt", amt));
+        StubServer.emitOnAuth(r.uid(), "COUPON", o("image", url(s(b, "logo")), "message", "You won a $" + amt + " coupon at " + s(b, "name") + "!", "coupon_amt", amt));
         return o("message", "You won a $" + amt + " coupon at " + s(b, "name") + "!", "coupon_uid", s(c, "coupon_uid"), "coupon_amt", amt,
                 "brand_id", i(b, "id"), "brand_name", s(b, "name"));
     }

@@ -143,9 +143,9 @@ final class Orders {
         return out;
     }
 
-    /** Sends an event (auth+chat) to every active member but one. */
+    /** Sends an event (on auth) to every active member but one. */
     static void tell(JsonObject o, int except, String event, JsonObject data) {
-        for (int u : members(o)) if (u != except) StubServer.emitBoth(u, event, data);
+        for (int u : members(o)) if (u != except) StubServer.emitOnAuth(u, event, data);
     }
 
     static void remove(JsonArray a, int v) {
@@ -291,11 +291,11 @@ final class Orders {
         }
         String cu = couponUid != null ? couponUid : s(o, "coupon_uid");
         JsonObject coupon = cu == null ? null : Money.usableCoupon(cu, o);
-        double coupon$ = coupon == null ? 0 : Math.min(d(coupon, "coupon_remaining_amt"), sub - promo);
+        double couponAmt = coupon == null ? 0 : Math.min(d(coupon, "coupon_remaining_amt"), sub - promo);
         double svcPct = "POF".equals(s(o, "transaction_type_cd")) ? d(m, "service_charge_percentage") : 0;
-        double svc = svcPct * (sub - promo - coupon$) / 100, vp = d(m, "vat_percentage");
+        double svc = svcPct * (sub - promo - couponAmt) / 100, vp = d(m, "vat_percentage");
         String mode = s(m, "vat", "none") + s(m, "vat_method", "none");
-        double base = sub - promo - coupon$ + svc, vat;
+        double base = sub - promo - couponAmt + svc, vat;
         switch (mode) {
             case "nonenone": vat = 0; break;
             case "includenone": vat = base * vp / (100 + vp); break;
@@ -306,7 +306,7 @@ final class Orders {
         }
         double total = base + ("includenone".equals(mode) ? 0 : vat);
         return o("total_qty", qty, "total_original_amt", round2(sub), "total_promotion_amt", round2(promo),
-                "total_coupon_to_pay_amt", round2(coupon$), "coupon_uid", coupon == null ? null : cu,
+                "total_coupon_to_pay_amt", round2(couponAmt), "coupon_uid", coupon == null ? null : cu,
                 "service_charge_percentage", svcPct, "total_service_fee_amt", round2(svc), "vat_percentage", vp,
                 "vat", s(m, "vat", "none"), "vat_method", s(m, "vat_method", "none"), "total_vat_amt", round2(vat),
                 "sub_total_amt", round2(total));
@@ -470,7 +470,7 @@ final class Orders {
         String nt = status.equals("APR") ? "NTA" : status.equals("REJ") ? "NTR" : status.equals("CAN") ? "NTC" : status.equals("RED") ? "NTD" : "NTS";
         for (int u : members(o)) {
             if (u == actor) continue;
-            StubServer.emitBoth(u, ev, event(o, message));
+            StubServer.emitOnAuth(u, ev, event(o, message));
             notify(u, nt, o, "Order " + s(o, "uid"), message);
         }
     }
@@ -490,9 +490,9 @@ final class Orders {
     /** What the restaurant does: APR, REJ, CAN or RED. */
     static void restaurantAct(int orderId, String status) {
         JsonObject o = order(orderId), m = Store.get().byId("merchants", i(o, "merchant_id"));
-        String st = s(o, "status");
-        boolean ok = status.equals("RED") ? st.equals("COM") : status.equals("CAN") ? "WAT APR".contains(st) : st.equals("WAT");
-        if (!ok) throw new IllegalStateException("Order " + orderId + " is " + st + "; cannot move to " + status);
+        String current = s(o, "status");
+        boolean ok = status.equals("RED") ? current.equals("COM") : status.equals("CAN") ? "WAT APR".contains(current) : current.equals("WAT");
+        if (!ok) throw new IllegalStateException("Order " + orderId + " is " + current + "; cannot move to " + status);
         String msg = status.equals("APR") ? s(m, "name") + " approved your order " + s(o, "uid") + ". Please pay within "
                 + PAY_WINDOW_S / 60 + " minutes." : status.equals("REJ") ? s(m, "name") + " rejected your order " + s(o, "uid") + "."
                 : status.equals("CAN") ? s(m, "name") + " cancelled your order " + s(o, "uid") + "."
@@ -505,7 +505,7 @@ final class Orders {
         if (!"WAT".equals(s(o, "status"))) throw new IllegalStateException("Only a waiting order takes a suggestion");
         ar(o, "suggest").add(o("id", ar(o, "suggest").size() + 1, "reference_id", menuId, "qty", qty));
         JsonObject ev = event(o, "The restaurant suggests " + qty + " x " + s(mn, "name") + " for order " + s(o, "uid") + ".");
-        StubServer.emitBoth(i(o, "created_by"), "SEND_SUGGEST", ev);
+        StubServer.emitOnAuth(i(o, "created_by"), "SEND_SUGGEST", ev);
         notify(i(o, "created_by"), "NTE", o, "Suggestion", s(ev, "message"));
     }
 
@@ -572,7 +572,7 @@ final class Orders {
             JsonArray recent = ar(me, "recent_invites");
             remove(recent, u);
             recent.add(u);
-            StubServer.emitBoth(u, "INVITE_ORDER", o("id", i(o, "id")));
+            StubServer.emitOnAuth(u, "INVITE_ORDER", o("id", i(o, "id")));
             notify(u, "NIO", o, "Group order", fullName(me) + " invited you to a group order.");
         }
         return o("message", "Invitation sent.");
@@ -603,7 +603,7 @@ final class Orders {
         if (isMember(o, r.uid())) throw new Fail(400, "You are already in this order.");
         if (!contains(ar(o, "requests"), r.uid())) ar(o, "requests").add(r.uid());
         String msg = fullName(r.me()) + " asks to join your order.";
-        StubServer.emitBoth(i(o, "created_by"), "REQUEST_ORDER", o("id", i(o, "id"), "user_id", r.uid(), "image", photo(r.me()),
+        StubServer.emitOnAuth(i(o, "created_by"), "REQUEST_ORDER", o("id", i(o, "id"), "user_id", r.uid(), "image", photo(r.me()),
                 "html", "<b>" + fullName(r.me()) + "</b> asks to join your order."));
         notify(i(o, "created_by"), "NURO", o, "Join request", msg).addProperty("msg_user_id", r.uid());
         return o("message", "Request sent.");
@@ -616,12 +616,12 @@ final class Orders {
         JsonObject who = Store.get().byId("users", u);
         if ("accept".equals(r.p[1])) {
             add(o, u);
-            StubServer.emitBoth(u, "ACCEPT_ORDER", o("id", i(o, "id"), "notification_message", "Your request to join was accepted."));
+            StubServer.emitOnAuth(u, "ACCEPT_ORDER", o("id", i(o, "id"), "notification_message", "Your request to join was accepted."));
             tell(o, u, "JOIN_ORDER", o("id", i(o, "id"), "group_chat_id", i(o, "group_chat_id"),
                     "notification_message", fullName(who) + " joined the order."));
         } else {
             remove(ar(o, "requests"), u);
-            StubServer.emitBoth(u, "DENY_ORDER", o("id", i(o, "id"), "user_id", u, "notification_message", "Your request to join was denied."));
+            StubServer.emitOnAuth(u, "DENY_ORDER", o("id", i(o, "id"), "user_id", u, "notification_message", "Your request to join was denied."));
         }
         return draft(o);
     }
@@ -635,7 +635,7 @@ final class Orders {
             if (!isMember(o, u)) continue;
             drop(o, u);
             JsonObject who = Store.get().byId("users", u);
-            StubServer.emitBoth(u, "KICK_ORDER_SELF", o("id", i(o, "id"), "user_id", u, "notification_message", "You were removed from the order."));
+            StubServer.emitOnAuth(u, "KICK_ORDER_SELF", o("id", i(o, "id"), "user_id", u, "notification_message", "You were removed from the order."));
             tell(o, r.uid(), "KICK_ORDER", o("id", i(o, "id"), "user_id", u, "notification_message", fullName(who) + " was removed from the order."));
         }
         return draft(o);

@@ -123,8 +123,8 @@ public final class StubServer {
         io.getNamespace("/" + ns).getRoomOperations("u" + userId).sendEvent(event, node(data));
     }
 
-    /** Sends a status/group event once, on auth: the app listens for these on both auth and chat, so sending on both showed each pop-up twice. */
-    static void emitBoth(int userId, String event, JsonObject data) {
+    /** Sends a status/group event on auth; the app listens for these on both auth and chat. */
+    static void emitOnAuth(int userId, String event, JsonObject data) {
         emit("auth", userId, event, data);
     }
 
