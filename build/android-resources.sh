@@ -27,7 +27,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res "${RES_ARGS[@]}" -A src/main/assets \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$EXTRA"
-# The first commit holds its own Manifest class (the custom permissions): keep that one.
+# src/main/java holds its own Manifest class (the custom permissions): keep that one.
 rm -f $T/generated-sources/r/com/dorlevex/tesjorapp/Manifest.java
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_

@@ -155,7 +155,7 @@ public final class AppDriver {
         View bar = new View(controller.get());
         bar.setId(android.R.id.statusBarBackground);
         bar.setTransitionName("android:status:background");
-        ((ViewGroup) controller.get().getWindow().getDecorView()).addView(bar, 0, new ViewGroup.LayoutParams(-1, 60));
+        ((ViewGroup) controller.get().getWindow().getDecorView()).addView(bar, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
         screens.put(controller.get(), controller);
         settle(1500);
         return controller.get();

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O: order history, saved and completed orders, send coins by name, old profile editor, share to pay, about. */
+/** Order history, saved and completed orders, send coins by name, old profile editor, share to pay, about. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensJobsTest {
     @Before

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -87,7 +88,7 @@ public class ProfileJobsTest {
         profile.findViewById(R.id.update_dob).performClick();
         AppDriver.settle(300);
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dp.updateDate(1990, 0, 2);
+        dp.updateDate(1990, Calendar.JANUARY, 2);
         dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle(300);
         // A photo picked from the gallery, then cropped by the device's cropper, is uploaded

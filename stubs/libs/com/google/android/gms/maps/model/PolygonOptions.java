@@ -1,6 +1,8 @@
 // Stand-in for the Google Maps SDK (play-services-maps): it renders through Google Play services, which cannot run here.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +10,7 @@ import java.util.List;
 public final class PolygonOptions {
     final List<LatLng> points = new ArrayList<>();
     final List<List<LatLng>> holes = new ArrayList<>();
-    private int fillColor, strokeColor = 0xff000000;
+    private int fillColor, strokeColor = Color.BLACK;
     private float strokeWidth = 10, zIndex;
     private boolean geodesic, visible = true;
 

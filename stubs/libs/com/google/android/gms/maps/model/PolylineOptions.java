@@ -1,13 +1,15 @@
 // Stand-in for the Google Maps SDK (play-services-maps): it renders through Google Play services, which cannot run here.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /** The points and look of a new polyline. */
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
     private float width = 10, zIndex;
     private boolean clickable, geodesic, visible = true;
 

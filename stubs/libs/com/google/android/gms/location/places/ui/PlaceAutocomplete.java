@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.maps.model.LatLng;
@@ -58,7 +59,7 @@ public class PlaceAutocomplete {
     }
 
     public static Status getStatus(Context context, Intent intent) {
-        int code = intent == null ? 8 : intent.getIntExtra(EXTRA_STATUS_CODE, 8);
+        int code = intent == null ? CommonStatusCodes.INTERNAL_ERROR : intent.getIntExtra(EXTRA_STATUS_CODE, CommonStatusCodes.INTERNAL_ERROR);
         return new Status(code, intent == null ? null : intent.getStringExtra(EXTRA_STATUS_MESSAGE));
     }
 }
