@@ -59,7 +59,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
     private ActivityAuctionBidBinding binding;
     private AuctionBidAdapter auctionBidAdapter;
     public static final int LIST_2_BID_REQUEST_CODE = 200;
-    private final int WINNER_REQUEST_CODE = 1;
+    private final int STATUS_NOTHING_TO_REPORT = 1;
     private int auctionId;
     private GetAuctionBidRequest request;
     private String bannerRes;
@@ -76,7 +76,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
      * winner bundle is to be forwarded, 3 means the auction ended, and 4 means the highest bid
      * changed.
      */
-    private int updateStatus = WINNER_REQUEST_CODE;
+    private int updateStatus = STATUS_NOTHING_TO_REPORT;
     private boolean isUpdated = false;
     private boolean isWinner = false;
     private boolean isAuctionActivity = false;
@@ -103,8 +103,8 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
         // There are three ways in. A push notification (SUB_ACTION set) carries only the id inside
         // push_data. AUCTION_BUNDLE carries id, banner and title. AUCTION_ITEM carries the full
         // item as JSON.
-        String string = getIntent().getStringExtra("SUB_ACTION");
-        if (string != null && !string.isEmpty()) {
+        String subAction = getIntent().getStringExtra("SUB_ACTION");
+        if (subAction != null && !subAction.isEmpty()) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(getIntent().getStringExtra("push_data"));
@@ -160,7 +160,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
         // status. Results 4 and 3 pass the ended or winner state on, closing this screen as well.
         if (AuctionBidAboutActivity.BID_START_REQUEST_CODE == requestCode) {
             if (resultCode == 2) {
-                updateStatus = WINNER_REQUEST_CODE;
+                updateStatus = STATUS_NOTHING_TO_REPORT;
             } else if (resultCode == 4) {
                 updateStatus = 3;
                 this.onBackPressed();
@@ -171,8 +171,8 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
             }
         }
 
-        // BID_2_WINNER_REQUEST_CODE is the winner screen. Its winner bundle is forwarded to our caller as result
-        // 3.
+        // BID_2_WINNER_REQUEST_CODE is the winner screen. Its winner bundle is forwarded to our
+        // caller as result 3.
         if (requestCode == AuctionWinnerActivity.BID_2_WINNER_REQUEST_CODE) {
             updateStatus = 2;
             winnerBundle = data.getBundleExtra("WINNER_BUNDLE");
@@ -189,7 +189,7 @@ public class AuctionBidActivity extends BaseActivity implements Response.ErrorLi
     public void onBackPressed() {
         // Each result code is updateStatus + 1, so status 3 becomes result 4, 2 becomes 3, and 4
         // becomes 5. Callers must match these numbers.
-        if (updateStatus == WINNER_REQUEST_CODE) {
+        if (updateStatus == STATUS_NOTHING_TO_REPORT) {
             setResult(RESULT_CANCELED);
         } else if (updateStatus == 3) {
             setResult(updateStatus + 1);

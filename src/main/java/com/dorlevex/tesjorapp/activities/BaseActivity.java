@@ -273,10 +273,10 @@ abstract public class BaseActivity extends TesjorSocketActivity {
      * notification_type_cd, it is not cleared and is tried again on every resume.
      */
     public void showPushNotificationDialog() {
-        PushNotificationData transferRealmObjects = RealmHelper.with(BaseActivity.this).getPushNotificationData();
-        if (transferRealmObjects != null) {
+        PushNotificationData pushNotificationData = RealmHelper.with(BaseActivity.this).getPushNotificationData();
+        if (pushNotificationData != null) {
             try {
-                final JSONObject pushData = new JSONObject(transferRealmObjects.getData());
+                final JSONObject pushData = new JSONObject(pushNotificationData.getData());
                 TesjorPopUpDialogTransactionStatus statusDialog = TesjorPopUpDialogTransactionStatus.create(BaseActivity.this, pushData.getString("notification_type_cd"), pushData);
                 if (statusDialog != null) {
                     showTransactionStatusDialog(statusDialog);
@@ -452,7 +452,7 @@ abstract public class BaseActivity extends TesjorSocketActivity {
      * 0 hides the layout. Anything up to 3, including negatives, is "Bad"; 4–6 is "Not Bad", 7–9
      * is "Good", and 10 or more is "Excellent".
      */
-    public void getTypeRating(TextView textView, int rate, final LinearLayout linearLayout) {
+    public void showRatingType(TextView textView, int rate, final LinearLayout linearLayout) {
         if (rate == 0) {
             linearLayout.setVisibility(View.GONE);
         } else if (rate == 1 || rate <= 3) {

@@ -300,7 +300,7 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
                 if (mainViewPager.getCurrentItem() == 2) {
                     openMenu(new CustomResideMenu(this));
                 } else {
-                    openMenu(onInitResizeMenuItem());
+                    openMenu(initCustomResideMenu());
                 }
                 break;
         }
@@ -540,7 +540,7 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
     };
     private CheckBoxResideMenuItem last;
 
-    private CustomResideMenu onInitResizeMenuItem() {
+    private CustomResideMenu initCustomResideMenu() {
         // The menu is built once and cached. Later opens only copy the filter's current category
         // into the adapter and redraw it.
         if (resideMenu == null) {

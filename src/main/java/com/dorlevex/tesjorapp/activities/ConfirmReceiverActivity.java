@@ -29,7 +29,7 @@ import com.dorlevex.tesjorapp.views.CircleTransformation;
 public class ConfirmReceiverActivity extends BaseActivity {
     private RecentTransferUserV2 recentTransferUser;
     private int userId;
-    private double topupCoin = 0;
+    private double pointToTransfer = 0;
     private EditText text_firstname, edtext_transferpoint;
 
 
@@ -170,13 +170,13 @@ public class ConfirmReceiverActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // An empty field counts as 0, which fails the check below.
-                topupCoin = Double.parseDouble(edtext_transferpoint.getText().toString().isEmpty() ? "0" : edtext_transferpoint.getText().toString());
+                pointToTransfer = Double.parseDouble(edtext_transferpoint.getText().toString().isEmpty() ? "0" : edtext_transferpoint.getText().toString());
                 // The amount must be above 0 and at most the receiver's current points. Sending
                 // exactly the balance is allowed.
-                if (topupCoin > 0 && topupCoin <= (recentTransferUser.getCurrentPoint())) {
+                if (pointToTransfer > 0 && pointToTransfer <= (recentTransferUser.getCurrentPoint())) {
                     Intent intent = new Intent(ConfirmReceiverActivity.this, ConfirmPointActivity.class);
                     intent.putExtra("user_id", userId);
-                    intent.putExtra("point_transfer", topupCoin);
+                    intent.putExtra("point_transfer", pointToTransfer);
                     // Request code 8. The result is handled in onActivityResult.
                     startActivityForResult(intent, 8);
                 } else {

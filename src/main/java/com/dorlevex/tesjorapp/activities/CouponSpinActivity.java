@@ -261,7 +261,7 @@ public class CouponSpinActivity extends BaseActivity {
                     break;
                 }
             }
-            mTextViewWinOfCoupon.setText(String.valueOf("Win 1 of " + (mSpinModel.getBrandPools().size()) + " participating Restaurants"));
+            mTextViewWinOfCoupon.setText("Win 1 of " + (mSpinModel.getBrandPools().size()) + " participating Restaurants");
             initSpin();
             initBrand();
         } catch (Exception e) {
@@ -427,7 +427,7 @@ public class CouponSpinActivity extends BaseActivity {
             if (mSpinPool.get(index) == 0) {
                 mTextView.setText("TRY\nAGAIN");
             } else {
-                mTextView.setText(String.valueOf("$" + mSpinPool.get(index)));
+                mTextView.setText("$" + mSpinPool.get(index));
             }
         }
 

@@ -116,7 +116,7 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
     // Stretch the feedback box to fill the screen space left above the submit button, once.
     @Override
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
-        EditText edFeedbackMgs = (EditText) findViewById(R.id.feedback_msg);
+        EditText edFeedbackMsg = (EditText) findViewById(R.id.feedback_msg);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -126,7 +126,7 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
         int screenHeight = metrics.heightPixels;
 
         int[] msgLocation = new int[2];
-        edFeedbackMgs.getLocationInWindow(msgLocation);
+        edFeedbackMsg.getLocationInWindow(msgLocation);
         int feedBackMsgLocationY = msgLocation[1];
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) btnSubmit.getLayoutParams();
@@ -134,7 +134,7 @@ public class CustomerFeedBackActivity extends BaseActivity implements View.OnCli
         // margins gives 1920 - 600 - 192 = 1128 px.
         int leftHeight = screenHeight - feedBackMsgLocationY - (btnSubmit.getHeight() + lp.topMargin + lp.bottomMargin);
 
-        edFeedbackMgs.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, leftHeight));
+        edFeedbackMsg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, leftHeight));
         btnSubmit.getViewTreeObserver().removeOnGlobalFocusChangeListener(this);
     }
 

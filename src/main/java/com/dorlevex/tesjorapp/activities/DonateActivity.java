@@ -214,8 +214,8 @@ public class DonateActivity extends BaseActivity implements View.OnClickListener
                 if (isChecked) donatePlaceId = (Integer) buttonView.getTag();
             }
         };
-        int number_of_answer = model.getDonatePlace().size();
-        for (int i = 0; i < number_of_answer; i++) {
+        int placeCount = model.getDonatePlace().size();
+        for (int i = 0; i < placeCount; i++) {
             RadioButton button = new RadioButton(this);
             button.setTag(model.getDonatePlace().get(i).getId());
             button.setText(model.getDonatePlace().get(i).getName());

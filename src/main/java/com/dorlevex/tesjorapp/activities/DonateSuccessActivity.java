@@ -102,18 +102,16 @@ public class DonateSuccessActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    public static boolean isLoggedIn;
+    public static boolean isTwitterLoggedIn;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the Twitter share request code is handled. A RESULT_OK sets the static isLoggedIn
+        // Only the Twitter share request code is handled. A RESULT_OK sets the static isTwitterLoggedIn
         // flag and starts the Twitter share again with the same URL.
         if (requestCode == TwitterParams.TW_REQUEST_CODE_ON_SHARE) {
-            Bundle twitterOn = new Bundle();
-            twitterOn.putBoolean("TwitterOnShare", true);
             if (resultCode == RESULT_OK) {
-                isLoggedIn = true;
+                isTwitterLoggedIn = true;
                 new TwitterOnShare(this, getShareUrl());
             }
         }

@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private LinearLayout smallBannerContainer;
     private TesjorAvailableCouponView couponView;
     private double availableCoupon;
-    private TextView txtAuctionCunt;
+    private TextView txtAuctionCount;
     private CustomAuctionBanner customAuctionBanner;
     private boolean isLocationAsk = false;
     private boolean animateOnCreate = false;
@@ -123,7 +123,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         customToolbarView = (CustomToolbarView) findViewById(R.id.custom_toolbar);
         promoBadge = (TextView) findViewById(R.id.promo_badge);
         couponView = (TesjorAvailableCouponView) findViewById(R.id.coupon_view);
-        txtAuctionCunt = (TextView) findViewById(R.id.txt_auction_count);
+        txtAuctionCount = (TextView) findViewById(R.id.txt_auction_count);
         customAuctionBanner = (CustomAuctionBanner) findViewById(R.id.auctionCustomBanner);
         customAuctionBanner.setAuctionClickListener(new CustomAuctionBanner.AuctionClickListener() {
             @Override
@@ -155,8 +155,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // The count badge appears only for a non-empty list. The banner still receives
                     // the list and starts, even when it is empty.
                     if (mList.size() > 0) {
-                        txtAuctionCunt.setText(String.valueOf(mList.size()));
-                        txtAuctionCunt.setVisibility(View.VISIBLE);
+                        txtAuctionCount.setText(String.valueOf(mList.size()));
+                        txtAuctionCount.setVisibility(View.VISIBLE);
                     }
                     customAuctionBanner.setList(mList);
                     customAuctionBanner.start(couponView);
@@ -233,20 +233,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * Real-time fixes are forwarded only while a MapListFragment instance exists.
      */
     @Override
-    public void onRealTimeUpdateLocationCallBack(Object type, Location location) {
+    public void onRealTimeUpdateLocationCallBack(Object caller, Location location) {
         MapListFragment mapListFragment = MapListFragment.getInstance();
         if (mapListFragment != null) {
-            mapListFragment.onRealTimeUpdateLocationCallBack(type, location);
+            mapListFragment.onRealTimeUpdateLocationCallBack(caller, location);
         }
     }
 
     @Override
-    public void onLocationCallBack(Object type, Location location) {
+    public void onLocationCallBack(Object caller, Location location) {
 
     }
 
     @Override
-    public void onUserPermissionLocation(boolean type) {
+    public void onUserPermissionLocation(boolean isPermitted) {
 
     }
 

@@ -240,12 +240,12 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
     }
 
     @Override
-    public void onRealTimeUpdateLocationCallBack(Object types, Location location) {
+    public void onRealTimeUpdateLocationCallBack(Object caller, Location location) {
 
     }
 
     @Override
-    public void onLocationCallBack(Object types, Location location) {
+    public void onLocationCallBack(Object caller, Location location) {
         // The my-location layer is enabled only with fine-location permission, since
         // setMyLocationEnabled throws a SecurityException without it.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -269,7 +269,7 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
     }
 
     @Override
-    public void onUserPermissionLocation(boolean enable) {
+    public void onUserPermissionLocation(boolean isPermitted) {
 
     }
 
@@ -354,7 +354,7 @@ public class MapLocationActivity extends BaseActivity implements OnMapReadyCallb
                     } else {
                         tvSearch.setText("");
                     }
-                } else if (resultCode == 2) {
+                } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                     Status status = PlaceAutocomplete.getStatus(this, data);
                     Toast.makeText(this, status.getStatusMessage(), Toast.LENGTH_SHORT).show();
                 }

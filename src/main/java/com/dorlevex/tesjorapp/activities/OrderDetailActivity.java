@@ -135,7 +135,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private View progressBar;
     private DateView dateView;
     private ImageView iconTransactionStatus;
-    private int num = 0;
+    private int memberCount = 0;
     private int chatId = -1;
     private int groupChatId = -1;
     private LinearLayout mLinearLayoutContainerHeader;
@@ -240,26 +240,26 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 try {
                     // Only inputs of up to three characters are parsed. A fourth digit keeps the
-                    // previous num, and the rewrite below puts the old value back, so the count
+                    // previous memberCount, and the rewrite below puts the old value back, so the count
                     // never goes past 999. Example: "12" becomes 12, and typing "1234" reverts to
                     // the last accepted value.
                     if (s.length() < 4)
-                        num = Integer.parseInt(s.toString());
+                        memberCount = Integer.parseInt(s.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Empty or non-numeric text fails to parse and resets the count to 0, so
                     // clearing the field shows "0".
-                    num = 0;
+                    memberCount = 0;
                 }
                 // The listener is detached while the text is rewritten. Otherwise setText would
                 // fire afterTextChanged again and recurse.
                 edtNumofMem.removeTextChangedListener(this);
-                edtNumofMem.setText(String.valueOf(num));
+                edtNumofMem.setText(String.valueOf(memberCount));
                 edtNumofMem.addTextChangedListener(this);
                 // Rewriting the text moves the cursor to the start, so it is put back at the end
                 // to keep typing natural.
                 edtNumofMem.setSelection(edtNumofMem.getText().length());
-                tvMembers.setText(num > 1 ? getString(R.string.text_members)
+                tvMembers.setText(memberCount > 1 ? getString(R.string.text_members)
                         : getString(R.string.text_member));
             }
         });
@@ -943,7 +943,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         int totalQty = 0;
 
         if (orderItem != null) {
-            List<OrderItemObject> orderItemLit = new ArrayList<>();
+            List<OrderItemObject> orderItemList = new ArrayList<>();
             for (int i = 0; i < orderItem.length(); i++) {
                 JSONObject tmpItem = orderItem.optJSONObject(i);
                 if (tmpItem != null) {
@@ -1055,11 +1055,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         item.setSuggestMenus(new ArrayList<OrderSuggestItemObject>());
                     }
-                    orderItemLit.add(item);
+                    orderItemList.add(item);
                 }
             }
             orderItemAdapter.clear();
-            orderItemAdapter.addAllItem(orderItemLit);
+            orderItemAdapter.addAllItem(orderItemList);
             orderItemAdapter.notifyDataSetChanged();
         }
         // Must be set before setTransactionTypeCd, which reads it to colour the order title.
@@ -2154,9 +2154,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             return orderItem.size();
         }
 
-        void addAllItem(List<OrderItemObject> orderItemLit) {
-            orderItem.addAll(orderItemLit);
-            orderItemObjects.addAll(orderItemLit);
+        void addAllItem(List<OrderItemObject> orderItemList) {
+            orderItem.addAll(orderItemList);
+            orderItemObjects.addAll(orderItemList);
         }
     }
 
@@ -2169,7 +2169,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         private TextView orderQuantity;
         private TextView dollarSign;
         private ImageView qtyBox;
-        private RecyclerView ivSpecialInstruction;
+        private RecyclerView rvSpecialInstruction;
         private ImageView banner;
         private final View spIcon;
         private LinearLayout layoutSubSetMenu;
@@ -2185,8 +2185,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             orderQuantity = (TextView) itemView.findViewById(R.id.order_quantity);
             dollarSign = (TextView) itemView.findViewById(R.id.dollar_sign);
             qtyBox = (ImageView) itemView.findViewById(R.id.qty_box);
-            ivSpecialInstruction = (RecyclerView) itemView.findViewById(R.id.iv_spinstruction);
-            ivSpecialInstruction.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
+            rvSpecialInstruction = (RecyclerView) itemView.findViewById(R.id.iv_spinstruction);
+            rvSpecialInstruction.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
 
             banner = (ImageView) itemView.findViewById(R.id.image_view_item_ordered);
             spIcon = itemView.findViewById(R.id.sp_icon);
@@ -2231,9 +2231,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         public void setItem(OrderItemObject item) {
             try {
-                ivSpecialInstruction.setAdapter(new SpecialInstructionAdapter(getTesjorUserId(), item.getSpecialInstructions()));
-                ivSpecialInstruction.setVisibility(ivSpecialInstruction.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
-                spIcon.setVisibility(ivSpecialInstruction.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                rvSpecialInstruction.setAdapter(new SpecialInstructionAdapter(getTesjorUserId(), item.getSpecialInstructions()));
+                rvSpecialInstruction.setVisibility(rvSpecialInstruction.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                spIcon.setVisibility(rvSpecialInstruction.getAdapter().getItemCount() > 0 ? View.VISIBLE : View.GONE);
                 itemName.setText(item.getName());
                 price.setText(String.format(Locale.ENGLISH,"%.2f", item.getUnitPrice()));
                 orderQuantity.setText(String.valueOf(item.getMenuQty()));

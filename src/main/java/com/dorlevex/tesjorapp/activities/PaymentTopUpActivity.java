@@ -343,8 +343,8 @@ public class PaymentTopUpActivity extends BaseActivity implements View.OnClickLi
         try {
             // A null networkResponse or a body that is not JSON ends in the catch, which shows a
             // generic message.
-            String dateError = new String(error.networkResponse.data);
-            JSONObject object = new JSONObject(dateError);
+            String errorBody = new String(error.networkResponse.data);
+            JSONObject object = new JSONObject(errorBody);
 
             TesjorAlertDialog.with(this, object.optString("message", "")).setButtonOk().showDialog();
 
@@ -450,8 +450,8 @@ public class PaymentTopUpActivity extends BaseActivity implements View.OnClickLi
 
                 try {
 
-                    String dateError = new String(error.networkResponse.data);
-                    JSONObject object = new JSONObject(dateError);
+                    String errorBody = new String(error.networkResponse.data);
+                    JSONObject object = new JSONObject(errorBody);
                     // The server's "message" is preferred, then "reason", then an empty
                     // string.
                     TesjorAlertDialog.with(PaymentTopUpActivity.this, object.optString("message", object.optString("reason", ""))).setButtonOk().showDialog();

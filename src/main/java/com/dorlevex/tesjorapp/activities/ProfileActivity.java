@@ -87,7 +87,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProfileActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
-    private boolean boolean_update;
+    private boolean hasUnsavedChanges;
     private EditText edtext_firstName, edtext_lastName, edtext_phoneCode, edtext_phoneNumber;
     private EditText edtext_mail,edtext_dob,edtext_gender,edtext_job,edtext_address;
     private EditText edtext_password;
@@ -122,7 +122,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             this.finish();
 
         hideSoftKeyboard();
-        boolean_update = false;
+        hasUnsavedChanges = false;
         edtext_firstName = findViewById(R.id.update_first_name);
         edtext_lastName = findViewById(R.id.update_last_name);
         edtext_phoneCode = findViewById(R.id.update_code);
@@ -172,7 +172,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         materialMenuView.setLayoutParams(imageLayoutParams);
 
         // Text Value
-        getDefaultText();
+        captureBaselineText();
 
         // Click Listener
         edtext_dob.setOnClickListener(this);
@@ -194,7 +194,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         edtext_gender.addTextChangedListener(this);
         edtext_dob.addTextChangedListener(this);
 
-        // Keeps the original key listener so editOrNot can restore typing on the last name field.
+        // Keeps the original key listener so setFieldsEditable can restore typing on the last name field.
         // A null key listener leaves the text visible but uneditable.
         listener = edtext_lastName.getKeyListener();
         edtext_lastName.setKeyListener(null);
@@ -244,7 +244,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 showPopupMenu(view, "PPC");
                 break;
             case R.id.txtSave:
-                goToEditMood();
+                goToEditMode();
                 break;
             case R.id.update_dob:
                 showDOBDialog();
@@ -411,8 +411,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         text_save.setText(R.string.text_edit);
         text_save.setTag("Edit");
-        alertSaveDialogOrNot();
-        if (boolean_update) {
+        checkForUnsavedChanges();
+        if (hasUnsavedChanges) {
             alertSaveDialog(false);
         } else {
             super.onBackPressed();
@@ -436,8 +436,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void afterTextChanged(Editable editable) {
-        alertSaveDialogOrNot();
-        if (boolean_update == true) {
+        checkForUnsavedChanges();
+        if (hasUnsavedChanges == true) {
             text_save.setText(R.string.text_save);
             text_save.setTag("Save");
         }
@@ -447,7 +447,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Captures the baseline for change detection. It must run after fields are filled from profile
      * data, or the loaded values would count as user edits.
      */
-    private void getDefaultText() {
+    private void captureBaselineText() {
         dobtext=edtext_dob.getText().toString().trim();
         gendertext=edtext_gender.getText().toString().trim();
         firstnameText=  edtext_firstName.getText().toString().trim();
@@ -517,10 +517,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // Clears the pending-change flag unless an uploaded photo is pending. The next text change
         // recomputes it from all fields against the baseline.
         if (fileName == null && coverFileName == null)
-            boolean_update = false;
+            hasUnsavedChanges = false;
     }
-    private void goToEditMood() {
-        editOrNot(isEdited());
+    private void goToEditMode() {
+        setFieldsEditable(toggleEditMode());
     }
 
 
@@ -530,7 +530,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * stays in edit mode. Tags are compared case-insensitively, and the tag rather than the shown
      * text drives the state, since the text may come from string resources.
      */
-    private boolean isEdited() {
+    private boolean toggleEditMode() {
         boolean isEditMode = false;
         String tagCheck = text_save.getTag().toString();
         if (tagCheck.equalsIgnoreCase("Cancel")) {
@@ -555,13 +555,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * other screens on click are disabled, so they ignore clicks. Arrows are hidden (GONE) outside
      * edit mode.
      */
-    private void editOrNot(boolean isTrue) {
-        edtext_firstName.setFocusableInTouchMode(isTrue);
-        edtext_lastName.setFocusable(isTrue);
-        edtext_lastName.setFocusableInTouchMode(isTrue);
-        edtext_lastName.setKeyListener(isTrue ? listener : null);
+    private void setFieldsEditable(boolean isEditable) {
+        edtext_firstName.setFocusableInTouchMode(isEditable);
+        edtext_lastName.setFocusable(isEditable);
+        edtext_lastName.setFocusableInTouchMode(isEditable);
+        edtext_lastName.setKeyListener(isEditable ? listener : null);
 
-        if (!isTrue){
+        if (!isEditable){
             InputMethodManager imm =  (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             View currentFocus = getCurrentFocus();
             if (currentFocus != null) {
@@ -569,17 +569,17 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        edtext_phoneNumber.setEnabled(isTrue);
-        edtext_password.setEnabled(isTrue);
-        edtext_mail.setEnabled(isTrue);
-        edtext_dob.setEnabled(isTrue);
-        edtext_gender.setEnabled(isTrue);
-        edtext_job.setFocusable(isTrue);
-        edtext_job.setFocusableInTouchMode(isTrue);
-        edtext_address.setEnabled(isTrue);
-        image_avatar.setEnabled(isTrue);
-        image_cover.setEnabled(isTrue);
-        int visible = isTrue == true ? View.VISIBLE : View.GONE;
+        edtext_phoneNumber.setEnabled(isEditable);
+        edtext_password.setEnabled(isEditable);
+        edtext_mail.setEnabled(isEditable);
+        edtext_dob.setEnabled(isEditable);
+        edtext_gender.setEnabled(isEditable);
+        edtext_job.setFocusable(isEditable);
+        edtext_job.setFocusableInTouchMode(isEditable);
+        edtext_address.setEnabled(isEditable);
+        image_avatar.setEnabled(isEditable);
+        image_cover.setEnabled(isEditable);
+        int visible = isEditable == true ? View.VISIBLE : View.GONE;
         image_numberArrow.setVisibility(visible);
         image_addressArrow.setVisibility(visible);
         image_emailArrow.setVisibility(visible);
@@ -617,25 +617,25 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Only ever sets boolean_update to true, never back to false. It compares trimmed field text
-     * against the baseline captured by getDefaultText. Phone, email, address and password are not
+     * Only ever sets hasUnsavedChanges to true, never back to false. It compares trimmed field text
+     * against the baseline captured by captureBaselineText. Phone, email, address and password are not
      * compared, because they are edited on other screens.
      */
-    private void alertSaveDialogOrNot() {
+    private void checkForUnsavedChanges() {
         if (!dobtext.equals(edtext_dob.getText().toString().trim()))
-            boolean_update = true;
+            hasUnsavedChanges = true;
 
         if(!gendertext.equals(edtext_gender.getText().toString().trim()))
-            boolean_update = true;
+            hasUnsavedChanges = true;
 
         if (!firstnameText.equals(edtext_firstName.getText().toString().trim()))
-            boolean_update = true;
+            hasUnsavedChanges = true;
 
         if (!lastnameText.equals(edtext_lastName.getText().toString().trim()))
-            boolean_update = true;
+            hasUnsavedChanges = true;
 
         if (!occupationText.equals(edtext_job.getText().toString().trim()))
-            boolean_update = true;
+            hasUnsavedChanges = true;
     }
 
 
@@ -657,7 +657,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     finish();
                 }
                 // Save also finishes the activity on its own once the server answers successfully.
-                boolean_update = false;
+                hasUnsavedChanges = false;
                 clearVariable();
             }
         });
@@ -867,11 +867,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(JSONObject jsonObject) {
                 LoginModel data = mGson.fromJson(jsonObject.toString(), LoginModel.class);
                 saveNewUserResponse(data);
-                boolean keepEdits = boolean_update;
+                boolean keepEdits = hasUnsavedChanges;
                 String first = edtext_firstName.getText().toString(), last = edtext_lastName.getText().toString();
                 String dob = edtext_dob.getText().toString(), gender = edtext_gender.getText().toString(), job = edtext_job.getText().toString();
                 setupProfileInfo(data);
-                getDefaultText();
+                captureBaselineText();
                 if (keepEdits) {
                     edtext_firstName.setText(first);
                     edtext_lastName.setText(last);
@@ -914,7 +914,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         imageId=jobj.getInt("id");
                         fileName=jobj.getString("file_name");
                         photoTypeCd=jobj.getString("photo_type_cd");
-                        boolean_update = true;
+                        hasUnsavedChanges = true;
                         isAfterCrop = false;
                         text_save.setText("Save");
                         text_save.setTag("Save");
@@ -955,7 +955,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(image_cover);
                         }
-                        boolean_update = true;
+                        hasUnsavedChanges = true;
                         isAfterCrop = false;
                         text_save.setText("Save");
                         text_save.setTag("Save");

@@ -202,7 +202,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
      */
     private void initData() {
         String profileUrl = null, coverUrl = null;
-        String type, urlType, id, description;
+        String type, baseUrl, fileName, description;
 
         List<PhotosModel> photosList = mLoginModel.getPhotos();
 
@@ -215,10 +215,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
             if (type.equals("PPF"))
             {
-                urlType = photosList.get(i).getUrl();
-                id = photosList.get(i).getFileName();
+                baseUrl = photosList.get(i).getUrl();
+                fileName = photosList.get(i).getFileName();
                 // The full address is the base URL followed by the file name.
-                profileUrl = urlType + id;
+                profileUrl = baseUrl + fileName;
                 // social-login photos use the file name as the complete address
                 if(description!=null && !description.isEmpty() && description.equals("social-login")){
                     profileUrl = photosList.get(i).getFileName();
@@ -226,9 +226,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
             }
             else if (type.equals("PPC"))
             {
-                urlType = photosList.get(i).getUrl();
-                id = photosList.get(i).getFileName();
-                coverUrl = urlType + id;
+                baseUrl = photosList.get(i).getUrl();
+                fileName = photosList.get(i).getFileName();
+                coverUrl = baseUrl + fileName;
             }
 
         }

@@ -45,7 +45,7 @@ public class RateAndReviewActivity extends BaseActivity {
      * The context must be an Activity, because it is cast in order to start for a result. Request
      * code 901 is also the code onActivityResult reacts to.
      */
-    public static void lunch(Context context, int brandId, int merchantID) {
+    public static void launch(Context context, int brandId, int merchantID) {
         Intent intent = new Intent(context, RateAndReviewActivity.class);
         intent.putExtra("brandId", brandId);
         intent.putExtra("merchantID", merchantID);
@@ -160,7 +160,7 @@ public class RateAndReviewActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof RateAndReviewHeaderHolder) {
                 RateAndReviewHeaderHolder mHolder = ((RateAndReviewHeaderHolder) holder);
-                JSONObject data = getItemPosition(position);
+                JSONObject data = getItem(position);
                 JSONArray rating = JSONUtils.optJSONArray(data, "rate_numbers");
                 // Fills all ten rating slots. Slot i shows the count at index i of rate_numbers,
                 // which is 0 when missing. Each bar's maximum is total_rating, so with a total of
@@ -170,8 +170,8 @@ public class RateAndReviewActivity extends BaseActivity {
                     mHolder.mProgressBarRate[i].setMax(data.optInt("total_rating"));
                     mHolder.mProgressBarRate[i].setProgress(rating.optInt(i));
                 }
-                mHolder.mTextViewAverageRating.setText(String.valueOf("Average rating : " + data.optString("average_rating")));
-                mHolder.mTextViewTotalRating.setText(String.valueOf("Total rating : " + data.optString("total_rating")));
+                mHolder.mTextViewAverageRating.setText("Average rating : " + data.optString("average_rating"));
+                mHolder.mTextViewTotalRating.setText("Total rating : " + data.optString("total_rating"));
                 // There are three header states: the user's own review with an edit button; a
                 // write button for users who purchased but have not reviewed; or neither section
                 // shown.
@@ -195,7 +195,7 @@ public class RateAndReviewActivity extends BaseActivity {
                         public void onClick(View view) {
                             // The current review is passed along so the editor can start from it.
                             // Its result comes back to onActivityResult.
-                            WriteReviewActivity.lunchForResult(view.getContext(), getBrandId(), getMerchantId(), myReview);
+                            WriteReviewActivity.launchForResult(view.getContext(), getBrandId(), getMerchantId(), myReview);
                         }
                     });
                 } else if (data.optBoolean("is_purchase")) {
@@ -204,7 +204,7 @@ public class RateAndReviewActivity extends BaseActivity {
                     mHolder.mBtnWriteReview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            WriteReviewActivity.lunchForResult(view.getContext(), getBrandId(), getMerchantId(), null);
+                            WriteReviewActivity.launchForResult(view.getContext(), getBrandId(), getMerchantId(), null);
                         }
                     });
                 } else {
@@ -214,12 +214,12 @@ public class RateAndReviewActivity extends BaseActivity {
 
             } else {
                 RateAndReviewItemHolder mHolder = ((RateAndReviewItemHolder) holder);
-                mHolder.reviewItemView.setReviewData(getItemPosition(position));
+                mHolder.reviewItemView.setReviewData(getItem(position));
             }
         }
 
         // Position 0 is the merchant summary header once it has been loaded
-        private JSONObject getItemPosition(final int position) {
+        private JSONObject getItem(final int position) {
             // With the header present, row n maps to review n-1. For example, with 3 reviews the
             // count is 4 and row 3 reads review index 2. Without the header, rows map one to one.
             return merchantReview != null ? (position == 0 ? merchantReview : reviewList.optJSONObject(position - 1)) : reviewList.optJSONObject(position);

@@ -229,7 +229,7 @@ public class SetMenuDetailActivity extends BaseActivity implements View.OnClickL
                 mStrikePriceView.setVisibility(View.GONE);
                 mTextViewPricePro.setVisibility(View.GONE);
             }
-            mTextViewPricePro.setText(String.valueOf("$" + NumberFormat.format(mPrice)));
+            mTextViewPricePro.setText("$" + NumberFormat.format(mPrice));
             // getString throws if meal_time_cd is absent. The catch below then skips everything
             // after this line: favorite icon, review and menu groups.
             String tmp = mJsonObject.getString("meal_time_cd");

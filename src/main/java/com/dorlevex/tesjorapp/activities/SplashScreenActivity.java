@@ -36,20 +36,20 @@ public class SplashScreenActivity extends BaseActivity {
      * Forwards the app link target, if any, to HomeActivity and then leaves the splash screen.
      */
     private void goHome() {
-        String extraExpenses = "";
+        String redirectUrl = "";
         try {
             Log.d("URL", "goHome: " + URLDecoder.decode(AppLinks.getTargetUrl(getIntent()).toString(), "UTF-8"));
             // Keeps only the text between the first and second '=' and URL-decodes it. For
-            // example, "…?r=a%2Fb" gives "a/b". Any exception leaves extraExpenses empty.
-            extraExpenses = URLDecoder.decode(AppLinks.getTargetUrl(getIntent()).toString().split("=")[1], "UTF-8");
-            Log.d("URL", "goHome: " + extraExpenses);
+            // example, "…?r=a%2Fb" gives "a/b". Any exception leaves redirectUrl empty.
+            redirectUrl = URLDecoder.decode(AppLinks.getTargetUrl(getIntent()).toString().split("=")[1], "UTF-8");
+            Log.d("URL", "goHome: " + redirectUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         startActivity(new Intent(this, HomeActivity.class)
                 .putExtra("IS_SHOW_SPLASH_SCREEN", true)
-                .putExtra("URL_REDIRECT", extraExpenses));
+                .putExtra("URL_REDIRECT", redirectUrl));
         // Closes the splash screen after HomeActivity is started.
         onBackPressed();
     }

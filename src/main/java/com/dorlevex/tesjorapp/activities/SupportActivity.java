@@ -137,7 +137,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                             ssBuilder.setSpan(
                                     clickEmail,
                                     desc.indexOf(data.optString("contact_email")), // start
-                                    desc.indexOf(data.optString("contact_email")) + String.valueOf(data.optString("contact_email")).length(), // end
+                                    desc.indexOf(data.optString("contact_email")) + data.optString("contact_email").length(), // end
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             );
                         }
@@ -147,7 +147,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                             ssBuilder.setSpan(
                                     clickTel,
                                     desc.indexOf(data.optString("contact_phone")),
-                                    desc.indexOf(data.optString("contact_phone")) + String.valueOf(data.optString("contact_phone")).length(),
+                                    desc.indexOf(data.optString("contact_phone")) + data.optString("contact_phone").length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             );
                         }

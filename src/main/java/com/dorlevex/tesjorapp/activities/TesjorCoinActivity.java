@@ -210,7 +210,7 @@ public class TesjorCoinActivity extends ResideMenuActivity
 
 	};
 
-	private CustomResideMenu onInitResizeMenuItem(List<BalanceLogSourceCodeModel> modelList)
+	private CustomResideMenu initCustomResideMenu(List<BalanceLogSourceCodeModel> modelList)
 	{
 
 		// The menu is built once per activity. Later calls return the existing menu and ignore the
@@ -379,7 +379,7 @@ public class TesjorCoinActivity extends ResideMenuActivity
 						mList.add(mModel);
 					}
 					// An empty "data" array gives a menu that holds only the "Filter by" title.
-					openMenu(onInitResizeMenuItem(mList));
+					openMenu(initCustomResideMenu(mList));
 				}catch (JSONException e){
 					e.printStackTrace();
 				}

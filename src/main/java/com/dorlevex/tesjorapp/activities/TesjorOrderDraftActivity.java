@@ -221,11 +221,11 @@ public class TesjorOrderDraftActivity extends BaseActivity
             items = null;
         }
 
-        public void addAll(JSONArray dataTpm) {
-            items = JSONUtils.appendJSONArray(items, dataTpm);
+        public void addAll(JSONArray newItems) {
+            items = JSONUtils.appendJSONArray(items, newItems);
         }
 
-        public JSONObject getItemPosition(int position) {
+        public JSONObject getItem(int position) {
             return JSONUtils.optJSONObject(items, position);
         }
 
@@ -312,7 +312,7 @@ public class TesjorOrderDraftActivity extends BaseActivity
 
             private ImageView logo;
 
-            private TextView txtID;
+            private TextView txtName;
 
             private TextView txtDate;
 
@@ -333,7 +333,7 @@ public class TesjorOrderDraftActivity extends BaseActivity
                 super(itemView);
 
                 logo = (ImageView) itemView.findViewById(R.id.order_merchantlogo);
-                txtID = (TextView) itemView.findViewById(R.id.order_title);
+                txtName = (TextView) itemView.findViewById(R.id.order_title);
                 txtDate = (TextView) itemView.findViewById(R.id.order_date);
 
                 userRecyclerView = (RecyclerView) itemView.findViewById(R.id.order_user_rec);
@@ -354,21 +354,21 @@ public class TesjorOrderDraftActivity extends BaseActivity
             public void loadData() {
 
                 Glide.with(TesjorOrderDraftActivity.this)
-                        .load(getItemPosition(getAdapterPosition()).optString("logo"))
+                        .load(getItem(getAdapterPosition()).optString("logo"))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(logo);
 
-                txtID.setText(getItemPosition(getAdapterPosition()).optString("legal_name"));
+                txtName.setText(getItem(getAdapterPosition()).optString("legal_name"));
                 // The date and the time both come from the same "checkin_date" value, in two
                 // formats.
                 txtDate.setText(DateFormatter.format(DateFormatter.Formatter.DATE,
-                        getItemPosition(getAdapterPosition()).optString("checkin_date")));
+                        getItem(getAdapterPosition()).optString("checkin_date")));
 
-                userAdapter.setItems(JSONUtils.optJSONArray(getItemPosition(getAdapterPosition()), "users"));
+                userAdapter.setItems(JSONUtils.optJSONArray(getItem(getAdapterPosition()), "users"));
                 userAdapter.notifyDataSetChanged();
 
                 txtTime.setText(DateFormatter.format(DateFormatter.Formatter.TIME,
-                        getItemPosition(getAdapterPosition()).optString("checkin_date")));
+                        getItem(getAdapterPosition()).optString("checkin_date")));
             }
 
             @Override
@@ -383,10 +383,10 @@ public class TesjorOrderDraftActivity extends BaseActivity
                     // Tapping the row opens the draft in RestaurantDetailActivity, like the
                     // "detail" menu entry. optInt yields 0 for a missing key.
                     RestaurantDetailActivity.launchFromDraft(itemView.getContext(),
-                            getItemPosition(getAdapterPosition()).optInt("brand_id"),
-                            getItemPosition(getAdapterPosition()).optInt("merchant_id"),
-                            getItemPosition(getAdapterPosition()).optInt("id"),
-                            getItemPosition(getAdapterPosition()).optString("transaction_type_cd")
+                            getItem(getAdapterPosition()).optInt("brand_id"),
+                            getItem(getAdapterPosition()).optInt("merchant_id"),
+                            getItem(getAdapterPosition()).optInt("id"),
+                            getItem(getAdapterPosition()).optString("transaction_type_cd")
                     );
                 }
 
@@ -406,10 +406,10 @@ public class TesjorOrderDraftActivity extends BaseActivity
                         switch (menuItem.getItemId()) {
                             case R.id.detail:
                                 RestaurantDetailActivity.launchFromDraft(itemView.getContext(),
-                                        getItemPosition(getAdapterPosition()).optInt("brand_id"),
-                                        getItemPosition(getAdapterPosition()).optInt("merchant_id"),
-                                        getItemPosition(getAdapterPosition()).optInt("id"),
-                                        getItemPosition(getAdapterPosition()).optString("transaction_type_cd")
+                                        getItem(getAdapterPosition()).optInt("brand_id"),
+                                        getItem(getAdapterPosition()).optInt("merchant_id"),
+                                        getItem(getAdapterPosition()).optInt("id"),
+                                        getItem(getAdapterPosition()).optString("transaction_type_cd")
                                 );
                                 break;
                             case R.id.remove:
@@ -430,8 +430,8 @@ public class TesjorOrderDraftActivity extends BaseActivity
             private void removeOrdering() {
 
                 LeaveOrder leaveOrder = new LeaveOrder(itemView.getContext());
-                final JSONObject order = getItemPosition(getAdapterPosition());
-                leaveOrder.setOrderID(getItemPosition(getAdapterPosition()).optInt("id"));
+                final JSONObject order = getItem(getAdapterPosition());
+                leaveOrder.setOrderID(getItem(getAdapterPosition()).optInt("id"));
                 leaveOrder.setOnErrorListener(new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {

@@ -285,12 +285,12 @@ public class TransferCoinV2Activity extends BaseActivity implements View.OnClick
                 mHolder.txtId.setText("ID: " + recentList.optJSONObject(position).optString("uid"));
                 mHolder.txtName.setText(recentList.optJSONObject(position).optString("full_name"));
                 try {
-                    String dataTime = recentList.optJSONObject(position).optString("created_date");
-                    Date date = DateFormatter.Formatter.SERVER_FORMAT.parse(dataTime);
+                    String dateTime = recentList.optJSONObject(position).optString("created_date");
+                    Date date = DateFormatter.Formatter.SERVER_FORMAT.parse(dateTime);
                     // Splits the date into five fields: weekday, day, month, time, AM/PM. For
                     // example, "Mon-05-March-3:07-PM" becomes [Mon, 05, March, 3:07, PM]. The
                     // limit of 5 keeps any extra dashes inside the last field.
-                    String[] fDate = DateFormatter.format("EEE-dd-MMMM-h:mm-aaa", dataTime).split("-", 5);
+                    String[] fDate = DateFormatter.format("EEE-dd-MMMM-h:mm-aaa", dateTime).split("-", 5);
 
                     // With any other number of fields, the day and time views are left as they
                     // are.
@@ -300,15 +300,15 @@ public class TransferCoinV2Activity extends BaseActivity implements View.OnClick
                         // Dates are compared only by day, month and year in the device's zone, so
                         // the time of day does not matter.
                         calendar.add(Calendar.DAY_OF_YEAR, -1);
-                        java.util.Date tomorrow = calendar.getTime();
+                        java.util.Date yesterday = calendar.getTime();
                         DateFormat dateFormat = new SimpleDateFormat("dd-MMMM-yyyy", Locale.US);
                         String todayAsString = dateFormat.format(today);
-                        String tomorrowAsString = dateFormat.format(tomorrow);
-                        String dataTimeAsString = dateFormat.format(date);
+                        String yesterdayAsString = dateFormat.format(yesterday);
+                        String dateTimeAsString = dateFormat.format(date);
 
-                        if (todayAsString.equals(dataTimeAsString)) {
+                        if (todayAsString.equals(dateTimeAsString)) {
                             mHolder.txtDay.setText("Today");
-                        } else if (tomorrowAsString.equals(dataTimeAsString)) {
+                        } else if (yesterdayAsString.equals(dateTimeAsString)) {
                             mHolder.txtDay.setText("Yesterday");
                         } else {
                             mHolder.txtDay.setText(fDate[2] + " " + fDate[1]);

@@ -38,7 +38,7 @@ public class UpdatePhoneNumberActivity extends UpdatePasswordActivity {
         setContentView(R.layout.activity_update_phone_number);
         // Refreshes the cached country list in Realm in the background. The screen does not wait
         // for it, because the default code below is set at once.
-        getZipCode();
+        getCountries();
         MaterialMenuView menuView = findViewById(R.id.material_menu_view);
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class UpdatePhoneNumberActivity extends UpdatePasswordActivity {
         }
     }
 
-    private void getZipCode(){
+    private void getCountries(){
         CountryListWithZipCodeRequest request = new CountryListWithZipCodeRequest(this);
         // Failures are ignored, so the country data already in Realm stays as it was.
         request.setOnErrorListener(new Response.ErrorListener() {

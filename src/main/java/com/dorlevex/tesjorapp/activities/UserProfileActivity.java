@@ -279,9 +279,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void clearSaveContact() {
-        android.content.SharedPreferences fer = getSharedPreferences("contact_save", Context.MODE_PRIVATE);
+        android.content.SharedPreferences contactPrefs = getSharedPreferences("contact_save", Context.MODE_PRIVATE);
         // Overwrites the saved contact fields with empty strings rather than removing the keys.
-        fer.edit().putString("FirstName", "").putString("LastName", "").putString("Email", "").putString("PhoneNumber", "").apply();
+        contactPrefs.edit().putString("FirstName", "").putString("LastName", "").putString("Email", "").putString("PhoneNumber", "").apply();
     }
 
     private void showLanguageChoiceDialog() {

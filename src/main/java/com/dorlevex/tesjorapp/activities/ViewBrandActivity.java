@@ -59,7 +59,7 @@ public class ViewBrandActivity extends BaseActivity {
     private TextView msgTextView;
     private AppBarLayout mAppBarLayout;
     private ImageView featureDiscount;
-    private AnimationDrawable drawble;
+    private AnimationDrawable discountAnimation;
 
     public static void launch(Context context, int brandId, String transactionTypeCd) {
         launch(context, brandId, transactionTypeCd, null);
@@ -264,19 +264,19 @@ public class ViewBrandActivity extends BaseActivity {
     }
 
     private void showDiscountFeature(double discount) {
-        drawble = null;
+        discountAnimation = null;
         featureDiscount.setVisibility(View.VISIBLE);
         // Only exactly 30 and 40 have their own animations. Every other value, including 45 or 60,
         // falls through to the 50 animation.
         if (discount == 30) {
-            drawble = (AnimationDrawable) ContextCompat.getDrawable(this, R.drawable.anim_30_discount);
+            discountAnimation = (AnimationDrawable) ContextCompat.getDrawable(this, R.drawable.anim_30_discount);
         } else if (discount == 40) {
-            drawble = (AnimationDrawable) ContextCompat.getDrawable(this, R.drawable.anim_40_discount);
+            discountAnimation = (AnimationDrawable) ContextCompat.getDrawable(this, R.drawable.anim_40_discount);
         } else {
-            drawble = (AnimationDrawable) ContextCompat.getDrawable(this, R.drawable.anim_50_discount);
+            discountAnimation = (AnimationDrawable) ContextCompat.getDrawable(this, R.drawable.anim_50_discount);
         }
-        featureDiscount.setBackground(drawble);
-        drawble.start();
+        featureDiscount.setBackground(discountAnimation);
+        discountAnimation.start();
 
     }
 

@@ -41,7 +41,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
      */
     private int mRating = -1;
     private RatingBar mRatingBar;
-    private Button mButtonSummit;
+    private Button mButtonSubmit;
     private EditText mEditTextTitle, mEditTextDes;
     private ProgressDialog mProgressDialog;
     private TextView mTextViewRating, mTextViewRatingType;
@@ -57,7 +57,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
      * context must be an Activity; the result arrives under request code 901. A non-null myReview
      * opens the screen in edit mode with its fields prefilled.
      */
-    public static void lunchForResult(Context context, int brandId, int merchantID, JSONObject myReview) {
+    public static void launchForResult(Context context, int brandId, int merchantID, JSONObject myReview) {
         Intent intent = new Intent(context, WriteReviewActivity.class);
         intent.putExtra("merchantID", merchantID);
         intent.putExtra("brandId", brandId);
@@ -75,7 +75,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
         // above it.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mButtonSummit = (Button) findViewById(R.id.button_summit_write_review);
+        mButtonSubmit = (Button) findViewById(R.id.button_summit_write_review);
         mRatingBar = (RatingBar) findViewById(R.id.tesjor_rating_bar);
         mTextViewRating = (TextView) findViewById(R.id.text_rate_write_review);
         mEditTextTitle = (EditText) findViewById(R.id.edit_text_title_write_review);
@@ -94,8 +94,8 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
         // Editing shows "Save" straight away. A new review keeps the button hidden until the
         // rating, title and description are all set.
         if(getIntent().hasExtra("myReview")) {
-            mButtonSummit.setVisibility(View.VISIBLE);
-            mButtonSummit.setText("Save");
+            mButtonSubmit.setVisibility(View.VISIBLE);
+            mButtonSubmit.setText("Save");
             try {
                 // A malformed review string leaves the fields empty while Save stays visible.
                 JSONObject myReview = new JSONObject(getIntent().getStringExtra("myReview"));
@@ -106,11 +106,11 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         }else{
-            mButtonSummit.setVisibility(View.GONE);
+            mButtonSubmit.setVisibility(View.GONE);
         }
         // Listeners are attached after prefilling, so setting the saved text does not run
         // afterTextChanged.
-        mButtonSummit.setOnClickListener(this);
+        mButtonSubmit.setOnClickListener(this);
         mRatingBar.setOnRatingBarChangeListener(this);
         mEditTextTitle.addTextChangedListener(this);
         mEditTextDes.addTextChangedListener(this);
@@ -119,7 +119,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (mButtonSummit == v) {
+        if (mButtonSubmit == v) {
             // Logged-out users are sent to log in instead of submitting.
             if (isLoggedIn()) {
                 submitReview();
@@ -135,7 +135,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
         mRating = (int) rating;
         // Uses raw lengths, so whitespace-only text counts as filled; submitReview trims it before
         // sending.
-        mButtonSummit.setVisibility(mRating != 0 && mEditTextTitle.length() != 0 && mEditTextDes.length() != 0? View.VISIBLE : View.GONE);
+        mButtonSubmit.setVisibility(mRating != 0 && mEditTextTitle.length() != 0 && mEditTextDes.length() != 0? View.VISIBLE : View.GONE);
         setRatingBar((int) rating);
     }
 
@@ -151,7 +151,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void afterTextChanged(Editable s) {
-        mButtonSummit.setVisibility(mRating > 0 && mEditTextTitle.length() != 0 && mEditTextDes.length() != 0? View.VISIBLE : View.GONE);
+        mButtonSubmit.setVisibility(mRating > 0 && mEditTextTitle.length() != 0 && mEditTextDes.length() != 0? View.VISIBLE : View.GONE);
     }
 
     private void submitReview () {
@@ -228,7 +228,7 @@ public class WriteReviewActivity extends BaseActivity implements View.OnClickLis
         mRating = rating;
         mRatingBar.setRating(mRating);
         mTextViewRating.setText(String.valueOf(mRating));
-        getTypeRating(mTextViewRatingType, mRating, (LinearLayout) findViewById(R.id.linear_layout_container_typeRating_write_review));
+        showRatingType(mTextViewRatingType, mRating, (LinearLayout) findViewById(R.id.linear_layout_container_typeRating_write_review));
     }
 
     private void showError () {

@@ -30,7 +30,7 @@ import twitter4j.auth.AccessToken;
 import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Shows an editable share dialog when DonateSuccessActivity.isLoggedIn is set. Otherwise, when
+ * Shows an editable share dialog when DonateSuccessActivity.isTwitterLoggedIn is set. Otherwise, when
  * online, it stores the consumer credentials and starts TwitterLoginProcess for a result. When
  * offline it does nothing.
  */
@@ -53,7 +53,7 @@ public class TwitterOnShare {
         TwitterParams.tw_pref = mContext.getSharedPreferences(
                 "Tesjor_Twitter", Context.MODE_PRIVATE);
 
-        if (DonateSuccessActivity.isLoggedIn) {
+        if (DonateSuccessActivity.isTwitterLoggedIn) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 

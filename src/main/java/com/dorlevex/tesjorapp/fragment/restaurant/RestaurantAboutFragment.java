@@ -380,7 +380,7 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        RateAndReviewActivity.lunch(getContext(), dataHolder.getBrandId(), dataHolder.getMerchantId());
+                        RateAndReviewActivity.launch(getContext(), dataHolder.getBrandId(), dataHolder.getMerchantId());
                     }
                 });
                 llReviewContainer.addView(View.inflate(getActivity(), R.layout.line_layout, null));
@@ -421,7 +421,7 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
                 getView().findViewById(R.id.btn_edit_review).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        WriteReviewActivity.lunchForResult(getContext(), dataHolder.getBrandId(), dataHolder.getMerchantId()
+                        WriteReviewActivity.launchForResult(getContext(), dataHolder.getBrandId(), dataHolder.getMerchantId()
                                 , myReview);
                     }
                 });
@@ -433,7 +433,7 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
                     btnWriteReview.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            WriteReviewActivity.lunchForResult(getContext(), dataHolder.getBrandId(), dataHolder.getMerchantId(), null);
+                            WriteReviewActivity.launchForResult(getContext(), dataHolder.getBrandId(), dataHolder.getMerchantId(), null);
                         }
                     });
                 } else {
