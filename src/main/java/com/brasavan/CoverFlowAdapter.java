@@ -49,7 +49,7 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
     private Context context;
 
 
-    private JSONArray workinHour;
+    private JSONArray workingHours;
     private HashMap<String, String> WorkingTimeOfDay = new HashMap<>();//key: EEE
 
     private CalendarModel selectedCalendarModel;
@@ -72,7 +72,7 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
     }
 
     public void setWorkingTime(JSONArray working_hour) {
-        this.workinHour = working_hour;
+        this.workingHours = working_hour;
         // Clearing the cache makes getWorkingTimeOfDay parse the new array.
         WorkingTimeOfDay.clear();
         clear();
@@ -118,11 +118,11 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
      */
     public String getWorkingTimeOfDay(String EEE) {
         if (WorkingTimeOfDay.isEmpty()) {
-            if (workinHour != null) {
-                int size = workinHour.length();
+            if (workingHours != null) {
+                int size = workingHours.length();
                 for (int i = 0; i < size; i++) {
                     try {
-                        JSONObject dayJ = workinHour.getJSONObject(i);
+                        JSONObject dayJ = workingHours.getJSONObject(i);
                         String status = dayJ.getString("status_cd");
                         if ("ACT".equals(status)) {
                             String[] dayList = dayJ.getString("days").split("\\|");
@@ -216,7 +216,7 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
      * A null model is ignored. If the new model has no bound holder yet, onBindViewHolder
      * highlights it once it is bound.
      */
-    public void onCoverFloeItemChanged(CalendarModel model) {
+    public void onCoverFlowItemChanged(CalendarModel model) {
 
         if (model != null) {
 

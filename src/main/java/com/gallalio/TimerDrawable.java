@@ -25,7 +25,7 @@ public class TimerDrawable extends Drawable {
     private Typeface helveticaBold;
     private Typeface helveticaLight;
     private Rect bounds;
-    private SimpleDateFormat mParseFormat;
+    private SimpleDateFormat timeFormat;
 
     public Context getContext()
     {
@@ -54,7 +54,7 @@ public class TimerDrawable extends Drawable {
 
         bounds = getBounds();
 
-        this.mParseFormat = new SimpleDateFormat("h:mm aaa", Locale.US);
+        this.timeFormat = new SimpleDateFormat("h:mm aaa", Locale.US);
 
         // Redraw every second, rescheduling the task each time it runs
         Utils.Delay(getContext(), 1000L, new TimerTask() {
@@ -76,15 +76,15 @@ public class TimerDrawable extends Drawable {
         d.draw(canvas);
 
         Calendar calendar = Calendar.getInstance();
-        String strDay = mParseFormat.format(calendar.getTime());
+        String timeText = timeFormat.format(calendar.getTime());
 
         this.pntText.setTextSize(dpToPx(24));
         this.pntText.setTypeface(helveticaBold);
-        canvas.drawText(strDay.split(" ")[0], bounds.centerX(), bounds.centerY() - dpToPx(20), this.pntText);
+        canvas.drawText(timeText.split(" ")[0], bounds.centerX(), bounds.centerY() - dpToPx(20), this.pntText);
 
         this.pntText.setTextSize(dpToPx(12));
         this.pntText.setTypeface(helveticaLight);
-        canvas.drawText(strDay.split(" ")[1], bounds.centerX(), bounds.centerY() - dpToPx(5), this.pntText);
+        canvas.drawText(timeText.split(" ")[1], bounds.centerX(), bounds.centerY() - dpToPx(5), this.pntText);
 
         canvas.restore();
     }

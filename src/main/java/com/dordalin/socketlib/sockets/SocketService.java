@@ -28,10 +28,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Abstract service that keeps one Socket.IO connection, whose URL comes from getIp(). Commands
+ * Abstract service that keeps one Socket.IO connection, whose URL comes from getServerUrl(). Commands
  * arrive as intents through onStartCommand, and results leave as broadcasts that only holders of
  * ADMIN_PERMISSION receive. An emit made while the network or the socket is down is queued in
- * TMPFailOnEvent and sent again only when reEmit() is called.
+ * pendingEmits and sent again only when reEmit() is called.
  */
 public abstract class SocketService extends Service {
 
@@ -84,7 +84,7 @@ public abstract class SocketService extends Service {
     /**
      * Emits waiting for a connection, deduplicated by function name and Body.ID.
      */
-    private List<Intent> TMPFailOnEvent = new ArrayList<>();
+    private List<Intent> pendingEmits = new ArrayList<>();
     private NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
     private boolean isHaveInternet = true;
 
@@ -215,20 +215,20 @@ public abstract class SocketService extends Service {
         // Work on a copy and rebuild the queue so the order of the remaining intents is kept. Only
         // the first queued intent whose EXTRA_EMIT_KEY equals KeyResult is dropped. Later intents
         // with the same key stay queued.
-        List<Intent> TMPFailOnEvent_tmp = new ArrayList<>(TMPFailOnEvent);
-        TMPFailOnEvent.clear();
+        List<Intent> pendingSnapshot = new ArrayList<>(pendingEmits);
+        pendingEmits.clear();
 
         off(KeyResult);
-        for (int i = 0; i < TMPFailOnEvent_tmp.size(); i++) {
-            Intent tmp = TMPFailOnEvent_tmp.get(i);
+        for (int i = 0; i < pendingSnapshot.size(); i++) {
+            Intent tmp = pendingSnapshot.get(i);
             String event = tmp.getStringExtra(EXTRA_EMIT_KEY);
             if (KeyResult.equals(event)) {
-                TMPFailOnEvent_tmp.remove(tmp);
+                pendingSnapshot.remove(tmp);
                 break;
             }
         }
-        TMPFailOnEvent.addAll(TMPFailOnEvent_tmp);
-        TMPFailOnEvent_tmp.clear();
+        pendingEmits.addAll(pendingSnapshot);
+        pendingSnapshot.clear();
     }
 
     public void on(String KeyResult) {
@@ -281,7 +281,7 @@ public abstract class SocketService extends Service {
         context.startService(socketService);
     }
 
-    public abstract String getIp();
+    public abstract String getServerUrl();
 
     /**
      * Nulling the field makes the next connect() build a fresh socket.
@@ -297,15 +297,15 @@ public abstract class SocketService extends Service {
         Socket s = null;
         try {
             // The old socket is dropped before a new one is built. Any failure, such as a bad URL
-            // from getIp(), leaves socketNotify null and returns null.
+            // from getServerUrl(), leaves socketNotify null and returns null.
             if (socketNotify != null) {
                 socketNotify.disconnect();
             }
             socketNotify = null;
-            String ip = getIp();
+            String url = getServerUrl();
 
-            socketNotify = IO.socket(ip, onCreateOption());
-            Log.d(getClass().getSimpleName(), "Connect to:>>> " + ip);
+            socketNotify = IO.socket(url, onCreateOption());
+            Log.d(getClass().getSimpleName(), "Connect to:>>> " + url);
 
             onInitialEvent(socketNotify);
             s = socketNotify;
@@ -435,9 +435,9 @@ public abstract class SocketService extends Service {
             String idNew = jsonObject.getJSONObject("Body").getString("ID");
 
             boolean canAdd = true;
-            List<Intent> TMPFailOnEvent_tmp = new ArrayList<>(TMPFailOnEvent);
-            for (int i = 0; i < TMPFailOnEvent_tmp.size(); i++) {
-                Intent tmp = TMPFailOnEvent_tmp.get(i);
+            List<Intent> pendingSnapshot = new ArrayList<>(pendingEmits);
+            for (int i = 0; i < pendingSnapshot.size(); i++) {
+                Intent tmp = pendingSnapshot.get(i);
                 String emitFunction = tmp.getStringExtra(EXTRA_EMIT_FUNCTION);
                 JsonData = tmp.getStringExtra(EXTRA_EMIT_DATA);
                 String id = new JSONObject(JsonData).getJSONObject("Body").getString("ID");
@@ -447,9 +447,9 @@ public abstract class SocketService extends Service {
                 }
             }
             if (canAdd) {
-                TMPFailOnEvent.add(intent);
+                pendingEmits.add(intent);
             }
-            TMPFailOnEvent_tmp.clear();
+            pendingSnapshot.clear();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -469,18 +469,16 @@ public abstract class SocketService extends Service {
                 // cannot arrive before anyone is listening.
                 on(KeyResult);
 
-                String finalEmitFunction = emitFunction;
-                String finalJsonData = JsonData;
                 socketNotify.emit(emitFunction, jsonObject, new Ack() {
                     @Override
                     public void call(Object... args) {
-                        Log.d(TAG_EMIT_DATA, " <<<: (" + socketNotify.connected() + ") " + finalEmitFunction + " : " + finalJsonData);
+                        Log.d(TAG_EMIT_DATA, " <<<: (" + socketNotify.connected() + ") " + emitFunction + " : " + JsonData);
                         try {
                             JSONObject dataNotification = new JSONObject(args[0].toString());
                             // The ack result is broadcast with the emit function name as
                             // EXTRA_EMIT_KEY. The event listener uses KeyResult instead, so
                             // receivers tell the two replies apart only by that key.
-                            onBroadcastEmitResult(finalEmitFunction, dataNotification);
+                            onBroadcastEmitResult(emitFunction, dataNotification);
                         } catch (JSONException e) {
                             sendBroadcastServerProblem();
                             e.printStackTrace();
@@ -497,11 +495,11 @@ public abstract class SocketService extends Service {
         // Copy the queue, then clear it before looping. emit() can put the same intent straight
         // back through saveEmitIntent while the socket is still down. Looping over the copy keeps
         // those re-queued intents for the next reEmit() instead of retrying them in this pass.
-        ArrayList<Intent> TMPFailOnEvent_tmp = new ArrayList<>(TMPFailOnEvent);
-        Log.d(TAG, ">>>> reEmit :" + TMPFailOnEvent_tmp.size());
-        TMPFailOnEvent.clear();
-        for (int i = 0; i < TMPFailOnEvent_tmp.size(); i++) {
-            emit(TMPFailOnEvent_tmp.get(i));
+        ArrayList<Intent> pendingSnapshot = new ArrayList<>(pendingEmits);
+        Log.d(TAG, ">>>> reEmit :" + pendingSnapshot.size());
+        pendingEmits.clear();
+        for (int i = 0; i < pendingSnapshot.size(); i++) {
+            emit(pendingSnapshot.get(i));
         }
     }
 

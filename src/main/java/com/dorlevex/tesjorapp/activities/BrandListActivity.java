@@ -128,7 +128,7 @@ public class BrandListActivity extends ResideMenuActivity implements View.OnClic
         tablayout.setVisibility(View.VISIBLE);
 
 
-        TesjorAnimationUtil.AnimatSlideDownInFix(tablayout);
+        TesjorAnimationUtil.AnimateSlideDownInFix(tablayout);
         appBar = findViewById(R.id.app_bar);
         mainViewPager = (ViewPager) findViewById(R.id.main_restaurant_list_viewpager);
         tablayout.setupWithViewPager(mainViewPager);

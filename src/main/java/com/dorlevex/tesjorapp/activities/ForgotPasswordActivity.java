@@ -82,10 +82,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 // The input is trimmed, so whitespace-only input counts as empty.
                 final String emailorphone = edtext_emailorphone.getText().toString().trim();
                 if (!emailorphone.isEmpty()) {
-                    // When isEmailorPhone returns false, the input is treated as a phone number
+                    // When isNotPhoneNumber returns false, the input is treated as a phone number
                     // and rejected. Only input that also passes isEmailValid reaches
                     // requestConfirmationCode.
-                    if (Utils.isEmailorPhone(emailorphone)) {
+                    if (Utils.isNotPhoneNumber(emailorphone)) {
                         if (Utils.isEmailValid(emailorphone)) {
                             requestConfirmationCode(emailorphone);
                         } else {

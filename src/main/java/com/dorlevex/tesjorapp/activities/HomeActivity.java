@@ -711,7 +711,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void startMainUiAnimation() {
         View bottomButtonLayout = findViewById(R.id.bottom_button_layout);
-        TesjorAnimationUtil.AnimatSlideUpIn(bottomButtonLayout);
+        TesjorAnimationUtil.AnimateSlideUpIn(bottomButtonLayout);
         bottomButtonLayout.setVisibility(View.VISIBLE);
         mToolbar.setVisibility(View.VISIBLE);
         findViewById(R.id.restaurent_type_layout).setVisibility(View.VISIBLE);

@@ -888,7 +888,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         setExpiredTime(response.optLong("expired_time", 0));
         if (response.optInt("is_user_coupon", 0) == 1) {
             llCouponLayout.setVisibility(View.VISIBLE);
-            tvCouponPrice.setText(String.valueOf(Utils.roundUp(response.optDouble("total_coupon_to_pay_amt", 0))));
+            tvCouponPrice.setText(String.valueOf(Utils.roundToCents(response.optDouble("total_coupon_to_pay_amt", 0))));
         }
 
         unseenChat = response.optInt("chat_unseen") + response.optInt("group_chat_unseen");
@@ -1152,13 +1152,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void setVatAmount(double vatAmount) {
-        double roundedVatAmount = Utils.roundUp(vatAmount);
+        double roundedVatAmount = Utils.roundToCents(vatAmount);
         TextView vatAmountTv = (TextView) findViewById(R.id.summary_popup_txt_vat_value);
         vatAmountTv.setText(format(roundedVatAmount));
     }
 
     public void setServiceChargeAmount(double serviceChargeAmount) {
-        double roundedServiceChargeAmount = Utils.roundUp(serviceChargeAmount);
+        double roundedServiceChargeAmount = Utils.roundToCents(serviceChargeAmount);
         TextView tvServiceChargePrice = (TextView) findViewById(R.id.service_charge);
         tvServiceChargePrice.setText(format(roundedServiceChargeAmount));
         // This visibility uses the percent from the previous render. showData calls
@@ -1183,12 +1183,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public double getSubTotalAmt() {
-        return Utils.roundUp(subTotalAmt);
+        return Utils.roundToCents(subTotalAmt);
     }
 
     public void setSubTotalAmt(double subTotalAmt) {
-        // Stored already rounded by Utils.roundUp, so the label and getSubTotalAmt agree.
-        this.subTotalAmt = Utils.roundUp(subTotalAmt);
+        // Stored already rounded by Utils.roundToCents, so the label and getSubTotalAmt agree.
+        this.subTotalAmt = Utils.roundToCents(subTotalAmt);
         TextView tvSubTotalPrice = (TextView) findViewById(R.id.summary_popup_txt_subtotal_value);
         tvSubTotalPrice.setText(format(this.subTotalAmt));
     }
@@ -1401,11 +1401,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public double getTransactionTotalPrice() {
-        return Utils.roundUp(transactionTotalPrice);
+        return Utils.roundToCents(transactionTotalPrice);
     }
 
     public void setTransactionTotalPrice(double transactionTotalPrice) {
-        this.transactionTotalPrice = Utils.roundUp(transactionTotalPrice);
+        this.transactionTotalPrice = Utils.roundToCents(transactionTotalPrice);
         final TextView tvTotalPrice = (TextView) findViewById(R.id.summary_popup_txt_total_value);
         final String formattedTotal = format(this.transactionTotalPrice);
         tvTotalPrice.setText(formattedTotal);
@@ -1438,9 +1438,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable editable) {
                 // Spaces are removed before checking. The number error is shown when
-                // Utils.isEmailorPhone returns true, and it is cleared for empty text.
+                // Utils.isNotPhoneNumber returns true, and it is cleared for empty text.
                 final String text = editable.toString().replace(" ", "");
-                if (!text.isEmpty() && Utils.isEmailorPhone(text)) {
+                if (!text.isEmpty() && Utils.isNotPhoneNumber(text)) {
                     til_number.setErrorEnabled(true);
                     til_number.setError("Invalid number");
                 } else {
@@ -1483,7 +1483,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void showCheckinDate(String data) {
         try {
             // Parsing errors from DateView are logged and the date stays as it was.
-            dateView.setDataTime(data, isAsap());
+            dateView.setDateTime(data, isAsap());
         } catch (Exception e) {
             e.printStackTrace();
         }

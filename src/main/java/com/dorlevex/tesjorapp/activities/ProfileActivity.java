@@ -1073,7 +1073,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // With no stored number, the calling code falls back to the country reported by
                 // the SIM.
                 if (phone_number.isEmpty() || phone_number.equals("null")) {
-                    edtext_phoneCode.setText("+" + RealmHelper.with(this).getCountriesByNameQuery(Utils.getCountryCodeFromSimCard(this)).getCallingCodes());
+                    edtext_phoneCode.setText("+" + RealmHelper.with(this).getCountryByAlpha2Code(Utils.getCountryCodeFromSimCard(this)).getCallingCodes());
                 } else {
                     // Numbers are stored as "<calling code>-<number>". The split limit of 2 keeps
                     // later hyphens in the number: "44-20-7946" gives "+44" and "20-7946". The

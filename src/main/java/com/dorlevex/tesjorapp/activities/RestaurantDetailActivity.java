@@ -391,7 +391,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OrderEvent
         timer.setOnSelectedTime(new MerchantTimer.OnSelectedTime() {
             @Override
             public void onSelected(String date, int min, boolean isAsap, boolean isByUser) {
-                if (!isByUser && !TextUtils.isEmpty(orderingManager.getCheckInDataTime())) return;
+                if (!isByUser && !TextUtils.isEmpty(orderingManager.getCheckInDateTime())) return;
                 setCheckIn(date, isAsap);
                 if (isByUser) {
                     modifyOrder(null);
@@ -416,13 +416,13 @@ public class RestaurantDetailActivity extends BaseActivity implements OrderEvent
             }
         }
         timer.setDateTime(now, hours, orderingManager.getDuration());
-        if (TextUtils.isEmpty(orderingManager.getCheckInDataTime())) {
+        if (TextUtils.isEmpty(orderingManager.getCheckInDateTime())) {
             setCheckIn(SERVER_FORMAT.format(new Date(now.getTime() + orderingManager.getDuration() * 60000L)), true);
         }
     }
 
     private void setCheckIn(String date, boolean isAsap) {
-        orderingManager.setCheckInDataTime(date);
+        orderingManager.setCheckInDateTime(date);
         orderingManager.setAsap(isAsap);
         try {
             orderingManager.setSelectedDayEEE(new SimpleDateFormat("EEE", Locale.US).format(SERVER_FORMAT.parse(date)));
@@ -506,7 +506,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OrderEvent
         JSONObject data = new JSONObject();
         try {
             JSONObject merchant = m.getMerchantData();
-            Date checkIn = SERVER_FORMAT.parse(m.getCheckInDataTime());
+            Date checkIn = SERVER_FORMAT.parse(m.getCheckInDateTime());
             data.put("item", m.getTotalQty()).put("res_name", m.getMerchantName()).put("image", m.getMerchantLogoUrl())
                     .put("transaction_type_cd", m.getSelectedTranTypeCd())
                     .put("location", merchant.optString("city_name") + " " + merchant.optString("street_address"))
@@ -527,7 +527,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OrderEvent
             }
         };
         confirm.setData(data);
-        confirm.setDate(m.getCheckInDataTime(), m.isAsap());
+        confirm.setDate(m.getCheckInDateTime(), m.isAsap());
         final Dialog dialog = confirm.build();
         ((RadioButton) dialog.findViewById(m.getPayMode() == ModifyOrder.PayMode.GROUP_PAY ? R.id.pay_share : R.id.pay_all)).setChecked(true);
         confirm.onButtonOkClick(new View.OnClickListener() {
@@ -585,7 +585,7 @@ public class RestaurantDetailActivity extends BaseActivity implements OrderEvent
         fn.setOrderId(m.getOrderingId());
         OrderingManager.OwnerProfile owner = m.getOwnerProfile();
         if (owner == null) owner = new OrderingManager.OwnerProfile("", "", "", "");
-        fn.setDetail(m.getCheckInDataTime(), m.getGuestNumber(), owner.getFirstName(), owner.getLastName(), owner.getEmail(),
+        fn.setDetail(m.getCheckInDateTime(), m.getGuestNumber(), owner.getFirstName(), owner.getLastName(), owner.getEmail(),
                 owner.getPhone(), m.getComment(), m.getPayMode(), m.isAsap());
         if (m.getDeliverLocation() != null)
             fn.setDeliveryAddress(m.getDeliverLocation().getLocationFull(), m.getDeliverLocation().getLat(), m.getDeliverLocation().getLng());

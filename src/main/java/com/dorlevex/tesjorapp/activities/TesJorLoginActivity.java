@@ -497,7 +497,7 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
         String username = edtext_emailorphone.getText().toString().trim();
         // Both fields must be non-empty after trimming, so whitespace-only input counts as empty.
         if (!username.equals("") && !edtext_password.getText().toString().trim().equals("")) {
-            if (Utils.isEmailorPhone(username)) {
+            if (Utils.isNotPhoneNumber(username)) {
                 if (isEmailValid(username)) {
                     makeLogin(username, new Response.ErrorListener() {
                         @Override
@@ -521,7 +521,7 @@ public class TesJorLoginActivity extends BaseActivity implements View.OnClickLis
                     // entered number after phoneNumberCutZero. Any failure in the lookup falls
                     // back to the "855" prefix, so a login request is always sent.
                     codefromsim = Utils.getCountryCodeFromSimCard(this);
-                    zipcode = RealmHelper.with(this).getCountriesByNameQuery(codefromsim).getCallingCodes();
+                    zipcode = RealmHelper.with(this).getCountryByAlpha2Code(codefromsim).getCallingCodes();
                     username = zipcode + Utils.phoneNumberCutZero(username);
                 } catch (Exception e) {
                     e.printStackTrace();

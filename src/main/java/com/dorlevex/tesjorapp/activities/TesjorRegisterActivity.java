@@ -369,7 +369,7 @@ public class TesjorRegisterActivity extends BaseActivity implements TextWatcher 
             if (!countryCode.isEmpty()) {
                 try {
                     // Any failure of the country lookup leaves the phone code field unchanged.
-                    CountriesListRealmObject countriesListRealmObject = RealmHelper.with(this).getCountriesByNameQuery(Utils.getCountryCodeFromSimCard(this));
+                    CountriesListRealmObject countriesListRealmObject = RealmHelper.with(this).getCountryByAlpha2Code(Utils.getCountryCodeFromSimCard(this));
                     edtext_phonecode.setText("+" + countriesListRealmObject.getCallingCodes());
                 } catch (Exception e) {
                     e.printStackTrace();

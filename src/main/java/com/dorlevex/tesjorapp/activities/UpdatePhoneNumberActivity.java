@@ -156,7 +156,7 @@ public class UpdatePhoneNumberActivity extends UpdatePasswordActivity {
                 telCode.setText(zipCode);
             } else {
                 telCode.setText("+" + RealmHelper.with(UpdatePhoneNumberActivity.this)
-                        .getCountriesByNameQuery(Utils.getCountryCodeFromSimCard(UpdatePhoneNumberActivity.this))
+                        .getCountryByAlpha2Code(Utils.getCountryCodeFromSimCard(UpdatePhoneNumberActivity.this))
                         .getCallingCodes());
             }
         }catch (Exception ex){ex.printStackTrace();}

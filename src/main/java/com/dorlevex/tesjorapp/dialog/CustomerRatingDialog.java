@@ -65,9 +65,9 @@ public class CustomerRatingDialog extends Dialog implements RatingBar.OnRatingBa
     private int id = 0;
     private Context mContext;
     private String orderId;
-    public CustomerRatingDialog(@NonNull Context context,String orderV4,String merchantId,int id,int rateNum) {
+    public CustomerRatingDialog(@NonNull Context context,String orderId,String merchantId,int id,int rateNum) {
         super(context);
-        this.orderId = orderV4;
+        this.orderId = orderId;
         this.merchantId = merchantId;
         this.id = id;
         mContext = context;

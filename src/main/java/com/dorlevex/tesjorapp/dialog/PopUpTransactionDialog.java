@@ -124,13 +124,13 @@ public class PopUpTransactionDialog extends Dialog implements View.OnClickListen
 
                     // Grows from 0.5 to 1.02, then from 200 ms shrinks by 0.93. The transforms
                     // combine, so with fillAfter each item ends near 0.95 of its size.
-                    ScaleAnimation scaleDown = new ScaleAnimation(0.5f, startDistance, 0.5f, startDistance, v.getWidth() / 2, yF);
+                    ScaleAnimation scaleUp = new ScaleAnimation(0.5f, startDistance, 0.5f, startDistance, v.getWidth() / 2, yF);
                     ScaleAnimation scaleOriginal = new ScaleAnimation(startDistance, endDistance, startDistance,
                             endDistance, v.getWidth() / 2, v.getHeight() / 2);
                     AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
 
                     fadeIn.setDuration(duration);
-                    scaleDown.setDuration(duration);
+                    scaleUp.setDuration(duration);
                     scaleOriginal.setDuration(duration);
                     scaleOriginal.setStartOffset(200);
 
@@ -139,7 +139,7 @@ public class PopUpTransactionDialog extends Dialog implements View.OnClickListen
                     set.setStartOffset(i*fadeoff);
                     set.setFillAfter(true);
                     set.setFillBefore(true);
-                    set.addAnimation(scaleDown);
+                    set.addAnimation(scaleUp);
                     set.addAnimation(scaleOriginal);
                     set.addAnimation(fadeIn);
                     set.setAnimationListener(new Animation.AnimationListener() {

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,8 @@ public class SelectTimeDialog extends DialogFragment implements View.OnClickList
 
     private void checkTime(){
         Calendar todayCalendar = Calendar.getInstance();
-        int nh = todayCalendar.get(Calendar.HOUR_OF_DAY);
-        int nowInMin = nh * 60 + todayCalendar.get(Calendar.MINUTE);
+        int nowHour = todayCalendar.get(Calendar.HOUR_OF_DAY);
+        int nowInMin = nowHour * 60 + todayCalendar.get(Calendar.MINUTE);
         // The offset in minutes is added before rounding.
         nowInMin = nowInMin + getTimeOffset();
         // Rounds up to a quarter hour, and an exact quarter stays as it is. 607 (10:07) becomes
@@ -79,7 +80,7 @@ public class SelectTimeDialog extends DialogFragment implements View.OnClickList
 
         // The delay is the milliseconds remaining until the next minute starts (1–60000). Re-checks
         // continue only while the dialog is showing.
-        long delay = 60000L - System.currentTimeMillis() % 60000L;
+        long delay = DateUtils.MINUTE_IN_MILLIS - System.currentTimeMillis() % DateUtils.MINUTE_IN_MILLIS;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -115,8 +116,8 @@ public class SelectTimeDialog extends DialogFragment implements View.OnClickList
             case R.id.tv_asap:
                 if(onTimeSelected!=null){
                     Calendar todayCalendar = Calendar.getInstance();
-                    int nh = todayCalendar.get(Calendar.HOUR_OF_DAY);
-                    int nowInMin = nh * 60 + todayCalendar.get(Calendar.MINUTE);
+                    int nowHour = todayCalendar.get(Calendar.HOUR_OF_DAY);
+                    int nowInMin = nowHour * 60 + todayCalendar.get(Calendar.MINUTE);
                     // ASAP reports now + 15 minutes, with no offset and no rounding. 10:07 gives
                     // 622, and late evening can exceed 1440.
                     onTimeSelected.onTimeSelect(true,nowInMin+15);

@@ -141,15 +141,15 @@ public class WheelDatePickerDialog extends DialogFragment implements View.OnClic
 
         String day = calendarModels.get(0).getDayOfMonth();
         tvTodayNo.setText(day);
-        tvTodayRd.setText(getDateWithTrail(day));
+        tvTodayRd.setText(getOrdinalSuffix(day));
 
         day = calendarModels.get(1).getDayOfMonth();
         tvTmrNo.setText(day);
-        tvTmrRd.setText(getDateWithTrail(day));
+        tvTmrRd.setText(getOrdinalSuffix(day));
 
         day = calendarModels.get(2).getDayOfMonth();
         tvNextTmrNo.setText(day);
-        tvNextTmrRd.setText(getDateWithTrail(day));
+        tvNextTmrRd.setText(getOrdinalSuffix(day));
         // Only the third tile gets its weekday from the model.
         tvNextTmr.setText(calendarModels.get(2).getDayOfWeek());
 
@@ -159,7 +159,7 @@ public class WheelDatePickerDialog extends DialogFragment implements View.OnClic
      * day must be a plain integer string, otherwise parseInt throws NumberFormatException.
      * Examples: 1 gives "st", 22 "nd", 23 "rd", 12 "th".
      */
-    private String getDateWithTrail(String day) {
+    private String getOrdinalSuffix(String day) {
         int dateNo = Integer.parseInt(day);
         // 11, 12 and 13 take "th" despite their last digit
         if (dateNo % 100 >= 11 && dateNo % 100 <= 13)

@@ -64,7 +64,7 @@ public class OrderingManager {
     private JSONArray workingHours;
     private int duration;
     private LatLng location;
-    private String video360, selectedTranTypeCd, checkInDataTime;
+    private String video360, selectedTranTypeCd, checkInDateTime;
     private JSONObject transactionTypes;
     /**
      * Keyed by String.valueOf(userId), so user 42 is stored under "42". This matches the
@@ -320,7 +320,7 @@ public class OrderingManager {
     public void getOrderingId(CallBack callBack) {
         if (((BaseActivity) getContext()).isLoggedIn()) {
             if (!isOrdering()) {
-                final ProgressDialog proDia = ProgressDialog.show(((BaseActivity) getContext()), "", "Loading...", true);
+                final ProgressDialog proDia = ProgressDialog.show(getContext(), "", "Loading...", true);
                 proDia.show();
                 CreateOrder fun = new CreateOrder(getContext());
                 fun.setMerchantId(merchantId);
@@ -341,11 +341,11 @@ public class OrderingManager {
                             // If the user info cannot be read, the creator is not added to the
                             // participant map, and order creation still completes.
                             LoginModel user = ((BaseActivity) context).getUserInfo();
-                            TesjorUser newUer = new TesjorUser();
-                            newUer.setProfilePhoto(user.getUserProfilePhoto());
-                            newUer.setUserId(user.getUserId());
-                            newUer.setStatus("ACT");
-                            putNewUser(newUer);
+                            TesjorUser newUser = new TesjorUser();
+                            newUser.setProfilePhoto(user.getUserProfilePhoto());
+                            newUser.setUserId(user.getUserId());
+                            newUser.setStatus("ACT");
+                            putNewUser(newUser);
                         } catch (AppSharedPreferences.NeedLoginException e) {
                             e.printStackTrace();
                         }
@@ -452,11 +452,11 @@ public class OrderingManager {
      * order only because loading or copying an order first deletes all rows.
      */
     public double getTotalPrice() {
-        return Utils.roundUp(RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class).sum("totalPrice").doubleValue());
+        return Utils.roundToCents(RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class).sum("totalPrice").doubleValue());
     }
 
     public double getTotalDiscountPrice() {
-        return Utils.roundUp(RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class).sum("totalDiscounted").doubleValue());
+        return Utils.roundToCents(RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class).sum("totalDiscounted").doubleValue());
     }
 
     public int getTotalQty() {
@@ -569,7 +569,7 @@ public class OrderingManager {
                             OrderingManager.this.setPayMode(ModifyOrder.PayMode.GROUP_PAY);
                         }
 
-                        OrderingManager.this.setCheckInDataTime(detail.optString("checkin_date"));
+                        OrderingManager.this.setCheckInDateTime(detail.optString("checkin_date"));
                         OrderingManager.this.setComment(detail.optString("special_instruction"));
                         OrderingManager.this.setGuestNumber(detail.optInt("total_customer"));
                         // A stored guest count above zero counts as set by the owner. This stops
@@ -929,12 +929,12 @@ public class OrderingManager {
         this.selectedTranTypeCd = selectedTranTypeCd;
     }
 
-    public String getCheckInDataTime() {
-        return checkInDataTime;
+    public String getCheckInDateTime() {
+        return checkInDateTime;
     }
 
-    public void setCheckInDataTime(String checkInDataTime) {
-        this.checkInDataTime = checkInDataTime;
+    public void setCheckInDateTime(String checkInDateTime) {
+        this.checkInDateTime = checkInDateTime;
     }
 
     public JSONObject getTransactionTypes() {
@@ -1251,11 +1251,11 @@ public class OrderingManager {
                 String newCheckindate = JSONUtils.optJSONObject(data, "detail").optString("checkin_date");
                 // Empty or unchanged dates are ignored, so onCheckInDateChange fires only on an
                 // actual change.
-                if (!TextUtils.isEmpty(newCheckindate) && !TextUtils.equals(getCheckInDataTime(), newCheckindate)) {
-                    setCheckInDataTime(newCheckindate);
+                if (!TextUtils.isEmpty(newCheckindate) && !TextUtils.equals(getCheckInDateTime(), newCheckindate)) {
+                    setCheckInDateTime(newCheckindate);
                     setAsap(data.optBoolean("is_asap"));
                     if (getOnDataChanged() != null) {
-                        getOnDataChanged().onCheckInDateChange(getCheckInDataTime());
+                        getOnDataChanged().onCheckInDateChange(getCheckInDateTime());
                     }
                 }
             }
@@ -1320,7 +1320,7 @@ public class OrderingManager {
         fn.setOrderId(getOrderingId());
         OwnerProfile owner = getOwnerProfile();
         fn.setDetail(
-                getCheckInDataTime(),
+                getCheckInDateTime(),
                 getGuestNumber(),
                 owner.getFirstName(),
                 owner.getLastName(),

@@ -26,7 +26,7 @@ public class DeviceModel {
     private String deviceOSVersion;
     @SerializedName("app_version")
     @Expose
-    private String applicationOSVersion;
+    private String appVersion;
 
     public DeviceModel(Context context) {
         deviceId = Devices.getDeviceID(context);
@@ -34,7 +34,7 @@ public class DeviceModel {
         devicePlatform = "Android";
         deviceModel = Devices.getDeviceModel();
         deviceOSVersion = Devices.getDeviceOSVersion();
-        applicationOSVersion = Devices.getAppVersionName(context);
+        appVersion = Devices.getAppVersionName(context);
     }
 
     public String getDeviceId() {
@@ -57,7 +57,7 @@ public class DeviceModel {
         return deviceOSVersion;
     }
 
-    public String getApplicationOSVersion() {
-        return applicationOSVersion;
+    public String getAppVersion() {
+        return appVersion;
     }
 }

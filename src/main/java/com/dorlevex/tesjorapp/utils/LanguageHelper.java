@@ -59,9 +59,9 @@ public class LanguageHelper {
                 .build();
 
         Realm countRealm = Realm.getInstance(getRealmConfig());
-        long word = countRealm.where(WordRealmObject.class).count();
+        long wordCount = countRealm.where(WordRealmObject.class).count();
         countRealm.close();
-        Log.d(TAG, "Total word : " + word + " " + context.getClass().getSimpleName());
+        Log.d(TAG, "Total word : " + wordCount + " " + context.getClass().getSimpleName());
     }
 
     // Getters RealmConfiguration realConfig

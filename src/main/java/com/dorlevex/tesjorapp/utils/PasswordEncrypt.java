@@ -28,20 +28,20 @@ public class PasswordEncrypt {
      * Convert Base64 string into byte array
      */
     public static byte[] base64ToByte(String encodedString) {
-        byte[] returnbyteArray = new byte[0];
+        byte[] bytes = new byte[0];
         try {
-            returnbyteArray = Base64.decode(encodedString.getBytes());
+            bytes = Base64.decode(encodedString.getBytes());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return returnbyteArray;
+        return bytes;
     }
 
     /**
      * Convert Byte array to Base64 string
      */
-    public static String byteToBase64(byte[] returnbyteArray) {
-        return Base64.encodeBytes(returnbyteArray);
+    public static String byteToBase64(byte[] bytes) {
+        return Base64.encodeBytes(bytes);
     }
 
 }

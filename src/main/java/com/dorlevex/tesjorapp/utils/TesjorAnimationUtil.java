@@ -23,7 +23,7 @@ public class TesjorAnimationUtil {
      * argument order, so the third one starts at 100 ms. Alpha is forced to 1 so a view that was
      * faded out earlier shows during the slide.
      */
-    public static void AnimatSlideUpIn(View... views){
+    public static void AnimateSlideUpIn(View... views){
         for(int i=0; i<views.length; i++){
             views[i].setAlpha(1);
             views[i].setTranslationY(4000);
@@ -36,7 +36,7 @@ public class TesjorAnimationUtil {
         }
     }
 
-    public static void AnimatSlideDownInFix(View... views){
+    public static void AnimateSlideDownInFix(View... views){
         for(int i = 0; i<views.length; i++){
             View v = views[i];
             // Drops any running view animation so the new set replaces it instead of competing

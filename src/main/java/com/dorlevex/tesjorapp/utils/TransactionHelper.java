@@ -117,12 +117,8 @@ public class TransactionHelper {
     }
 
     public String getTransactionStatusNameByCode(String code){
-        String status_name;
-
         // status name from the codetable
-        status_name = CodeTableHelper.getStringItemValue(getContext(), "transaction_status_cd", code, code);
-
-        return status_name;
+        return CodeTableHelper.getStringItemValue(getContext(), "transaction_status_cd", code, code);
 
     }
 

@@ -126,14 +126,14 @@ public class Utils {
      * Returns false only for all digits ("012345") or digit groups joined by dashes ("012-345").
      * Anything else is true, including "" and "+85512".
      */
-    public static boolean isEmailorPhone(String emailorPhone) {
+    public static boolean isNotPhoneNumber(String emailorPhone) {
         return !emailorPhone.matches("^[0-9]+(-[0-9]+)+$") && !emailorPhone.matches("[0-9]+");
     }
 
     /**
      * Rounds to the nearest hundredth, not always upward: 1.006 gives 1.01 and 1.004 gives 1.0.
      */
-    public static double roundUp(final double d) {
+    public static double roundToCents(final double d) {
         long factor = (long) Math.pow(10, 2);
 
         long result = Math.round(d * factor);
@@ -252,8 +252,7 @@ public class Utils {
             c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(date));
             Date dates = new SimpleDateFormat("yyyy-MM-dd").parse(date);
             DateFormat formatter = new SimpleDateFormat("EEEE", Locale.ENGLISH);
-            String dayOfTheWeek = formatter.format(dates);
-            day = dayOfTheWeek;
+            day = formatter.format(dates);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -68,14 +68,14 @@ public class DateView extends FrameLayout {
     }
 
     /**
-     * dataTime is in the server format. It is reformatted to, for example, "Mon-05-Mar-7:30-PM"
+     * dateTime is in the server format. It is reformatted to, for example, "Mon-05-Mar-7:30-PM"
      * and split into day, date, month, time and AM/PM. Any parse failure is caught and printed,
      * leaving the view unchanged.
      */
-    public void setDataTime(String dataTime, boolean isASAP) {
+    public void setDateTime(String dateTime, boolean isASAP) {
         try {
-            Date date = DateFormatter.Formatter.SERVER_FORMAT.parse(dataTime);
-            String fDate = DateFormatter.format("EEE-dd-MMM-h:mm-aaa", dataTime);
+            Date date = DateFormatter.Formatter.SERVER_FORMAT.parse(dateTime);
+            String fDate = DateFormatter.format("EEE-dd-MMM-h:mm-aaa", dateTime);
             // The limit of 5 caps the pieces; any other count skips all updates.
             String[] arr = fDate.split("-", 5);
 
@@ -89,11 +89,11 @@ public class DateView extends FrameLayout {
                 DateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                 String todayAsString = dateFormatter.format(today);
                 String tomorrowAsString = dateFormatter.format(tomorrow);
-                String dataTimeAsString = dateFormatter.format(date);
+                String dateTimeAsString = dateFormatter.format(date);
 
-                if (todayAsString.equals(dataTimeAsString)) {
+                if (todayAsString.equals(dateTimeAsString)) {
                     setDay("Today");
-                } else if (tomorrowAsString.equals(dataTimeAsString)) {
+                } else if (tomorrowAsString.equals(dateTimeAsString)) {
                     setDay("Tomorrow");
                 } else {
                     setDate(arr[0], arr[1], arr[2]);

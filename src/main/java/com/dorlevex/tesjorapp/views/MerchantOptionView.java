@@ -67,7 +67,7 @@ public class MerchantOptionView extends FrameLayout implements View.OnClickListe
         // Splits at the comma: the part before is the day abbreviation (schedule), and the part
         // after is the date and time. Only spaces are escaped, so a time part of 7:30 PM becomes
         // 7:30%20pm.
-        String baseDateTime = DateFormatter.format("EEE,MM/dd/yyyy h:mm a", OrderingManager.getInstance().getCheckInDataTime());
+        String baseDateTime = DateFormatter.format("EEE,MM/dd/yyyy h:mm a", OrderingManager.getInstance().getCheckInDateTime());
         String datetime = baseDateTime.split(",")[1].toLowerCase().replace(" ", "%20");
         String schedule = baseDateTime.split(",")[0];
         String tranCode = OrderingManager.getInstance().getSelectedTranTypeCd();

@@ -117,7 +117,7 @@ public class MerchantTimer extends RecyclerView {
 
 
     private List<WorkingTime> WorkingTime = new ArrayList<>();
-    private int asapTimer;
+    private int asapMinute;
 
     public List<WorkingTime> getWorkingTime() {
         return WorkingTime;
@@ -339,13 +339,13 @@ public class MerchantTimer extends RecyclerView {
         if (position == DefaultPos.selected && isHaveAsap) {
             // The ASAP minute is now + offset (not delay). It is computed once and kept, since
             // setDateTime does not reset it.
-            if (asapTimer < 1) {
+            if (asapMinute < 1) {
                 Calendar todayCalendar = Calendar.getInstance();
                 int nowHour = todayCalendar.get(Calendar.HOUR_OF_DAY);
                 int nowInMin = nowHour * 60 + todayCalendar.get(Calendar.MINUTE);
-                asapTimer = nowInMin + offset;
+                asapMinute = nowInMin + offset;
             }
-            tmpTime = asapTimer;
+            tmpTime = asapMinute;
         } else {
             if (isHaveAsap) {
                 position = position - 1;
@@ -359,10 +359,10 @@ public class MerchantTimer extends RecyclerView {
      * Inverse of getTimeOnPosition. Any time before startedTime, such as an earlier ASAP minute,
      * maps to position 0.
      */
-    public int getTimePosition(int timer) {
+    public int getTimePosition(int time) {
         int position = 0;
-        if (timer >= startedTime) {
-            int index = (timer - startedTime) / offset;
+        if (time >= startedTime) {
+            int index = (time - startedTime) / offset;
             position = (isHaveAsap ? 1 : 0) + index;
         }
         return position;

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class MerchantTimerWheelView extends FrameLayout implements View.OnClickListener, WheelListView.OnWheelItemClickListener, WheelListView.OnItemSelectedListener {
     private OnSelectedTimeListener onSelectedTimeListener;
     private CustomTextView tvTime;
-    private JSONArray workinHour;
+    private JSONArray workingHours;
     private HashMap<String, String> WorkingTimeOfDay = new HashMap<>();
     private int selectedDayPosition;
     private List<CalendarModel> mCalendarModelList = new ArrayList<>();
@@ -78,7 +78,7 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
     private int currentTime;
     private int delay;
     private boolean isAsap;
-    private int asapTimer;
+    private int asapMinute;
     private ImageView ivTransactionType;
 
     public MerchantTimerWheelView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
@@ -305,7 +305,7 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
     public void setWorkingTime(String merchantName, JSONArray working_hour, int delay) {
         this.merchantName = merchantName;
         this.delay = delay;
-        workinHour = working_hour;
+        workingHours = working_hour;
         // Clears the cache so getWorkingTimeOfDay rebuilds it from the new array.
         WorkingTimeOfDay.clear();
         Calendar calendar = Calendar.getInstance();
@@ -347,11 +347,11 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
 
     public String getWorkingTimeOfDay(String dayEEE) {
         // Builds the day-to-hours map lazily, once per working-hours array.
-        if (WorkingTimeOfDay.isEmpty() && workinHour != null) {
-            int size = workinHour.length();
+        if (WorkingTimeOfDay.isEmpty() && workingHours != null) {
+            int size = workingHours.length();
             for (int i = 0; i < size; i++) {
                 try {
-                    JSONObject dayJ = workinHour.getJSONObject(i);
+                    JSONObject dayJ = workingHours.getJSONObject(i);
                     // "days" holds day keys split by '|'. They must match the US "EEE" form used
                     // by callers, e.g. "Mon".
                     String[] dayList = dayJ.getString("days").split("\\|");
@@ -497,13 +497,13 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
             int time = 0;
             if (position == 0 && isHaveAsap) {
                 // Computed once, as now plus 15 minutes, and reused afterwards.
-                if (asapTimer < 1) {
+                if (asapMinute < 1) {
                     Calendar todayCalendar = Calendar.getInstance();
-                    int nh = todayCalendar.get(Calendar.HOUR_OF_DAY);
-                    int nowInMin = nh * 60 + todayCalendar.get(Calendar.MINUTE);
-                    asapTimer = offset + nowInMin;
+                    int nowHour = todayCalendar.get(Calendar.HOUR_OF_DAY);
+                    int nowInMin = nowHour * 60 + todayCalendar.get(Calendar.MINUTE);
+                    asapMinute = offset + nowInMin;
                 }
-                time = asapTimer;
+                time = asapMinute;
             } else {
                 int index = isHaveAsap ? position - 1 : position;
                 // With startedTime 540 and ASAP, position 3 gives index 2 and 570 (9:30 AM).
@@ -546,8 +546,8 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
             isToday = isToday(date);
             if (isToday) {
                 Calendar todayCalendar = Calendar.getInstance();
-                int nh = todayCalendar.get(Calendar.HOUR_OF_DAY);
-                int nowInMin = nh * 60 + todayCalendar.get(Calendar.MINUTE);
+                int nowHour = todayCalendar.get(Calendar.HOUR_OF_DAY);
+                int nowInMin = nowHour * 60 + todayCalendar.get(Calendar.MINUTE);
                 currentTime = delay + nowInMin;
                 // Rounds down to the quarter hour, then adds 15, so the result is always later
                 // than now plus delay. With now 10:07 (607) and delay 20: 627 - 12 + 15 = 630. An
@@ -740,8 +740,8 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
             isToday = isToday(date);
             if (isToday) {
                 Calendar todayCalendar = Calendar.getInstance();
-                int nh = todayCalendar.get(Calendar.HOUR_OF_DAY);
-                int nowInMin = nh * 60 + todayCalendar.get(Calendar.MINUTE);
+                int nowHour = todayCalendar.get(Calendar.HOUR_OF_DAY);
+                int nowInMin = nowHour * 60 + todayCalendar.get(Calendar.MINUTE);
                 currentTime = delay + nowInMin;
                 // Uses the same rounding as the base adapter. currentTime stays 0 for any day
                 // other than today, so no range is cut and no ASAP entry is added.
@@ -854,8 +854,8 @@ public class MerchantTimerWheelView extends FrameLayout implements View.OnClickL
                 calendarNew.add(Calendar.MINUTE, 15);
                 calendarNew.set(Calendar.SECOND, 0);
                 calendarNew.set(Calendar.MILLISECOND, 0);
-                int nh = calendarNew.get(Calendar.HOUR_OF_DAY);
-                int nowInMin = nh * 60 + calendarNew.get(Calendar.MINUTE);
+                int nowHour = calendarNew.get(Calendar.HOUR_OF_DAY);
+                int nowInMin = nowHour * 60 + calendarNew.get(Calendar.MINUTE);
                 setSelectedTime(nowInMin);
                 // ASAP reports the first listed day.
                 dayEEE = mCalendarModelList.get(0).getDayOfWeek();

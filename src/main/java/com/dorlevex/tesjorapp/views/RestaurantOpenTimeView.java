@@ -43,7 +43,7 @@ public class RestaurantOpenTimeView extends FrameLayout {
 
     private void onCreateView() {
         // Attaching to this view makes the layout's children our children, so the findViewById
-        // calls here and in setTimer find them.
+        // calls here and in setOpenTime find them.
         LayoutInflater.from(getContext()).inflate(R.layout.open_time_view_layout, this, true);
         RecyclerView rvOpenTime = (RecyclerView) findViewById(R.id.rvOpenTime);
         adapter = new RARestaurantTypeAdapter(getContext());
@@ -58,7 +58,7 @@ public class RestaurantOpenTimeView extends FrameLayout {
     /**
      * The label is looked up on each call instead of being kept in a field.
      */
-    public void setTimer(String time){
+    public void setOpenTime(String time){
         TextView tvOpenTime = (TextView) findViewById(R.id.tvOpenTime);
         tvOpenTime.setText(time);
     }

@@ -44,9 +44,9 @@ public class StrokeTextView extends AppCompatTextView {
         try {
             // With a transparent colour and width 0 by default, no outline shows unless the layout
             // sets one.
-            mStrokeColor = attributes.getColor(1, ContextCompat.getColor(getContext(), android.R.color.transparent));
-            mStrokeWidth = attributes.getInteger(2, 0);
-            mFont = attributes.getString(0);
+            mStrokeColor = attributes.getColor(R.styleable.StrokeTextView_textStrokeColor, ContextCompat.getColor(getContext(), android.R.color.transparent));
+            mStrokeWidth = attributes.getInteger(R.styleable.StrokeTextView_textStrokeWidth, 0);
+            mFont = attributes.getString(R.styleable.StrokeTextView_textFont);
 
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), mFont == null ? DEFAULT_FONT : mFont));
             invalidate();
@@ -67,9 +67,9 @@ public class StrokeTextView extends AppCompatTextView {
 
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.StrokeTextView, 0, 0);
         try {
-            mStrokeColor = attributes.getColor(1, ContextCompat.getColor(getContext(), android.R.color.transparent));
-            mStrokeWidth = attributes.getInteger(2, 0);
-            mFont = attributes.getString(0);
+            mStrokeColor = attributes.getColor(R.styleable.StrokeTextView_textStrokeColor, ContextCompat.getColor(getContext(), android.R.color.transparent));
+            mStrokeWidth = attributes.getInteger(R.styleable.StrokeTextView_textStrokeWidth, 0);
+            mFont = attributes.getString(R.styleable.StrokeTextView_textFont);
 
             setTypeface(Typeface.createFromAsset(getContext().getAssets(), mFont == null ? DEFAULT_FONT : mFont));
             invalidate();

@@ -105,10 +105,10 @@ public class TesjorMyOrderView extends FrameLayout {
                             // A MOVE that arrives within 100 ms of the press fires a silent
                             // performClick and keeps isClick true. Any later MOVE clears isClick,
                             // so the release is treated as a drag.
-                            long currentClick = Calendar.getInstance().getTimeInMillis() - startClick;
+                            long pressDuration = Calendar.getInstance().getTimeInMillis() - startClick;
 
                             //Click event has occurred
-                            if (currentClick < MAX_CLICK_DURATION) {
+                            if (pressDuration < MAX_CLICK_DURATION) {
                                 v.setSoundEffectsEnabled(false);
                                 v.performClick();
                                 v.setSoundEffectsEnabled(true);

@@ -99,10 +99,10 @@ public class TesjorOrderDraft extends FrameLayout {
                     }
 
                     case MotionEvent.ACTION_MOVE: {
-                        long currentClick = Calendar.getInstance().getTimeInMillis() - startClick;
+                        long pressDuration = Calendar.getInstance().getTimeInMillis() - startClick;
 
                         //The touch is no longer a click once it lasts too long or moves past the touch slop
-                        if (currentClick >= MAX_CLICK_DURATION
+                        if (pressDuration >= MAX_CLICK_DURATION
                                 || Math.abs(event.getRawX() - downRawX) > touchSlop
                                 || Math.abs(event.getRawY() - downRawY) > touchSlop) {
                             isClick = false;

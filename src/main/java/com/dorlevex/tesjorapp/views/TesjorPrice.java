@@ -77,7 +77,7 @@ public class TesjorPrice extends FrameLayout {
 
     public void setSubTotal(double subTotal) {
         this.subTotal = subTotal;
-        ((TextView) findViewById(R.id.sub_total)).setText(format(Utils.roundUp(subTotal)));
+        ((TextView) findViewById(R.id.sub_total)).setText(format(Utils.roundToCents(subTotal)));
 
     }
 
@@ -87,7 +87,7 @@ public class TesjorPrice extends FrameLayout {
 
     public void setDiscountPrice(double discountPrice) {
         this.discountPrice = discountPrice;
-        ((TextView) findViewById(R.id.dis)).setText(format(Utils.roundUp(getDiscount())));
+        ((TextView) findViewById(R.id.dis)).setText(format(Utils.roundToCents(getDiscount())));
         findViewById(R.id.ll_dis).setVisibility(this.discountPrice > 0 ? VISIBLE : GONE);
     }
 
@@ -96,7 +96,7 @@ public class TesjorPrice extends FrameLayout {
     }
 
     public double getCouponAfterCal() {
-        return Utils.roundUp(getCoupon());
+        return Utils.roundToCents(getCoupon());
     }
 
     /**
@@ -124,7 +124,7 @@ public class TesjorPrice extends FrameLayout {
     public void setCoupon(double coupon) {
         this.coupon = coupon;
         findViewById(R.id.ll_coupon).setVisibility(coupon > 0 ? VISIBLE : GONE);
-        ((TextView) findViewById(R.id.coupon)).setText(format(Utils.roundUp(coupon)));
+        ((TextView) findViewById(R.id.coupon)).setText(format(Utils.roundToCents(coupon)));
         calculateTotalPrice();
     }
 
@@ -132,7 +132,7 @@ public class TesjorPrice extends FrameLayout {
         // The service charge is taken after discount and coupon: 10% of (100 - 10 - 0) is 9. It is
         // recomputed and stored on every call.
         serviceCharge = serviceChargePercent * ((getSubTotal() - getDiscount()) - getCouponAfterCal()) / 100;
-        ((TextView) findViewById(R.id.service_charge)).setText(format(Utils.roundUp(serviceCharge)));
+        ((TextView) findViewById(R.id.service_charge)).setText(format(Utils.roundToCents(serviceCharge)));
         findViewById(R.id.ll_service_charge).setVisibility(serviceCharge > 0 ? VISIBLE : GONE);
         return serviceCharge;
     }
@@ -140,7 +140,7 @@ public class TesjorPrice extends FrameLayout {
     public void setServiceChargePercent(double serviceChargePercent) {
         this.serviceChargePercent = serviceChargePercent;
         ((TextView) findViewById(R.id.service_charge_percent)).setText(String.format("(%s", NumberFormat.format(serviceChargePercent)));
-        ((TextView) findViewById(R.id.service_charge)).setText(format(Utils.roundUp(getServiceCharge())));
+        ((TextView) findViewById(R.id.service_charge)).setText(format(Utils.roundToCents(getServiceCharge())));
         findViewById(R.id.ll_service_charge).setVisibility(this.serviceChargePercent > 0 ? VISIBLE : GONE);
     }
 
@@ -166,7 +166,7 @@ public class TesjorPrice extends FrameLayout {
     }
 
     public void setDiffPrice(double diffPrice) {
-        ((TextView) findViewById(R.id.tv_diff_price)).setText((diffPrice != 0) ? "(DIFF: $" + format(Utils.roundUp(diffPrice)) + ")" : "");
+        ((TextView) findViewById(R.id.tv_diff_price)).setText((diffPrice != 0) ? "(DIFF: $" + format(Utils.roundToCents(diffPrice)) + ")" : "");
     }
 
     /**
@@ -196,8 +196,8 @@ public class TesjorPrice extends FrameLayout {
                 vatAmount = (this.getSubTotal() * this.vatPercent) / 100;
                 break;
         }
-        ((TextView) findViewById(R.id.vat_include)).setText(format(Utils.roundUp(vatAmount)));
-        ((TextView) findViewById(R.id.vat)).setText(format(Utils.roundUp(vatAmount)));
+        ((TextView) findViewById(R.id.vat_include)).setText(format(Utils.roundToCents(vatAmount)));
+        ((TextView) findViewById(R.id.vat)).setText(format(Utils.roundToCents(vatAmount)));
         return vatAmount;
     }
 
@@ -217,7 +217,7 @@ public class TesjorPrice extends FrameLayout {
                 findViewById(R.id.ll_vat).setVisibility(GONE);
                 findViewById(R.id.ll_vat_include).setVisibility(GONE);
                 ((TextView) findViewById(R.id.vat_include_percent)).setText(NumberFormat.format(vatPercent));
-                ((TextView) findViewById(R.id.vat_include)).setText(format(Utils.roundUp(getVat(VATCAM))));
+                ((TextView) findViewById(R.id.vat_include)).setText(format(Utils.roundToCents(getVat(VATCAM))));
                 break;
             case "excludeon_original_price":
             case "excludeon_final_price":
@@ -225,7 +225,7 @@ public class TesjorPrice extends FrameLayout {
                 findViewById(R.id.ll_vat).setVisibility(VISIBLE);
                 findViewById(R.id.ll_vat_include).setVisibility(GONE);
                 ((TextView) findViewById(R.id.vat_percent)).setText(NumberFormat.format(vatPercent));
-                ((TextView) findViewById(R.id.vat)).setText(format(Utils.roundUp(getVat(VATCAM))));
+                ((TextView) findViewById(R.id.vat)).setText(format(Utils.roundToCents(getVat(VATCAM))));
                 break;
         }
     }
@@ -242,9 +242,9 @@ public class TesjorPrice extends FrameLayout {
         findViewById(R.id.ll_vat_include).setVisibility(GONE);
 
         ((TextView) findViewById(R.id.vat_include_percent)).setText(NumberFormat.format(vatPercent));
-        ((TextView) findViewById(R.id.vat_include)).setText(format(Utils.roundUp(this.vatAmount)));
+        ((TextView) findViewById(R.id.vat_include)).setText(format(Utils.roundToCents(this.vatAmount)));
         ((TextView) findViewById(R.id.vat_percent)).setText(NumberFormat.format(vatPercent));
-        ((TextView) findViewById(R.id.vat)).setText(format(Utils.roundUp(this.vatAmount)));
+        ((TextView) findViewById(R.id.vat)).setText(format(Utils.roundToCents(this.vatAmount)));
         findViewById(R.id.ll_vat).setVisibility(this.vatAmount > 0 ? VISIBLE : GONE);
     }
 
@@ -261,6 +261,6 @@ public class TesjorPrice extends FrameLayout {
     }
 
     public String getDisplayTotalPrice() {
-        return format(Utils.roundUp(getTotalPrice()));
+        return format(Utils.roundToCents(getTotalPrice()));
     }
 }

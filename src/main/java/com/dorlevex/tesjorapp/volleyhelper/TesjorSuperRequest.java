@@ -39,9 +39,9 @@ public abstract class TesjorSuperRequest<T> extends SuperRequest<T> {
     private String AcceptLanguage = "en";
     private String contentType = "application/json; charset=utf-8";
     /**
-     * 0 is Volley's Request.Method.GET, so requests are GET unless setMethod is called.
+     * Requests are GET unless setMethod is called.
      */
-    private int method = 0;
+    private int method = Method.GET;
     /** The app token the last send carried, "" when it went without one. */
     private String sentToken = "";
 

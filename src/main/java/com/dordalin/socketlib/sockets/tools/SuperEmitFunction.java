@@ -76,7 +76,7 @@ public abstract class SuperEmitFunction {
      */
     public SuperEmitFunction(Context context) {
         this.context = context;
-        setRequestId(getNewUnixId());
+        setRequestId(getNewRandomId());
     }
 
     public Context getContext() {
@@ -90,7 +90,7 @@ public abstract class SuperEmitFunction {
     abstract public String getFunctionName();
 
     private String getNewFunctionId() {
-        setRequestId(getNewUnixId());
+        setRequestId(getNewRandomId());
         return getRequestId();
     }
 
@@ -98,7 +98,7 @@ public abstract class SuperEmitFunction {
      * The first dash-separated group of a random UUID string, which is 8 hex characters such as
      * "3f2a9c1e".
      */
-    public String getNewUnixId() {
+    public String getNewRandomId() {
         return UUID.randomUUID().toString().split("-")[0];
     }
 

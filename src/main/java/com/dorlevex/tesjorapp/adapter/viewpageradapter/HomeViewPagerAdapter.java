@@ -44,7 +44,7 @@ public abstract class HomeViewPagerAdapter extends PagerAdapter {
         advertiseRealmObjs.add(advertiseRealmObj);
     }
 
-    public AdvertiseRealmObj getItemPosition(int position) {
+    public AdvertiseRealmObj getAdvertisement(int position) {
         return advertiseRealmObjs.get(position);
     }
 
@@ -77,7 +77,7 @@ public abstract class HomeViewPagerAdapter extends PagerAdapter {
         FrameLayout layout = new FrameLayout(activity);
         ImageView imageView = new ImageView(activity);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        AdvertiseRealmObj advertiseRealmObj = getItemPosition(position);
+        AdvertiseRealmObj advertiseRealmObj = getAdvertisement(position);
         // Ads with no file path get an empty ImageView, but their link areas are still added.
         if (advertiseRealmObj.getBabFilePath() != null) {
             Glide.with(activity).load(advertiseRealmObj.getBabFilePath()).into(imageView);

@@ -29,7 +29,7 @@ public class HomeViewPagerAdapterV2 extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        AdvertiseFragment fragment = AdvertiseFragment.newInstance(getItemPosition(position).getId());
+        AdvertiseFragment fragment = AdvertiseFragment.newInstance(getAdvertisement(position).getId());
         fragment.setTesJorHomeBackground(tesJorHomeBackground);
         return fragment;
     }
@@ -37,11 +37,11 @@ public class HomeViewPagerAdapterV2 extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // With 0 or 1 ads the real size is used. With more, 2000 pages are reported and
-        // getItemPosition() wraps them.
+        // getAdvertisement() wraps them.
         return advertiseRealmObjs.size() == 0 || advertiseRealmObjs.size() == 1 ? advertiseRealmObjs.size() : 2000;
     }
 
-    public AdvertiseRealmObj getItemPosition(int position) {
+    public AdvertiseRealmObj getAdvertisement(int position) {
         // Positions past the last index wrap: with 3 ads, position 7 maps to 7 % 3 = 1. getCount()
         // is 0 for an empty list, so no position is asked for then.
         return advertiseRealmObjs.get(position > advertiseRealmObjs.size() - 1 ? position % advertiseRealmObjs.size() : position);

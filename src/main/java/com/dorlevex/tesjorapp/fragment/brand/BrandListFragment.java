@@ -124,28 +124,28 @@ public class BrandListFragment extends BaseFragment {
 	 * shown, and saves it for the next view creation.
 	 */
 	public boolean switchLayout(){
-		boolean isList = true;
+		boolean isGrid = true;
 		if(recyclerView.getLayoutManager() instanceof GridLayoutManager){
-			isList = false;
-			setSwitchLayout(isList);
+			isGrid = false;
+			setSwitchLayout(isGrid);
 		}else{
-			isList = true;
-			setSwitchLayout(isList);
+			isGrid = true;
+			setSwitchLayout(isGrid);
 		}
 		recyclerView.invalidate();
-		AppSharedPreferences.getConstant(getActivity()).setSwitchLayout(isList);
-		return isList;
+		AppSharedPreferences.getConstant(getActivity()).setSwitchLayout(isGrid);
+		return isGrid;
 	}
 	
 	// true shows the grid layout, false the linear list
-	private void setSwitchLayout(boolean isList){
-		if(isList){
+	private void setSwitchLayout(boolean isGrid){
+		if(isGrid){
 			recyclerView.setLayoutManager(gridLayoutManager);
-			brandListAdapter.setLayoutManager(isList);
+			brandListAdapter.setLayoutManager(isGrid);
 			mView.setVisibility(View.VISIBLE);
 		}else{
 			recyclerView.setLayoutManager(linearLayoutManager);
-			brandListAdapter.setLayoutManager(isList);
+			brandListAdapter.setLayoutManager(isGrid);
 			mView.setVisibility(View.GONE);
 		}
 	}

@@ -118,8 +118,8 @@ public class SetPasswordToSocialAccountDialogFragment extends DialogFragment imp
                     msg = "No Internet connection!";
                 }else{
                     try {
-                        String dateError = new String(error.networkResponse.data);
-                        msg = new JSONObject(dateError).getString("message");
+                        String errorBody = new String(error.networkResponse.data);
+                        msg = new JSONObject(errorBody).getString("message");
                         if(msg.isEmpty()){
                             msg = "Could not update your password!";
                         }

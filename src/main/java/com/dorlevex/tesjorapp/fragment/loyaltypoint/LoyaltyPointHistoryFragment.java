@@ -159,7 +159,6 @@ public class LoyaltyPointHistoryFragment extends BaseFragment implements SwipeRe
                         // Date grouping continues from the last date of earlier pages; the first
                         // page starts fresh.
                         String oldDate = offset == 0 ? "" : lastDate, date;
-                        Long headerId = 1L;
 
                         for (int i=0;i<datas.length();i++) {
                             tempObj = new LoyaltyPointHistoryModel();

@@ -59,11 +59,11 @@ public class AllRestaurantMenuFragment extends MenuCategoryFragment {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only menu rows are bound here, using the position translated through getItemPosition.
+        // Only menu rows are bound here, using the position translated through getItem.
         // Every other holder type falls back to the parent binding.
         if (holder instanceof MenuItemViewHolder) {
             MenuItemViewHolder h = (MenuItemViewHolder)holder;
-            h.setMenu(getItemPosition(position));
+            h.setMenu(getItem(position));
         } else {
             super.onBindViewHolder(holder, position);
         }
@@ -123,12 +123,12 @@ public class AllRestaurantMenuFragment extends MenuCategoryFragment {
         public void onBindView(JSONObject menu) {
             // Entry one adapter position earlier. The header is shown only when its category
             // differs from this row's, so each category run gets a single header at its top.
-            JSONObject item = JSONUtils.optJSONObject(AllRestaurantMenuFragment.this.getMenuList(), getAdapterPosition() - 1);
+            JSONObject previousMenu = JSONUtils.optJSONObject(AllRestaurantMenuFragment.this.getMenuList(), getAdapterPosition() - 1);
             PopUpImageDialog.setTouchEvent(JSONUtils.optJSONObject(menu,"banner").optString("large",""),menuLogo);
             Glide.with(getContext()).load(JSONUtils.optJSONObject(menu,"banner").optString("small","")).into(menuLogo);
 
 
-            if (item.optInt("menu_category_id") == menu.optInt("menu_category_id")) {
+            if (previousMenu.optInt("menu_category_id") == menu.optInt("menu_category_id")) {
                 header.setVisibility(View.GONE);
             } else {
                header.setVisibility(View.VISIBLE);
@@ -273,11 +273,11 @@ public class AllRestaurantMenuFragment extends MenuCategoryFragment {
 
         @Override
         public void onBindView(JSONObject menu) {
-            JSONObject item = JSONUtils.optJSONObject(AllRestaurantMenuFragment.this.getMenuList(), getAdapterPosition() - 1);
+            JSONObject previousMenu = JSONUtils.optJSONObject(AllRestaurantMenuFragment.this.getMenuList(), getAdapterPosition() - 1);
             PopUpImageDialog.setTouchEvent(JSONUtils.optJSONObject(menu,"banner").optString("large",""),setMenuLogo);
             Glide.with(getContext()).load(JSONUtils.optJSONObject(menu,"banner").optString("small","")).into(setMenuLogo);
 
-            if (item.optInt("menu_category_id") == menu.optInt("menu_category_id")) {
+            if (previousMenu.optInt("menu_category_id") == menu.optInt("menu_category_id")) {
                 header.setVisibility(View.GONE);
             } else {
                 header.setVisibility(View.VISIBLE);

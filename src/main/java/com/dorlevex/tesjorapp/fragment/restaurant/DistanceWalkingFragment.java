@@ -116,7 +116,7 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
             // Coordinates are inserted as the stored strings, each pair in "lat,lng" order as the
             // Directions API expects.
             String mURL = "https://maps.googleapis.com/maps/api/directions/json?origin=" + mCurrentLocationLat + "," + mCurrentLocationLng + "&destination=" + mLat + "," + mLng + "&mode=walking&key=" + getContext().getString(R.string.google_maps_key);
-            onMakRequest(mURL);
+            requestRoute(mURL);
         }
     }
 
@@ -172,7 +172,7 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
         return false;
     }
 
-    private void onMakRequest(String url) {
+    private void requestRoute(String url) {
         // A new Volley queue is created on every call and stopped once the request finishes.
         final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
@@ -196,7 +196,7 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
                         }
 
                         // Only the first route and its first leg are used.
-                        String LINE = mDistanceModel.getRoutes().get(0).getOverviewPolyline().getPoints();
+                        String encodedPath = mDistanceModel.getRoutes().get(0).getOverviewPolyline().getPoints();
 
                         final double mStartLocationLat = mDistanceModel.getRoutes().get(0).getLegs().get(0).getStartLocation().getLat();
                         final double mStartLocationLng = mDistanceModel.getRoutes().get(0).getLegs().get(0).getStartLocation().getLng();
@@ -206,7 +206,7 @@ public class DistanceWalkingFragment extends BaseFragment implements OnMapReadyC
 
                         final LatLng mEndLocation = new LatLng(mEndLocationLat, mEndLocationLng);
 
-                        final List<LatLng> decodedPath = PolyUtil.decode(LINE);
+                        final List<LatLng> decodedPath = PolyUtil.decode(encodedPath);
 
                         mIconGenerator = new IconGenerator(getContext());
 

@@ -127,7 +127,7 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
                 // Coordinates go into the URL as stored, e.g.
                 // origin=11.5,104.9&destination=11.6,104.8.
                 String mURL = "https://maps.googleapis.com/maps/api/directions/json?origin=" + mCurrentLocationLat + "," + mCurrentLocationLng + "&destination=" + mLat + "," + mLng + "&mode=driving&key=" + getContext().getString(R.string.google_maps_key);
-                onMakRequest(mURL);
+                requestRoute(mURL);
             }
         }
     }
@@ -187,7 +187,7 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
      * A new request queue is created per call and stopped once the request finishes; a failed
      * request hides the progress bar and shows a message.
      */
-    private void onMakRequest(String url) {
+    private void requestRoute(String url) {
         final RequestQueue mRequestQueue = Volley.newRequestQueue(getContext());
         JsonObjectRequest mObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
@@ -207,7 +207,7 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
                                     mTextViewMin.setText(String.valueOf((mMin.endsWith("s") ? mMin.substring(0, mMin.length() - 1) : mMin) + " (" + mDistanceModel.getRoutes().get(0).getLegs().get(0).getDistance().getText() + ")"));
                                 }
 
-                                String LINE = mDistanceModel.getRoutes().get(0).getOverviewPolyline().getPoints();
+                                String encodedPath = mDistanceModel.getRoutes().get(0).getOverviewPolyline().getPoints();
 
                                 // These reads are outside the legs check, so an empty legs list
                                 // throws here and ends in the catch below with nothing drawn.
@@ -221,7 +221,7 @@ public class DrivingFragment extends BaseFragment implements OnMapReadyCallback,
 
                                 // overview_polyline is in the encoded polyline format and is
                                 // expanded into points here.
-                                List<LatLng> decodedPath = PolyUtil.decode(LINE);
+                                List<LatLng> decodedPath = PolyUtil.decode(encodedPath);
 
                                 mIconGenerator = new IconGenerator(getContext());
                                 mImageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.map_marker, null, false);

@@ -64,13 +64,13 @@ public class FavoriteRestaurantMenuFragment extends NewRestaurantMenuFragment {
     public static void removeMenuItemId(int menuId) {
         FavoriteRestaurantMenuFragment instance = getInstance();
         if (instance != null) {
-            JSONArray manu = instance.getMenuList();
-            if (manu != null) {
-                for (int i = 0; i < manu.length(); i++) {
-                    JSONObject object = manu.optJSONObject(i);
+            JSONArray menus = instance.getMenuList();
+            if (menus != null) {
+                for (int i = 0; i < menus.length(); i++) {
+                    JSONObject object = menus.optJSONObject(i);
                     if (menuId == object.optInt("id")) {
-                        manu.remove(i);
-                        instance.setMenuList(manu);
+                        menus.remove(i);
+                        instance.setMenuList(menus);
                         if (instance.getAdapter() != null) {
                             instance.getAdapter().notifyItemRemoved(i);
                         }

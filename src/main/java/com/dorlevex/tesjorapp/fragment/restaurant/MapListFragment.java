@@ -297,7 +297,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback,
         mListMerchantMarker.setCheckLocation(true);
         mListMerchantMarker.setTransactionTypeCd(trantype);
         if (menuTypeCd != null && !menuTypeCd.isEmpty())
-            mListMerchantMarker.setMenuCategotyCd(menuTypeCd);
+            mListMerchantMarker.setMenuCategoryCd(menuTypeCd);
         // Everything is fetched in one page, offset 0 with up to 10000 merchants.
         mListMerchantMarker.setLimit(10000);
         mListMerchantMarker.setOffset(0);

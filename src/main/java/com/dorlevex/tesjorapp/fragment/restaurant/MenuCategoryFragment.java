@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MenuCategoryFragment extends Fragment implements OnTransactionRefreshListener, SwipeRefreshLayout.OnRefreshListener, com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener<JSONObject> {
-    private Context firstContact;
+    private Context attachedContext;
     private JSONArray menuList;
     private GetMerchantMenuListRequester requester;
     private RecyclerView.Adapter adapter;
@@ -92,7 +92,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
      * paging starts again from the first page.
      */
     public void setContext(Context context) {
-        this.firstContact = context;
+        this.attachedContext = context;
         if (context instanceof OrderEventHolder) {
             this.orderEventHolder = (OrderEventHolder) context;
         }
@@ -120,7 +120,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
     /**
      * Returns null when the list is absent or the position is out of range.
      */
-    public JSONObject getItemPosition(int position) {
+    public JSONObject getItem(int position) {
         JSONObject jsonObject = null;
         try {
             jsonObject = getMenuList().getJSONObject(position);
@@ -209,7 +209,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
     public Context getContext() {
         Context context = super.getContext();
         if (context == null) {
-            context = firstContact;
+            context = attachedContext;
         }
         return context;
     }
@@ -266,7 +266,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
             requester.setOffset(requester.getOffset() + requester.getLimit());
             setLoading(true);
             setVolleyError(null);
-            requester.setMealTime(getOrderingHelper().getSelectedDayEEE(), getOrderingHelper().getCheckInDataTime());
+            requester.setMealTime(getOrderingHelper().getSelectedDayEEE(), getOrderingHelper().getCheckInDateTime());
             requester.setOrderId(getOrderingHelper().getOrderingId());
             requester.execute();
         }
@@ -282,7 +282,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
      */
     @Override
     public void onReLoad(String... except) {
-        requester.setMealTime(getOrderingHelper().getSelectedDayEEE(), getOrderingHelper().getCheckInDataTime());
+        requester.setMealTime(getOrderingHelper().getSelectedDayEEE(), getOrderingHelper().getCheckInDateTime());
         if (except != null && getType() != null) {
             for (String anExcept : except) {
                 if (anExcept.contains(getType())) {
@@ -368,7 +368,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
             listener.onResponse(response,this);
         }
         try {
-            JSONArray mJsonObject = response.getJSONArray("data");
+            JSONArray pageItems = response.getJSONArray("data");
 
             int positionStart;
 
@@ -381,7 +381,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
 
             // A page shorter than the limit is the last one. Exactly 20 rows with limit 20 still
             // costs one more, empty request.
-            if (mJsonObject.length() < getRequester().getLimit()) {
+            if (pageItems.length() < getRequester().getLimit()) {
                 setDone(true);
             }
 
@@ -390,7 +390,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
             }
 
 
-            setMenuList(JSONUtils.appendJSONArray(getMenuList(), mJsonObject));
+            setMenuList(JSONUtils.appendJSONArray(getMenuList(), pageItems));
 
             if (getAdapter() != null) {
                 getAdapter().notifyDataSetChanged();
@@ -442,7 +442,7 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
     public int getItemViewType(int position) {
         int viewType;
         if (position < getMenuCount()) {
-            boolean isSetMenu = getItemPosition(position).optBoolean("is_set_menu");
+            boolean isSetMenu = getItem(position).optBoolean("is_set_menu");
             viewType = isSetMenu ? 1 : 0;
         } else {
             viewType = -1;
@@ -465,10 +465,10 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MenuRMUViewHolder) {
             MenuRMUViewHolder menuRMUViewHolder = (MenuRMUViewHolder) holder;
-            menuRMUViewHolder.setMenu(getItemPosition(position));
+            menuRMUViewHolder.setMenu(getItem(position));
         } else if (holder instanceof MenuRSMViewHolderV4) {
             MenuRSMViewHolderV4 menuRSMViewHolder = (MenuRSMViewHolderV4) holder;
-            menuRSMViewHolder.setMenu(getItemPosition(position));
+            menuRSMViewHolder.setMenu(getItem(position));
         } else if (holder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
 

@@ -174,7 +174,7 @@ public class MenuFavFragment extends BaseFragment implements Response.ErrorListe
             items.addAll(data);
         }
 
-        public MenuFavItemModel getItemPosition(int position) {
+        public MenuFavItemModel getItem(int position) {
             return items.get(position);
         }
 
@@ -194,7 +194,7 @@ public class MenuFavFragment extends BaseFragment implements Response.ErrorListe
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             MenuFavHolder mHolder = (MenuFavHolder) holder;
-            MenuFavItemModel menuItem = getItemPosition(position);
+            MenuFavItemModel menuItem = getItem(position);
 
             mHolder.mImageViewFav.setClickable(true);
             mHolder.mImageViewFav.setImageResource(R.drawable.ic_favd);
@@ -246,7 +246,7 @@ public class MenuFavFragment extends BaseFragment implements Response.ErrorListe
                     // getAdapterPosition() is -1 while the row is being removed or is not laid out
                     // yet. Such clicks are skipped.
                     if (getAdapterPosition() >= 0 && mFavoriteActivity != null) {
-                        MenuFavItemModel item = mAdapter.getItemPosition(getAdapterPosition());
+                        MenuFavItemModel item = mAdapter.getItem(getAdapterPosition());
 
                         MenuDetailActivity.launch(mFavoriteActivity, item.getBrandId(),
                                 item.getMerchantId(),
@@ -260,7 +260,7 @@ public class MenuFavFragment extends BaseFragment implements Response.ErrorListe
                 public void onClick(View view) {
                     if (getAdapterPosition() >= 0) {
 
-                        MenuFavItemModel object = mAdapter.getItemPosition(getAdapterPosition());
+                        MenuFavItemModel object = mAdapter.getItem(getAdapterPosition());
 
                         // An empty type code opens the restaurant with "POF". Codes joined by '|'
                         // (for example "A|B" splits into 2) open the picker dialog, and a single
@@ -293,7 +293,7 @@ public class MenuFavFragment extends BaseFragment implements Response.ErrorListe
         public void onClick(final View view) {
             // The row is looked up at click time. Only the favorite icon's id is handled below.
             if (getAdapterPosition() < 0) return;
-            final MenuFavItemModel item = MenuFavFragment.this.mAdapter.getItemPosition(getAdapterPosition());
+            final MenuFavItemModel item = MenuFavFragment.this.mAdapter.getItem(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.imageView_fav_menu_fav:
                     AlertDialog.Builder dialog = new AlertDialog.Builder(mFavoriteActivity);

@@ -193,9 +193,9 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder impleme
 
         // A toggle result stored in the favorite map wins. Otherwise the menu JSON's is_favorite
         // decides.
-        Integer favId = getFavoriteHolder().get(getMenuId());
+        Integer favState = getFavoriteHolder().get(getMenuId());
 
-        return favId == null ? getMenu().optBoolean("is_favorite") : favId > 0;
+        return favState == null ? getMenu().optBoolean("is_favorite") : favState > 0;
     }
 
     public JSONObject getMenu() {

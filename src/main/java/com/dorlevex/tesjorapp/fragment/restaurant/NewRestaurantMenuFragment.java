@@ -35,7 +35,7 @@ public class NewRestaurantMenuFragment
       implements OnTransactionRefreshListener, SwipeRefreshLayout.OnRefreshListener, Response.ErrorListener, Response.Listener<JSONObject>
 {
 
-   private Context firstContact;
+   private Context attachedContext;
 
    private GetMerchantMenuListRequester requester;
    private JSONArray menuList;
@@ -92,7 +92,7 @@ public class NewRestaurantMenuFragment
     */
    public void setContext(Context context)
    {
-      firstContact = context;
+      attachedContext = context;
       if (context instanceof OrderEventHolder)
          orderEventHolder = ((OrderEventHolder) context);
       onInitRequester();
@@ -125,7 +125,7 @@ public class NewRestaurantMenuFragment
     * Returns null when the list is null or the position is out of range, because the exception is
     * swallowed.
     */
-   public JSONObject getItemPosition(int position)
+   public JSONObject getItem(int position)
    {
       JSONObject object = null;
       try
@@ -232,7 +232,7 @@ public class NewRestaurantMenuFragment
    {
       Context context = super.getContext();
       if (context == null)
-         context = firstContact;
+         context = attachedContext;
       return context;
    }
 
@@ -251,7 +251,7 @@ public class NewRestaurantMenuFragment
 
    public boolean checkMealTime()
    {
-      return requester.setMealTime(getOrderingHelper().getSelectedDayEEE(), getOrderingHelper().getCheckInDataTime());
+      return requester.setMealTime(getOrderingHelper().getSelectedDayEEE(), getOrderingHelper().getCheckInDateTime());
    }
 
    /**
@@ -421,7 +421,7 @@ public class NewRestaurantMenuFragment
 
       try
       {
-         JSONArray mJsonObject = response.getJSONArray("data");
+         JSONArray pageItems = response.getJSONArray("data");
          // A first-page response replaces the list instead of appending to it.
          if (getRequester().getOffset() == 0 && getMenuList() != null)
          {
@@ -429,13 +429,13 @@ public class NewRestaurantMenuFragment
             setMenuList(null);
          }
          // A short page ends paging. With limit 20, a page of 12 items marks the list done.
-         if (mJsonObject.length() < getRequester().getLimit())
+         if (pageItems.length() < getRequester().getLimit())
             setDone(true);
          if (getAdapter() != null)
          {
             int i = getAdapter().getItemCount() + 1;
          }
-         setMenuList(JSONUtils.appendJSONArray(getMenuList(), mJsonObject));
+         setMenuList(JSONUtils.appendJSONArray(getMenuList(), pageItems));
          if (getAdapter() != null)
          {
             getAdapter().notifyDataSetChanged();
@@ -482,7 +482,7 @@ public class NewRestaurantMenuFragment
     */
    public int getItemViewType(int position)
    {
-      return position < getMenuCount() ? getItemPosition(position).optBoolean("is_set_menu") ? 1 : 0 : -1;
+      return position < getMenuCount() ? getItem(position).optBoolean("is_set_menu") ? 1 : 0 : -1;
    }
 
    /**
@@ -498,11 +498,11 @@ public class NewRestaurantMenuFragment
    {
       if (holder instanceof MenuRMUViewHolder)
       {
-         ((MenuRMUViewHolder) holder).setMenu(getItemPosition(position));
+         ((MenuRMUViewHolder) holder).setMenu(getItem(position));
       }
       else if (holder instanceof MenuRSMViewHolderV4)
       {
-         ((MenuRSMViewHolderV4) holder).setMenu(getItemPosition(position));
+         ((MenuRSMViewHolderV4) holder).setMenu(getItem(position));
       }
       else if (holder instanceof LoadingViewHolder)
       {

@@ -241,7 +241,7 @@ public class RestaurantAboutFragment extends BaseFragment implements OnMapReadyC
                 llOpenTimeContainer.removeAllViews();
                 for (int i = 0; i < JSONUtils.optJSONArray(response, "working_hours").length(); i++) {
                     RestaurantOpenTimeView view = new RestaurantOpenTimeView(getContext());
-                    view.setTimer(JSONUtils.optJSONObject(JSONUtils.optJSONArray(response, "working_hours"), i).optString("hours"));
+                    view.setOpenTime(JSONUtils.optJSONObject(JSONUtils.optJSONArray(response, "working_hours"), i).optString("hours"));
                     view.setData(JSONUtils.optJSONObject(JSONUtils.optJSONArray(response, "working_hours"), i).optString("days"));
                     llOpenTimeContainer.addView(view);
                 }

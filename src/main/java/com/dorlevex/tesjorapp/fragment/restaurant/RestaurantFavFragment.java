@@ -161,7 +161,7 @@ public class RestaurantFavFragment extends BaseFragment {
         });
         // pos is the adapter position taken when OK was pressed, and the same index is removed on
         // success.
-        toggleRequester.favoriteMerchant(adapter.getItemPosition(pos).getReferenceId(), new Response.Listener() {
+        toggleRequester.favoriteMerchant(adapter.getItem(pos).getReferenceId(), new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 adapter.removeItemPosition(pos);
@@ -202,7 +202,7 @@ public class RestaurantFavFragment extends BaseFragment {
          * Reads the item at the holder's current adapter position.
          */
         private void onBind() {
-            RestaurantFavItemModel item = adapter.getItemPosition(getAdapterPosition());
+            RestaurantFavItemModel item = adapter.getItem(getAdapterPosition());
             if (item != null) {
                 //Image Logo
                 Glide.with(getContext()).load(item.getLogo() == null ? "" : item.getLogo().getMedium())
@@ -254,7 +254,7 @@ public class RestaurantFavFragment extends BaseFragment {
                     dialog.show();
                 }
             } else {
-                RestaurantFavItemModel data = adapter.getItemPosition(getAdapterPosition());
+                RestaurantFavItemModel data = adapter.getItem(getAdapterPosition());
                 // A transaction type code with several '|'-separated values opens a chooser popup.
                 // A single value opens the detail screen directly.
                 if (data.getTransactionTypeCd().split("\\|").length > 1) {
@@ -288,7 +288,7 @@ public class RestaurantFavFragment extends BaseFragment {
             notifyDataSetChanged();
         }
 
-        private RestaurantFavItemModel getItemPosition(int pos) {
+        private RestaurantFavItemModel getItem(int pos) {
             // Returns null only for an empty list; an out-of-range pos on a non-empty list still
             // throws.
             return itemList.size() != 0 ? itemList.get(pos) : null;

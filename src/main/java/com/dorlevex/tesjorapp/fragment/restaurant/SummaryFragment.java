@@ -144,7 +144,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             tesjorPriceViewer.calculateTotalPrice();
             // The total label is supplied through setTextViewTotalPrice and may still be null.
             if (textViewTotalPrice != null)
-                textViewTotalPrice.setText(format(Utils.roundUp(tesjorPriceViewer.getTotalPrice())));
+                textViewTotalPrice.setText(format(Utils.roundToCents(tesjorPriceViewer.getTotalPrice())));
         }
     }
 
@@ -346,7 +346,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         orderItemAdapter = new ListOrderItemRecyclerAdapter(getContext());
         customRecyclerView.setAdapter(orderItemAdapter);
         updatePrice();
-        setCheckInDate(orderingHelper.getCheckInDataTime());
+        setCheckInDate(orderingHelper.getCheckInDateTime());
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up);
         view.setVisibility(View.VISIBLE);
         view.startAnimation(anim);
@@ -437,7 +437,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
      */
     public void setCheckInDate(String checkInDate) {
         try {
-            dateView.setDataTime(checkInDate, orderingHelper.isAsap());
+            dateView.setDateTime(checkInDate, orderingHelper.isAsap());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,9 +462,9 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                 inputMember.setVisibility(View.GONE);
                 getView().findViewById(R.id.question).setVisibility(View.GONE);
             }
-            View llMember = getView().findViewById(R.id.input_location_layout);
+            View locationInputLayout = getView().findViewById(R.id.input_location_layout);
             if ("DLF".equals(tranId)) {
-                llMember.setVisibility(View.VISIBLE);
+                locationInputLayout.setVisibility(View.VISIBLE);
                 mLinearLayoutContainerLocation.setVisibility(View.VISIBLE);
                 OrderingManager.DeliverLocation deliverLocation = orderingHelper.getDeliverLocation();
                 if (deliverLocation != null) {
@@ -474,7 +474,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                     lng = deliverLocation.getLng();
                 }
             } else {
-                llMember.setVisibility(View.GONE);
+                locationInputLayout.setVisibility(View.GONE);
             }
             // From here on, tranId holds the code-table display text rather than the transaction
             // code.
@@ -515,7 +515,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (textViewTotalPrice != null)
-            textViewTotalPrice.setText(format(Utils.roundUp(tesjorPriceViewer.getTotalPrice())));
+            textViewTotalPrice.setText(format(Utils.roundToCents(tesjorPriceViewer.getTotalPrice())));
     }
 
     public void setTextViewTotalPrice(TextView textViewTotalPrice) {
@@ -545,7 +545,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             inputMember.setGuestNumber(orderingHelper.getGuestNumber() > 0 ? orderingHelper.getGuestNumber() : orderingHelper.getOrderingUserNumber());
             orderingHelper.setGuestNumber(orderingHelper.getGuestNumber() > 0 ? orderingHelper.getGuestNumber() : orderingHelper.getOrderingUserNumber());
         }
-        setCheckInDate(orderingHelper.getCheckInDataTime());
+        setCheckInDate(orderingHelper.getCheckInDateTime());
         if (orderingHelper.getDeliverLocation() != null) {
             tvAddress.setText(orderingHelper.getDeliverLocation().getAddress());
         }
@@ -728,7 +728,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
      * taken only from the current user's own row with quantity above 0. It returns null when
      * NeedLoginException is thrown.
      */
-    private OrderItem realmToJson(OrderItemRealmObject inOrderItem) {
+    private OrderItem realmToOrderItem(OrderItemRealmObject inOrderItem) {
         try {
             LoginModel user = ((BaseActivity) getContext()).getUserInfo();
             OrderItem orderItem = null;
@@ -818,7 +818,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                     int itemQty = orderingHelper.getUserOrderItemTotalQty(getUserId(), mItem.getOrderingId());
                     if (itemQty > 0) {
                         if (itemQty > 1) {
-                            OrderItem orderItm = realmToJson(mItem);
+                            OrderItem orderItm = realmToOrderItem(mItem);
                             orderItm.setQty(-1);
                             orderEventHolder.modifyOrderItem(orderItm);
                         } else {
@@ -827,7 +827,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                                 alertDialogBuilder.setMessage("Do you want to remove this menu?").setCancelable(false).setPositiveButton(LanguageHelper.translateWords(getContext(), "Yes"), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        OrderItem orderItm = realmToJson(mItem);
+                                        OrderItem orderItm = realmToOrderItem(mItem);
                                         orderItm.setQty(-1);
                                         orderEventHolder.modifyOrderItem(orderItm);
                                     }
@@ -844,7 +844,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
                     break;
                 case R.id.image_view_plus_main_menu_cate:
-                    OrderItem orderItm = realmToJson(mItem);
+                    OrderItem orderItm = realmToOrderItem(mItem);
                     // Quantity is sent as a change: +1 here, -1 from minus, and 0 for an
                     // instruction-only update.
                     orderItm.setQty(1);
@@ -886,9 +886,9 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
     private class OrderUser extends RecyclerView.Adapter<UserHolder> implements RealmChangeListener<RealmResults<OrderItemRealmObject>> {
         private RealmResults<OrderItemRealmObject> user;
 
-        public OrderUser(int manuId) {
+        public OrderUser(int menuId) {
             user = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
-                    .equalTo("referenceId", manuId).greaterThan("totalQty", 0).findAllAsync();
+                    .equalTo("referenceId", menuId).greaterThan("totalQty", 0).findAllAsync();
             user.addChangeListener(this);
         }
 
@@ -958,7 +958,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             }
             // Both the name and the instruction are HTML-escaped before the bold markup is added,
             // so their text is shown literally. A null instruction shows as "null".
-            h.textComment.setText(Html.fromHtml(TextUtils.htmlEncode(String.valueOf(userName)) + ": <b>"
+            h.textComment.setText(Html.fromHtml(TextUtils.htmlEncode(userName) + ": <b>"
                     + TextUtils.htmlEncode(String.valueOf(tmp.getSpecialInstruction())) + "</b>"));
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1171,7 +1171,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             OrderItemRealmObject mItem = RealmHelper.getRealm(getContext()).where(OrderItemRealmObject.class)
                     .equalTo("orderingId", data.getStringExtra("referenceId"))
                     .equalTo("orderByUserId", getUserId()).findFirst();
-            OrderItem orderItm = realmToJson(mItem);
+            OrderItem orderItm = realmToOrderItem(mItem);
             // Qty 0 leaves the quantity unchanged and updates only the special instruction.
             orderItm.setQty(0);
             Log.d("SPI", data.getStringExtra("comment"));
@@ -1185,7 +1185,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             Log.d("OrderItem", "" + orderItm.toJSONObject());
             fn.setMenu(orderItm.toJSONObject());
             OrderingManager.OwnerProfile profile = manager.getOwnerProfile();
-            fn.setDetail(manager.getCheckInDataTime(), manager.getGuestNumber(),
+            fn.setDetail(manager.getCheckInDateTime(), manager.getGuestNumber(),
                     profile.getFirstName(),
                     profile.getLastName(),
                     profile.getEmail(),

@@ -58,9 +58,9 @@ public class SearchCategoriesFragment extends SearchPopularFragment {
 
         // No offset or limit is sent, so every call requests the full category list. offset only
         // decides whether the loading dialog shows.
-        GetBrandCategories getBrand = new GetBrandCategories(getContext());
+        GetBrandCategories request = new GetBrandCategories(getContext());
 
-        getBrand.setOnErrorListener(new Response.ErrorListener() {
+        request.setOnErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ((BaseActivity) getContext()).dismissLoadingDialog();

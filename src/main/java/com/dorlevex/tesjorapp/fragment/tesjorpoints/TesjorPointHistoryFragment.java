@@ -309,11 +309,11 @@ public class TesjorPointHistoryFragment extends Fragment implements
         final TextView tFrom = (TextView) sheetView.findViewById(R.id.from);
         LinearLayout linearLayout = fromlayout;
         text_dates = fromdate;
-        TextView tt = tFrom;
+        TextView activeLabel = tFrom;
         if (!isFromClicked) {
             linearLayout = tolayout;
             text_dates = todate;
-            tt = tTo;
+            activeLabel = tTo;
             // Opening on "to" pre-fills the sheet's from field, falling back to today, because the
             // calendar's minimum date below is parsed from that field.
             String defaultdate = text_fromdate.getText().toString().trim();
@@ -327,7 +327,7 @@ public class TesjorPointHistoryFragment extends Fragment implements
         linearLayout.setBackground(getActivity().getDrawable(R.drawable.bg_button_light_blue));
         text_dates.setTextColor(Color.WHITE);
         text_dates.setHintTextColor(Color.WHITE);
-        tt.setTextColor(Color.WHITE);
+        activeLabel.setTextColor(Color.WHITE);
         final MaterialCalendarView calendarView = (MaterialCalendarView) sheetView.findViewById(R.id.calendarview);
         mBottomSheetDialog.setContentView(sheetView);
         mBottomSheetDialog.show();
@@ -379,11 +379,11 @@ public class TesjorPointHistoryFragment extends Fragment implements
                 String d;
                 // The month is zero-based. Month and day are padded to two digits so the string
                 // matches "yyyy-MM-dd".
-                int i = date.getMonth() + 1;
+                int month = date.getMonth() + 1;
 
-                mo = String.valueOf(i);
-                if (i < 10) {
-                    mo = "0" + i;
+                mo = String.valueOf(month);
+                if (month < 10) {
+                    mo = "0" + month;
                 }
 
                 d = String.valueOf(date.getDay());

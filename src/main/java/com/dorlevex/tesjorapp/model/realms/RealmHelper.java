@@ -74,7 +74,7 @@ public class RealmHelper {
     }
 
     // Looks a country up by its two-letter code, e.g. "KH" from the SIM card; null when unknown
-    public CountriesListRealmObject getCountriesByNameQuery(String alpha2Code) {
+    public CountriesListRealmObject getCountryByAlpha2Code(String alpha2Code) {
         return getRealm().where(CountriesListRealmObject.class).equalTo("alpha2Code", alpha2Code).findFirst();
     }
 

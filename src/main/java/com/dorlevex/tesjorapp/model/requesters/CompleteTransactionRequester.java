@@ -26,7 +26,7 @@ public class CompleteTransactionRequester extends TesjorJSONObjectRequest {
     private int vatPercentage;
     private double subTotalAmt;
     private double totalServiceFeeAmt;
-    private double totalBillingServicChargeAmt;
+    private double totalBillingServiceChargeAmt;
     private JSONObject paymentInfo;
 
     public CompleteTransactionRequester(Context context) {
@@ -64,7 +64,7 @@ public class CompleteTransactionRequester extends TesjorJSONObjectRequest {
             data.put("vat_percentage", getVatPercentage());
             data.put("sub_total_amt", getSubTotalAmt());
             data.put("total_service_fee_amt", getTotalServiceFeeAmt());
-            data.put("total_billing_service_charge_amt", getTotalBillingServicChargeAmt());
+            data.put("total_billing_service_charge_amt", getTotalBillingServiceChargeAmt());
             data.put("payment_token", getPaymentToken());
             // Payment info must be set. If it is null, optDouble below throws
             // NullPointerException, and total_amt_to_pay is not sent.
@@ -151,12 +151,12 @@ public class CompleteTransactionRequester extends TesjorJSONObjectRequest {
         this.totalServiceFeeAmt = totalServiceFeeAmt;
     }
 
-    public double getTotalBillingServicChargeAmt() {
-        return totalBillingServicChargeAmt;
+    public double getTotalBillingServiceChargeAmt() {
+        return totalBillingServiceChargeAmt;
     }
 
-    public void setTotalBillingServicChargeAmt(double totalBillingServicChargeAmt) {
-        this.totalBillingServicChargeAmt = totalBillingServicChargeAmt;
+    public void setTotalBillingServiceChargeAmt(double totalBillingServiceChargeAmt) {
+        this.totalBillingServiceChargeAmt = totalBillingServiceChargeAmt;
     }
 
     public JSONObject getPaymentInfo() {

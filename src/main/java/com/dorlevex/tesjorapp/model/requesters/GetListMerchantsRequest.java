@@ -22,7 +22,7 @@ public class GetListMerchantsRequest extends TesjorJSONObjectRequest {
     private String latitude;
     private String longitude;
     private String transactionTypeCd;
-    private String menuCategotyCd;
+    private String menuCategoryCd;
     private int offset;
     /**
      * Defaults give ten results per page and only status "ACT", unless the setters change them.
@@ -73,7 +73,7 @@ public class GetListMerchantsRequest extends TesjorJSONObjectRequest {
         requestParams.put("offset", getOffset());
         requestParams.put("limit", getLimit());
         requestParams.put("transaction_type_cd", getTransactionTypeCd());
-        requestParams.put("list_menu_category_cd", getMenuCategotyCd());
+        requestParams.put("list_menu_category_cd", getMenuCategoryCd());
         requestParams.put("order", getSort());
         // is_favorite is sent only when true. With false the parameter is omitted rather than sent
         // as false.
@@ -111,12 +111,12 @@ public class GetListMerchantsRequest extends TesjorJSONObjectRequest {
         isFavorite = favorite;
     }
 
-    public String getMenuCategotyCd() {
-        return menuCategotyCd;
+    public String getMenuCategoryCd() {
+        return menuCategoryCd;
     }
 
-    public void setMenuCategotyCd(String menuCategotyCd) {
-        this.menuCategotyCd = menuCategotyCd;
+    public void setMenuCategoryCd(String menuCategoryCd) {
+        this.menuCategoryCd = menuCategoryCd;
     }
 
     public String getTransactionTypeCd() {

@@ -26,8 +26,8 @@ public class InviteOrder extends TesjorJSONObjectRequest {
         authHolder.addAuth(TesjorSuperRequest.AuthType.X_AUTH(getContext()));
     }
 
-    public InviteOrder(Context contxt) {
-        super(contxt);
+    public InviteOrder(Context context) {
+        super(context);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SaveTransactionRequester extends TesjorJSONObjectRequest {
      * Filled with the sector and then the transaction id. For example, sector "S" and id 42 give
      * "transactions/S/42/save-transaction".
      */
-    private static final String METHOD = "transactions/%s/%d/save-transaction";
+    private static final String FUNCTION_NAME = "transactions/%s/%d/save-transaction";
 
     private String uid;
     private double vatPercentage;
@@ -50,12 +50,12 @@ public class SaveTransactionRequester extends TesjorJSONObjectRequest {
      */
     @Override
     public String getFunctionName() {
-        return String.format(Locale.ENGLISH, METHOD, getSector(), getTransactionId());
+        return String.format(Locale.ENGLISH, FUNCTION_NAME, getSector(), getTransactionId());
     }
 
     @Override
     public int getMethod() {
-        return 1;
+        return Method.POST;
     }
 
     /**

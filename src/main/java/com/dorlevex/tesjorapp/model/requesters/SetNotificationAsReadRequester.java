@@ -12,7 +12,7 @@ import java.util.Locale;
  * "dataservice/notifications/15".
  */
 public class SetNotificationAsReadRequester extends TesjorJSONObjectRequest {
-    private static final String METHOD = "dataservice/notifications/%d";
+    private static final String FUNCTION_NAME = "dataservice/notifications/%d";
 
     private int notificationUserId;
 
@@ -32,7 +32,7 @@ public class SetNotificationAsReadRequester extends TesjorJSONObjectRequest {
 
     @Override
     public int getMethod() {
-        return 2;
+        return Method.PUT;
     }
 
     /**
@@ -40,7 +40,7 @@ public class SetNotificationAsReadRequester extends TesjorJSONObjectRequest {
      */
     @Override
     public String getFunctionName() {
-        return String.format(Locale.ENGLISH, METHOD, getNotificationUserId());
+        return String.format(Locale.ENGLISH, FUNCTION_NAME, getNotificationUserId());
     }
 
     public int getNotificationUserId() {

@@ -50,7 +50,7 @@ public class ShareTwitter extends TesjorJSONObjectRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Method.POST;
     }
 
     @Override

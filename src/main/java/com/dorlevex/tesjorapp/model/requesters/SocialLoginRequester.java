@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class SocialLoginRequester extends TesjorJSONObjectRequest {
 
-    private static final String METHOD = "users/CUS";
+    private static final String FUNCTION_NAME = "users/CUS";
 
     private String email;
     private String firstname;
@@ -37,12 +37,12 @@ public class SocialLoginRequester extends TesjorJSONObjectRequest {
 
     @Override
     public String getFunctionName() {
-        return METHOD;
+        return FUNCTION_NAME;
     }
 
     @Override
     public int getMethod() {
-        return 1;
+        return Method.POST;
     }
 
     /**

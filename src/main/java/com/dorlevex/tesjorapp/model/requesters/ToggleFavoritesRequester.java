@@ -53,7 +53,7 @@ public class ToggleFavoritesRequester extends TesjorJSONObjectRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Method.POST;
     }
 
     public String getType() {

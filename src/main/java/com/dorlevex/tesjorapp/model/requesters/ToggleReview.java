@@ -89,7 +89,7 @@ public class ToggleReview extends TesjorJSONObjectRequest {
 
     @Override
     public int getMethod() {
-        return 1;
+        return Method.POST;
     }
 
     /**

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * "users/R/12/balances/34". The amount and password go in the body.
  */
 public class TransferTesjorPointRequester extends TesjorJSONObjectRequest {
-    private static final String METHOD = "users/%s/%d/balances/%d";
+    private static final String FUNCTION_NAME = "users/%s/%d/balances/%d";
 
     private String roleCd;
     private int userId;
@@ -35,12 +35,12 @@ public class TransferTesjorPointRequester extends TesjorJSONObjectRequest {
 
     @Override
     public String getFunctionName() {
-        return String.format(Locale.ENGLISH, METHOD, getRoleCd(), getUserId(), getTargetUserId());
+        return String.format(Locale.ENGLISH, FUNCTION_NAME, getRoleCd(), getUserId(), getTargetUserId());
     }
 
     @Override
     public int getMethod() {
-        return 1;
+        return Method.POST;
     }
 
     /**

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class UpdatePasswordSocialAccountRequester extends TesjorJSONObjectRequest {
 
-    private static final String METHOD = "users/CUS/%d/password_update";
+    private static final String FUNCTION_NAME = "users/CUS/%d/password_update";
 
     private int userId;
     private String password;
@@ -32,7 +32,7 @@ public class UpdatePasswordSocialAccountRequester extends TesjorJSONObjectReques
 
     @Override
     public String getFunctionName() {
-        return String.format(Locale.ENGLISH, METHOD, getUserId());
+        return String.format(Locale.ENGLISH, FUNCTION_NAME, getUserId());
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UpdatePasswordSocialAccountRequester extends TesjorJSONObjectReques
 
     @Override
     public int getMethod() {
-        return 1;
+        return Method.POST;
     }
 
     /**

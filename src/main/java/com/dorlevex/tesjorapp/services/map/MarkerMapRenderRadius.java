@@ -63,7 +63,7 @@ public class MarkerMapRenderRadius extends DefaultClusterRenderer<MapLocationAct
 
 
     @Override
-    public void onClusterItemInfoWindowClick(MapLocationActivity.ZoneItem markerMapModel) {
-        RestaurantDetailActivity.launch(mContext, markerMapModel.getBrandId(), markerMapModel.getId(), -1, null);
+    public void onClusterItemInfoWindowClick(MapLocationActivity.ZoneItem zoneItem) {
+        RestaurantDetailActivity.launch(mContext, zoneItem.getBrandId(), zoneItem.getId(), -1, null);
     }
 }

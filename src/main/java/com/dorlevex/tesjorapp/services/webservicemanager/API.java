@@ -85,7 +85,7 @@ public class API {
 	//====================================================================================  //
 
 
-	public static final String SUB_URL_GET_TARANSACTION_LIST = BASE_CONTROLLER +"transactions/RTR?sort=1&offset=0&limit=10";
+	public static final String SUB_URL_GET_TRANSACTION_LIST = BASE_CONTROLLER +"transactions/RTR?sort=1&offset=0&limit=10";
 
 
 	//===================================================

@@ -41,7 +41,7 @@ public class NotificationFactory {
                         // launcher icon.
                         notification.setLargeIcon(bitmap);
 
-                        Notification noti = notification.builder();
+                        Notification noti = notification.build();
                         if (noti != null) {
                             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             mNotificationManager.notify(notification.getNotificationId(), noti);
@@ -60,7 +60,7 @@ public class NotificationFactory {
             e.printStackTrace();
             TesjorNotification notification = TesjorNotification.create(context, data);
             if (notification != null) {
-                Notification noti = notification.builder();
+                Notification noti = notification.build();
                 if (noti != null) {
                     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotificationManager.notify(notification.getNotificationId(), noti);

@@ -123,7 +123,7 @@ public class TesjorNotification {
         return item;
     }
 
-    public Notification builder() {
+    public Notification build() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.getContext());
         builder.setSound(getSound());
         builder.setPriority(getPriority());
@@ -134,7 +134,7 @@ public class TesjorNotification {
         // Flag 0 is the legacy parsing mode. Tags in the text render, so a literal < must be
         // escaped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textHtml = Html.fromHtml(getContentText(), 0);
+            textHtml = Html.fromHtml(getContentText(), Html.FROM_HTML_MODE_LEGACY);
         } else {
             textHtml = Html.fromHtml(getContentText());
         }

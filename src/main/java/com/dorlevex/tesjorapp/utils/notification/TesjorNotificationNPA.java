@@ -15,7 +15,7 @@ public class TesjorNotificationNPA extends TesjorNotification {
 	}
 
 	@Override
-	public Notification builder() {
+	public Notification build() {
 		return null;
 	}
 

@@ -16,7 +16,7 @@ public class TesjorNotificationNPC extends TesjorNotification {
     }
 
     @Override
-    public Notification builder() {
+    public Notification build() {
         return null;
     }
 

@@ -14,7 +14,7 @@ public class TesjorNotificationNPL extends TesjorNotification {
 	}
 
 	@Override
-	public Notification builder() {
+	public Notification build() {
 		return null;
 	}
 

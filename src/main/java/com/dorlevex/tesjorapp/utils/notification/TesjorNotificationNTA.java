@@ -1,5 +1,6 @@
 package com.dorlevex.tesjorapp.utils.notification;
 
+import android.app.Notification;
 import android.content.Intent;
 
 import com.dorlevex.tesjorapp.activities.HomeActivity;
@@ -31,7 +32,7 @@ public class TesjorNotificationNTA extends TesjorNotification {
     }
 
     public int getPriority() {
-        return 1;
+        return Notification.PRIORITY_HIGH;
 
     }
 

@@ -5,7 +5,7 @@ import android.app.Notification;
 public class TesjorNotificationNTS extends TesjorNotificationNTA {
 
 	@Override
-	public Notification builder() {
+	public Notification build() {
 		return null;
 	}
 

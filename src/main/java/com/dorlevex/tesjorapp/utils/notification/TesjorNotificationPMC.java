@@ -1,5 +1,7 @@
 package com.dorlevex.tesjorapp.utils.notification;
 
+import android.app.Notification;
+
 /**
  * Overrides only id and priority; the content intent comes from the base class.
  */
@@ -12,7 +14,7 @@ public class TesjorNotificationPMC extends TesjorNotification {
 
 	@Override
 	public int getPriority() {
-		return 1;
+		return Notification.PRIORITY_HIGH;
 	}
 
 }

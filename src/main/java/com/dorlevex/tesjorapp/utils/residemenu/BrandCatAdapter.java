@@ -69,7 +69,7 @@ public class BrandCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.selectedId = selectedId;
     }
 
-    public BrandCategoryItem getItemPosition(int position) {
+    public BrandCategoryItem getItem(int position) {
         return items.get(position);
     }
 
@@ -99,7 +99,7 @@ public class BrandCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VHolder h = (VHolder) holder;
-        BrandCategoryItem item = getItemPosition(position);
+        BrandCategoryItem item = getItem(position);
         h.textView.setText(item.name);
 
         // Tick precedence: a positive selectedId wins, then a clicked selectedItem, and otherwise
@@ -138,7 +138,7 @@ public class BrandCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View view) {
             // A click only records the selection and rebinds no rows, so ticks change at the next
             // bind.
-            BrandCategoryItem tmp = getItemPosition(this.getAdapterPosition());
+            BrandCategoryItem tmp = getItem(this.getAdapterPosition());
             if (tmp != null) {
                 onItemSelected(tmp);
             }

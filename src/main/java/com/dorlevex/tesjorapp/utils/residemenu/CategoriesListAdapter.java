@@ -54,7 +54,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Returns null for an out-of-range position instead of throwing. onClick depends on this null
      * check.
      */
-    public ItemCode getItemPosition(int position) {
+    public ItemCode getItem(int position) {
         ItemCode code = null;
         try {
             code = data.get(position);
@@ -90,7 +90,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VHolder h = (VHolder) holder;
-        ItemCode item = getItemPosition(position);
+        ItemCode item = getItem(position);
         h.textView.setText(item.realmGet$item_value());
 
         // Binding shows the tick only on the selected row (row 0 until a row is selected), and
@@ -121,7 +121,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onClick(View view) {
-            ItemCode tmp = getItemPosition(this.getAdapterPosition());
+            ItemCode tmp = getItem(this.getAdapterPosition());
             if (tmp != null) {
                 onItemSelected(tmp);
             }

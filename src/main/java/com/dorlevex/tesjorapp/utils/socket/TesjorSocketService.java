@@ -96,9 +96,9 @@ public class TesjorSocketService extends SocketService {
         // AUTH
         try {
             socketAuth = null;
-            // getIp() is joined directly to the namespace name, so the base URL must end with "/"
+            // getServerUrl() is joined directly to the namespace name, so the base URL must end with "/"
             // for this to give a path like ".../auth".
-            socketAuth = IO.socket(getIp() + "auth", onAuthOption());
+            socketAuth = IO.socket(getServerUrl() + "auth", onAuthOption());
             // Adds the shared connection and order handlers first; the chained calls below add the
             // handlers that only this socket has.
             initialEvent(socketAuth);
@@ -173,7 +173,7 @@ public class TesjorSocketService extends SocketService {
         // Chat
         try {
             socketChat = null;
-            socketChat = IO.socket(getIp() + "chat", onAuthOption());
+            socketChat = IO.socket(getServerUrl() + "chat", onAuthOption());
             // The chat socket gets the same shared handlers, so order and payment events are heard
             // on both namespaces.
             initialEvent(socketChat);
@@ -471,7 +471,7 @@ public class TesjorSocketService extends SocketService {
     }
 
     @Override
-    public String getIp() {
+    public String getServerUrl() {
         return API.getBaseUrl(this);
     }
 

@@ -168,7 +168,7 @@ public abstract class DialogAnnouncement {
         TextView tvDescription = (TextView) dialog.findViewById(R.id.tv_description);
         imageAnnouncement = ((ImageView) dialog.findViewById(R.id.img_announcement));
 
-        String imgAnnouncement = getData().optString("file_name");
+        String imageFileName = getData().optString("file_name");
         // Paragraph tags become line breaks. For example, "<p>A</p><p>B</p>" becomes "<br>A<br>B",
         // and the step below strips the leading "<br>" (4 chars) to leave "A<br>B".
         String desc = getData().optString("description").replaceAll("<p>", "<br>").replaceAll("</p>", "");
@@ -183,7 +183,7 @@ public abstract class DialogAnnouncement {
 
         // An image replaces both the description and the link text, but a tap on the image still
         // opens urlLink.
-        if (TextUtils.isEmpty(imgAnnouncement)) {
+        if (TextUtils.isEmpty(imageFileName)) {
             try {
                 imageAnnouncement.setVisibility(View.GONE);
             } catch (Exception e) {
@@ -199,7 +199,7 @@ public abstract class DialogAnnouncement {
             imageAnnouncement.setVisibility(View.VISIBLE);
             tvDescription.setVisibility(View.GONE);
             tvLink.setVisibility(View.GONE);
-            ImageHelper.loadBannerUrl(getContext(), imgAnnouncement, new SimpleTarget<GlideDrawable>() {
+            ImageHelper.loadBannerUrl(getContext(), imageFileName, new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     imageAnnouncement.setImageDrawable(resource);

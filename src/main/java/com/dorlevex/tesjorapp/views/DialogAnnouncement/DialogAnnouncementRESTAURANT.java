@@ -35,7 +35,7 @@ public class DialogAnnouncementRESTAURANT extends DialogAnnouncement implements 
 
         // Codes are pipe-separated, e.g. "POF|DLF" shows the dine-in and delivery buttons. Unknown
         // codes are ignored.
-        String[] restaurants = getData().optString("transaction_type_cd").split("\\|");
+        String[] transactionTypes = getData().optString("transaction_type_cd").split("\\|");
         Button btnDineIn = ((Button) getDialog().findViewById(R.id.btn_dine_in));
         Button btnTakeOut = ((Button) getDialog().findViewById(R.id.btn_take_out));
         Button btnDelivery = ((Button) getDialog().findViewById(R.id.btn_delivery));
@@ -51,8 +51,8 @@ public class DialogAnnouncementRESTAURANT extends DialogAnnouncement implements 
         params.weight = 1.0f;
         params.setMargins(0, 0, 30, 0);
 
-        for (String restaurant : restaurants) {
-            switch (restaurant) {
+        for (String transactionType : transactionTypes) {
+            switch (transactionType) {
                 case "POF":
                     btnDineIn.setVisibility(View.VISIBLE);
                     break;

@@ -68,10 +68,10 @@ public class TesjorPopUpDialogTransactionStatusAUTOCANCEL extends TesjorPopUpDia
         orderId.setText("# " + getData().optString("order_id"));
         title.setText(getData().optString("message"));
 
-        // The two-argument fromHtml exists only from API 24. Flag 0 is the legacy mode and matches
+        // The two-argument fromHtml exists only from API 24. The legacy mode matches
         // the one-argument form used below that level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            message.setText(Html.fromHtml(getData().optString("html"), 0));
+            message.setText(Html.fromHtml(getData().optString("html"), Html.FROM_HTML_MODE_LEGACY));
         } else {
             message.setText(Html.fromHtml(getData().optString("html")));
         }

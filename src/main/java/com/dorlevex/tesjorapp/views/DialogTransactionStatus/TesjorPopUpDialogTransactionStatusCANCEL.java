@@ -64,10 +64,10 @@ public class TesjorPopUpDialogTransactionStatusCANCEL extends TesjorPopUpDialogT
         orderId.setText("# " + getData().optString("order_id"));
         title.setText(getData().optString("message"));
 
-        // The two-argument fromHtml exists only from API 24. Flag 0 is the legacy mode and matches
+        // The two-argument fromHtml exists only from API 24. The legacy mode matches
         // the older call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            message.setText(Html.fromHtml(getData().optString("html"), 0));
+            message.setText(Html.fromHtml(getData().optString("html"), Html.FROM_HTML_MODE_LEGACY));
         } else {
             message.setText(Html.fromHtml(getData().optString("html")));
         }

@@ -3,6 +3,7 @@ package com.dorlevex.tesjorapp.views.DialogTransactionStatus;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.IdRes;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,7 +213,7 @@ public class TesjorPopUpDialogTransactionStatusCONFIRM extends TesjorPopUpDialog
             Date target = DateFormatter.Formatter.SERVER_FORMAT.parse(targetDate);
 
             // Long division drops the remainder, so partial days are cut off.
-            dayNumber = (target.getTime() - calendar.getTime().getTime()) / 86400000L; //1 day equivalent to 86400000 ms
+            dayNumber = (target.getTime() - calendar.getTime().getTime()) / DateUtils.DAY_IN_MILLIS;
         } catch (ParseException e) {
             dayNumber = 0;
             e.printStackTrace();

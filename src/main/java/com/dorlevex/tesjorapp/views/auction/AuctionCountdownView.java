@@ -61,7 +61,7 @@ public class AuctionCountdownView extends FrameLayout {
         try {
             // Index 0 is the first attribute of the AuctionCountdownView styleable; it is false
             // when absent.
-            isSelected = a.getBoolean(0, false);
+            isSelected = a.getBoolean(R.styleable.AuctionCountdownView_countdownSelected, false);
             setSelected(isSelected);
         } finally {
             a.recycle();
@@ -75,7 +75,7 @@ public class AuctionCountdownView extends FrameLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AuctionCountdownView, 0, 0);
         try {
-            isSelected = a.getBoolean(0, false);
+            isSelected = a.getBoolean(R.styleable.AuctionCountdownView_countdownSelected, false);
             setSelected(isSelected);
         } finally {
             a.recycle();
@@ -208,8 +208,7 @@ public class AuctionCountdownView extends FrameLayout {
      * 90,061,000 ms gives 1 day, 1 h, 1 min and 1 s.
      */
     private void tick(long milliSeconds) {
-        long longDay = TimeUnit.MILLISECONDS.toDays(milliSeconds);
-        day = (int) (longDay);
+        day = (int) TimeUnit.MILLISECONDS.toDays(milliSeconds);
 
         hour = (int) (TimeUnit.MILLISECONDS.toHours(milliSeconds) - (day * 24));
         min = (int) (TimeUnit.MILLISECONDS.toMinutes(milliSeconds) - (TimeUnit.MILLISECONDS.toHours(milliSeconds) * 60));

@@ -21,11 +21,11 @@ public class LoginModel {
     @Expose
     private String phoneNumber;
     /**
-     * The JSON key role_id maps to roldeId, and its getter and setter keep that spelling.
+     * The JSON key role_id maps to roleId.
      */
     @SerializedName("role_id")
     @Expose
-    private int roldeId;
+    private int roleId;
     @SerializedName("uid")
     @Expose
     private String uId;
@@ -136,12 +136,12 @@ public class LoginModel {
         this.phoneNumber = phoneNumber;
     }
 
-    public int getRoldeId() {
-        return roldeId;
+    public int getRoleId() {
+        return roleId;
     }
 
-    public void setRoldeId(int roldeId) {
-        this.roldeId = roldeId;
+    public void setRoleId(int roleId) {
+        this.roleId = roleId;
     }
 
     public String getuId() {

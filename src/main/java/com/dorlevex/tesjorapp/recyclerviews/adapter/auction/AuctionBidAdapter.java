@@ -101,8 +101,8 @@ public class AuctionBidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The literal 'Z' in the pattern is not parsed as a zone, so the zone must be set to
             // UTC here. If parsing fails, the holder keeps its previous reference time.
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date min = format.parse(mList.get(position).getCreatedDate());
-            mHolder.tvMinute.setReferenceTime(min.getTime());
+            Date createdDate = format.parse(mList.get(position).getCreatedDate());
+            mHolder.tvMinute.setReferenceTime(createdDate.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements SwipeRefreshLayout.OnRefreshListener, Response.ErrorListener, Response.Listener<JSONObject> {
-        private JSONArray branList;
+        private JSONArray brandList;
         /**
          * It starts at -10 so that the first load-more request asks for offset -10 + 10 = 0.
          */
@@ -38,10 +38,10 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.context = context;
         }
         public void addBrandList(JSONArray array){
-            this.branList = JSONUtils.appendJSONArray(this.branList, array);
+            this.brandList = JSONUtils.appendJSONArray(this.brandList, array);
         }
         private JSONObject getBrandItem(int pos){
-            return branList.optJSONObject(pos);
+            return brandList.optJSONObject(pos);
         }
         public Context getContext() {
             return context;
@@ -60,7 +60,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         public void clearAllData() {
-            branList = null;
+            brandList = null;
             // Any exception from notifying is swallowed, so the data is always cleared.
             try {
                 this.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // load the next page when the end of the list is near
-            if (getItemCount() > 3 && position > branList.length() - 3) {
+            if (getItemCount() > 3 && position > brandList.length() - 3) {
                 // This fires while binding either of the last two rows once there are more than
                 // three rows, e.g. positions 18 and 19 of 20. Repeated binds are held back by the
                 // isLoading and isDone checks in requestBrandList.
@@ -106,7 +106,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         @Override
         public int getItemCount() {
-            return branList != null ? branList.length() : 0;
+            return brandList != null ? brandList.length() : 0;
         }
         public OptionFilter getOptionFilter() {
             return optionFilter;
@@ -195,7 +195,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onRefresh() {
             // If an earlier request is still running, its result is dropped and the offset 0
             // request goes out once it finishes.
-            if (branList != null && branList.length() > 0) {
+            if (brandList != null && brandList.length() > 0) {
                 clearAllData();
             }
             if (isLoading) {

@@ -35,8 +35,8 @@ public class ChatV4ActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Appends to the rows already held and redraws the whole list. To replace the rows, call clear
      * first.
      */
-    public void addItem(List<ChatListModelV4> ite) {
-        chatLists.addAll(ite);
+    public void addItem(List<ChatListModelV4> items) {
+        chatLists.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -45,9 +45,9 @@ public class ChatV4ActivityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * ChatListModelV4.equals to treat two objects with the same id as equal. Returns false when no
      * row has this id, and nothing is added in that case.
      */
-    public boolean setUnreadChat(int myId, int totalUnSeen, String msg) {
+    public boolean setUnreadChat(int chatId, int totalUnSeen, String msg) {
         ChatListModelV4 tmp = new ChatListModelV4();
-        tmp.setId(myId);
+        tmp.setId(chatId);
         try {
             int index = chatLists.indexOf(tmp);
             if (index > -1) {

@@ -38,13 +38,13 @@ public class LoyaltyPointAdapter extends RecyclerView.Adapter<PointWithRestauran
         return new PointWithRestaurantViewHolder(itemView);
     }
 
-    public LoyaltyPointModel.PointEarned getItemPosition(int position) {
+    public LoyaltyPointModel.PointEarned getItem(int position) {
         return pointEarneds.get(position);
     }
 
     @Override
     public void onBindViewHolder(final PointWithRestaurantViewHolder holder, int position) {
-        final LoyaltyPointModel.PointEarned tmp = getItemPosition(position);
+        final LoyaltyPointModel.PointEarned tmp = getItem(position);
 
         holder.layoutVisibleInRedeemList.setVisibility(View.VISIBLE);
         // The raw category code is passed both as the lookup key and as the last argument.
@@ -54,9 +54,9 @@ public class LoyaltyPointAdapter extends RecyclerView.Adapter<PointWithRestauran
         // The food-type icon is hidden when the label is empty, so no icon appears beside blank
         // text.
         if (foodType.isEmpty()) {
-            holder.setIconType(View.GONE);
+            holder.setTypeIconVisibility(View.GONE);
         } else {
-            holder.setIconType(View.VISIBLE);
+            holder.setTypeIconVisibility(View.VISIBLE);
         }
         holder.tvRestaurantName.setText(tmp.getName());
         // Locale.ENGLISH keeps ASCII digits whatever the device locale, so 1234 always shows as

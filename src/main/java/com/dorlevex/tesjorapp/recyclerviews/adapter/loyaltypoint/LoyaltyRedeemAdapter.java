@@ -40,7 +40,7 @@ public class LoyaltyRedeemAdapter extends RecyclerView.Adapter<PointWithRestaura
     public void onBindViewHolder(final PointWithRestaurantViewHolder holder, int position) {
         // The holder layout is shared with LoyaltyPointAdapter, so this row's icon and points
         // settings are applied on every bind.
-        holder.setIconType(View.GONE);
+        holder.setTypeIconVisibility(View.GONE);
         holder.layoutPoints.setVisibility(View.VISIBLE);
 
         RedeemModel.Datum item = data.get(position);

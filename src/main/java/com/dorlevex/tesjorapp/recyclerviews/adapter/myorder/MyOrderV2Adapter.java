@@ -72,8 +72,8 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void addAllItems(List<MyOrderV2Model> myorderlist){this.myorderlist.addAll(myorderlist);}
 
-    public void addItem (MyOrderV2Model myorderlist){
-        this.myorderlist.add(myorderlist);
+    public void addItem (MyOrderV2Model order){
+        this.myorderlist.add(order);
     }
 
     public List<MyOrderV2Model> getMyorderlist(){
@@ -139,9 +139,9 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             //Control Item padding;
             if((position < getMyorderlist().size() -1) && !(getMyorderlist().get(position).getText().equals(getMyorderlist().get(position+1).getText()))){
-                ((MyOrderViewHolder) holder).itemView.setPadding(0, 0, 0, context.getResources().getDimensionPixelSize(R.dimen.size_10dp));
+                holder.itemView.setPadding(0, 0, 0, context.getResources().getDimensionPixelSize(R.dimen.size_10dp));
             }else{
-                ((MyOrderViewHolder) holder).itemView.setPadding(0, 0, 0, 0);
+                holder.itemView.setPadding(0, 0, 0, 0);
             }
 
 
@@ -153,9 +153,9 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
             // Detach the previously bound model so its timer stops updating this recycled view.
-            MyOrderV2Model oldMode = mHolder.getModel();
-            if (oldMode != null) {
-                oldMode.setOnTimeChangeListener(null);
+            MyOrderV2Model oldModel = mHolder.getModel();
+            if (oldModel != null) {
+                oldModel.setOnTimeChangeListener(null);
             }
             mHolder.setModel(null);
 
@@ -229,11 +229,11 @@ public class MyOrderV2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
                         String todayAsString = dateFormat.format(today);
                         String tomorrowAsString = dateFormat.format(tomorrow);
-                        String dataTimeAsString = dateFormat.format(d);
+                        String checkinDateAsString = dateFormat.format(d);
 
-                        if (todayAsString.equals(dataTimeAsString)) {
+                        if (todayAsString.equals(checkinDateAsString)) {
                             mHolder.text_date.setText("Today");
-                        } else if (tomorrowAsString.equals(dataTimeAsString)) {
+                        } else if (tomorrowAsString.equals(checkinDateAsString)) {
                             mHolder.text_date.setText("Tomorrow");
                         } else {
                             // Uses the first three letters of the day and month names, e.g. "Wed,

@@ -103,7 +103,7 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         GetMerchantMenuListRequester requester = new GetMerchantMenuListRequester(getContext());
         requester.setMerchantId(getOrderingHelper().getMerchantId());
-        requester.setMealTime(getOrderingHelper().getSelectedDayEEE(), getOrderingHelper().getCheckInDataTime());
+        requester.setMealTime(getOrderingHelper().getSelectedDayEEE(), getOrderingHelper().getCheckInDateTime());
         return requester;
     }
 
@@ -153,11 +153,11 @@ public class AllCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void onDataResponse(JSONObject response) {
         try {
-            JSONArray mJsonObject = response.getJSONArray("data");
+            JSONArray categoryArray = response.getJSONArray("data");
             List<Category> categories = new ArrayList<>();
-            int size = mJsonObject.length();
+            int size = categoryArray.length();
             for (int i = 0; i < size; i++) {
-                JSONObject categoryJson = mJsonObject.getJSONObject(i);
+                JSONObject categoryJson = categoryArray.getJSONObject(i);
                 Category category = new Category(getOrderingHelper().getMerchantId(), categoryJson.getString("main_menu_category_cd"));
                 category.setId(categoryJson.getInt("main_menu_category_id"));
                 // The local list shadows the field here, so this lookup only sees categories

@@ -78,15 +78,15 @@ public class MenuTypeCategoryAdapter extends AllCategoryAdapter {
     @Override
     public void onDataResponse(JSONObject response) {
         try {
-            JSONArray mJsonObject = response.getJSONArray("data");
+            JSONArray categoryArray = response.getJSONArray("data");
 
-            final int size = mJsonObject.length();
+            final int size = categoryArray.length();
 
             JSONArray tmp = new JSONArray();
 
             // Merge the menus of all categories into one flat array
             for (int i = 0; i < size; i++) {
-                JSONObject categoryJson = mJsonObject.getJSONObject(i);
+                JSONObject categoryJson = categoryArray.getJSONObject(i);
                 if (categoryJson.getJSONArray("menu").length() == 0) {
                     continue;
                 }
@@ -114,8 +114,8 @@ public class MenuTypeCategoryAdapter extends AllCategoryAdapter {
         }
     }
 
-    public JSONObject getJSONObject(int posi) {
-        return mMenu.optJSONObject(posi);
+    public JSONObject getJSONObject(int position) {
+        return mMenu.optJSONObject(position);
     }
 
     @Override

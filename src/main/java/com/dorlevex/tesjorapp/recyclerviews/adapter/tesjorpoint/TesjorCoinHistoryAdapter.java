@@ -57,8 +57,7 @@ public class TesjorCoinHistoryAdapter  extends RecyclerView.Adapter implements S
      * too.
      */
     public void addMoreItem(List<CoinHistoryItem> dataList) {
-        List<CoinHistoryItem> model = dataList;
-        getCoinItemList().addAll(model);
+        getCoinItemList().addAll(dataList);
         notifyDataSetChanged();
     }
 

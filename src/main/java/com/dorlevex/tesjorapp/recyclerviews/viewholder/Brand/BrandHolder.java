@@ -38,7 +38,7 @@ public class BrandHolder extends BaseViewHolder implements View.OnClickListener 
     private TextView brandName, brandCategory;
     private boolean isLoading;
     private JSONObject item;
-    private AnimationDrawable drawble;
+    private AnimationDrawable discountAnimation;
 
     public BrandHolder(Context context, ViewGroup parent) {
         this(LayoutInflater.from(context).inflate(R.layout.item_brand, parent, false));
@@ -159,25 +159,25 @@ public class BrandHolder extends BaseViewHolder implements View.OnClickListener 
      * show the VIP icon from is_vip and a discount box only when the discount is above 0.
      */
     private void showDiscountFeature(boolean feature) {
-        drawble = null;
+        discountAnimation = null;
 
         if (feature) {
             parentDiscount.setVisibility(View.GONE);
             imgVip.setVisibility(View.GONE);
             featureDiscount.setVisibility(View.VISIBLE);
             if (item.optDouble("discount", 0) == 30) {
-                drawble = (AnimationDrawable) ContextCompat.getDrawable(itemView.getContext(),
+                discountAnimation = (AnimationDrawable) ContextCompat.getDrawable(itemView.getContext(),
                         R.drawable.anim_30_discount);
             } else if (item.optDouble("discount", 0) == 40) {
-                drawble = (AnimationDrawable) ContextCompat.getDrawable(itemView.getContext(),
+                discountAnimation = (AnimationDrawable) ContextCompat.getDrawable(itemView.getContext(),
                         R.drawable.anim_40_discount);
             } else {
-                drawble = (AnimationDrawable) ContextCompat.getDrawable(itemView.getContext(),
+                discountAnimation = (AnimationDrawable) ContextCompat.getDrawable(itemView.getContext(),
                         R.drawable.anim_50_discount);
             }
 
-            featureDiscount.setBackground(drawble);
-            drawble.start();
+            featureDiscount.setBackground(discountAnimation);
+            discountAnimation.start();
         } else {
             // Clears the background so a recycled holder stops showing the previous animated
             // badge.

@@ -77,10 +77,10 @@ public class MCCV4ViewHolder extends RecyclerView.ViewHolder {
         head1.setVisibility(View.VISIBLE);
         head3.setVisibility(View.GONE);
 
-        // Without a login, id stays "", so any non-empty URL counts as another user's photo.
-        String id = "";
+        // Without a login, myPhotoUrl stays "", so any non-empty URL counts as another user's photo.
+        String myPhotoUrl = "";
         try {
-            id = AppSharedPreferences.getLoginModel(itemView.getContext()).getUserProfilePhoto();
+            myPhotoUrl = AppSharedPreferences.getLoginModel(itemView.getContext()).getUserProfilePhoto();
         } catch (AppSharedPreferences.NeedLoginException e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class MCCV4ViewHolder extends RecyclerView.ViewHolder {
         for (int i = 0; i < model.getUrlProfile().length(); i++) {
             // If the array is empty or every URL equals the user's photo, nothing loads and head1
             // keeps its current image.
-            if (!model.getUrlProfile().optString(i).equals(id)) {
+            if (!model.getUrlProfile().optString(i).equals(myPhotoUrl)) {
                 Glide.with(itemView.getContext())
                         .load(model.getUrlProfile().optString(i))
                         .into(head1);

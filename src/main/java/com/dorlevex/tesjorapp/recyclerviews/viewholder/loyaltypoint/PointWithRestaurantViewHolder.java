@@ -48,7 +48,7 @@ public class PointWithRestaurantViewHolder extends RecyclerView.ViewHolder {
     /**
      * Takes a View visibility constant such as View.GONE, not a type value.
      */
-    public void setIconType(int visible){
+    public void setTypeIconVisibility(int visible){
         ivType.setVisibility(visible);
     }
 }

@@ -134,8 +134,8 @@ public abstract class PaymentHolder {
                 try {
                     // If there is no network response, the exception is caught and printed, and a
                     // general alert is shown.
-                    String dateError = new String(error.networkResponse.data);
-                    JSONObject object = new JSONObject(dateError);
+                    String errorBody = new String(error.networkResponse.data);
+                    JSONObject object = new JSONObject(errorBody);
                     TesjorAlertDialog.with(getContext(), object.optString("message", "")).setButtonOk().showDialog();
                     Log.d("PAY ERROR", object.toString());
                 } catch (Exception e) {

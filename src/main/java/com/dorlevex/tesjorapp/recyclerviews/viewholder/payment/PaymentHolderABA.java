@@ -67,9 +67,9 @@ public class PaymentHolderABA extends PaymentHolder implements View.OnClickListe
                 try {
                     // Any other failure reading the response is caught and printed without an
                     // alert.
-                    String dateError = new String(error.networkResponse.data);
+                    String errorBody = new String(error.networkResponse.data);
                     try {
-                        JSONObject object = new JSONObject(dateError);
+                        JSONObject object = new JSONObject(errorBody);
                         // Shows the server's reason if present, otherwise its message, otherwise
                         // empty text.
                         TesjorAlertDialog.with(getContext(), object.optString("reason", object.optString("message", ""))).setButtonOk().showDialog();

@@ -74,8 +74,8 @@ public class PaymentHolderLUY extends PaymentHolder implements View.OnClickListe
                     try {
                         // networkResponse can be null, for example on a timeout. That, or a body that
                         // is not JSON, is caught below and a general message is shown.
-                        String dateError = new String(error.networkResponse.data);
-                        JSONObject object = new JSONObject(dateError);
+                        String errorBody = new String(error.networkResponse.data);
+                        JSONObject object = new JSONObject(errorBody);
                         // Shows "reason" if present, otherwise "message", otherwise an empty
                         // string.
                         TesjorAlertDialog.with(getContext(), object.optString("reason", object.optString("message","")))

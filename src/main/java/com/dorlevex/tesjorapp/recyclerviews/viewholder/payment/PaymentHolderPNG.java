@@ -75,9 +75,9 @@ public class PaymentHolderPNG extends PaymentHolder implements View.OnClickListe
                 if (error.networkResponse == null || error.networkResponse.data == null) {
                     return;
                 }
-                String dataError = new String(error.networkResponse.data);
+                String errorBody = new String(error.networkResponse.data);
                 try {
-                    JSONObject object = new JSONObject(dataError);
+                    JSONObject object = new JSONObject(errorBody);
 
                     // A duplicate-order reason (matched ignoring case) goes straight to code entry
                     // and reuses the current txId. That is 0 if no request has succeeded in this

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Payment option row for PayPal. It has no input area, so selection only toggles the radio button.
  */
 public class PaymentHolderPPL extends PaymentHolder implements View.OnClickListener {
-    private RadioButton radiobtn_chceck;
+    private RadioButton radiobtn_check;
 
     public PaymentHolderPPL(Context context) {
         super(context);
@@ -35,8 +35,8 @@ public class PaymentHolderPPL extends PaymentHolder implements View.OnClickListe
     public RecyclerView.ViewHolder getNewHolder(Context context) {
         View paymentView = LayoutInflater.from(context).inflate(R.layout.paypal_item_payment, null, false);
 
-        radiobtn_chceck = (RadioButton) paymentView.findViewById(R.id.radio_btn_item_payment);
-        radiobtn_chceck.setOnClickListener(this);
+        radiobtn_check = (RadioButton) paymentView.findViewById(R.id.radio_btn_item_payment);
+        radiobtn_check.setOnClickListener(this);
 
         TextView total_billing_service_charge_amt = ((TextView) paymentView.findViewById(R.id.total_billing_service_charge_amt));
         // A zero or negative charge shows "Free"; Locale.ENGLISH keeps the '.' separator.
@@ -62,16 +62,16 @@ public class PaymentHolderPPL extends PaymentHolder implements View.OnClickListe
     @Override
     public void onSelected(PaymentHolder mBaseHolder) {
         // Null until getNewHolder has run, so early selection events are ignored.
-        if (radiobtn_chceck != null) {
-            radiobtn_chceck.setChecked(true);
+        if (radiobtn_check != null) {
+            radiobtn_check.setChecked(true);
         }
 
     }
 
     @Override
     public void onUnSelected(PaymentHolder mBaseHolder) {
-        if (radiobtn_chceck != null) {
-            radiobtn_chceck.setChecked(false);
+        if (radiobtn_check != null) {
+            radiobtn_check.setChecked(false);
         }
     }
 

@@ -86,7 +86,7 @@ public class AuthHeaderModel {
         header.put("Platform", mDeviceModel.getDevicePlatform());
         header.put("Model", mDeviceModel.getDeviceModel());
         header.put("Os-Version", mDeviceModel.getDeviceOSVersion());
-        header.put("App-Version", mDeviceModel.getApplicationOSVersion());
+        header.put("App-Version", mDeviceModel.getAppVersion());
         header.put("Accept-Language", getAcceptLanguage());
         header.put("App-Type", "client");
 
