@@ -84,7 +84,7 @@ public class TesjorNotification {
     }
 
     public String getContentText() {
-        // The default text is used only when the key is missing. builder parses this text as HTML.
+        // The default text is used only when the key is missing. build parses this text as HTML.
         return getData().optString("notification_message", "New Notification.");
     }
 
