@@ -507,7 +507,7 @@ public class TesjorSocketService extends SocketService {
         super.sendBroadcast(intent);
         if (intent != null) {
             String action = intent.getAction();
-            if ("com.socket.event.EVENT_ON_CONNECTION_CHANGE".equals(action) && isHaveInternet()
+            if (IntentKeys.EVENT_ON_CONNECTION_CHANGE.equals(action) && isHaveInternet()
                     && intent.getIntExtra(EXTRA_SOCKET_CONNECTION_STATE, IntentKeys.NO_SOCKET_CONNECTION) != IntentKeys.CONNECTED) {
                 autoReconnect();
             }
