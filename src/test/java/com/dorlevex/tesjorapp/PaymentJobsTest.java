@@ -163,6 +163,26 @@ public class PaymentJobsTest {
         com.google.gson.JsonObject won = server("coupons").get(coupons).getAsJsonObject();
         assertEquals(1, won.get("user_id").getAsInt());
         assertTrue(dialogText(), dialogText().contains("Congratulations!"));
+
+        // spun again with the network gone, the failed report is sent again at most once a second, and no more once the screen is closed
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.dismiss();
+        AtomicInteger reports = new AtomicInteger();
+        com.android.volley.RequestQueue.RequestEventListener counter = (request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("spin-pools")) reports.incrementAndGet();
+        };
+        com.dorlevex.tesjorapp.volleyhelper.SuperRequest.getRequestQueue(spin).addRequestEventListener(counter);
+        Activity again = AppDriver.launch(spin.getClass(), spin.getIntent());
+        StubServer.stop();
+        again.findViewById(R.id.btn_spin).performClick();
+        AppDriver.settle(6000);
+        assertTrue(String.valueOf(reports.get()), reports.get() >= 2 && reports.get() <= 7);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) shown.dismiss();
+        AppDriver.settle(300);
+        assertTrue(again.isFinishing());
+        int sent = reports.get();
+        AppDriver.settle(3000);
+        assertEquals(sent, reports.get());
+        com.dorlevex.tesjorapp.volleyhelper.SuperRequest.getRequestQueue(spin).removeRequestEventListener(counter);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class CouponSpinActivity extends BaseActivity {
         }
 
         // The order is highlight, then result dialog, then report. Dismissing the dialog finishes
-        // the activity, but the report request is already sent and is not tied to the dialog.
+        // the activity; the report request is already sent, but is not sent again after that.
         @Override
         public void onScrollingFinished(AbstractWheel wheel) {
             // highlight winning brand
@@ -326,8 +326,15 @@ public class CouponSpinActivity extends BaseActivity {
         fn.setOnErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Each error response sends the same request again with the same transaction id.
-                postWinSpinCoupon();
+                // Each error response sends the same request again with the same transaction id a
+                // second later, while the screen is still open.
+                mWheel.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing())
+                            postWinSpinCoupon();
+                    }
+                }, 1000);
             }
         });
         fn.execute(new Response.Listener() {
