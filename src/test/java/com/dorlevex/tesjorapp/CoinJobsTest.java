@@ -316,5 +316,14 @@ public class CoinJobsTest {
         Activity credit = AppDriver.launch(AvailableCouponActivity.class, new Intent());
         assertTrue(AppDriver.visibleTexts(credit).toString(), AppDriver.visibleTexts(credit).containsAll(
                 java.util.Arrays.asList("Angkor Kitchen", "$150", "$200", "Brown Bean Coffee", "$100")));
+        // on a device set to a language written with other digits, the coupons load all the same
+        java.util.Locale device = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("ar"));
+        try {
+            coupons = hub(R.id.coupon);
+            assertTrue(AppDriver.visibleTexts(coupons).toString(), AppDriver.visibleTexts(coupons).contains("Angkor Kitchen"));
+        } finally {
+            java.util.Locale.setDefault(device);
+        }
     }
 }

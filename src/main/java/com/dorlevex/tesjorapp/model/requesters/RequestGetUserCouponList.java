@@ -6,6 +6,8 @@ import com.dorlevex.tesjorapp.volleyhelper.SuperRequest;
 import com.dorlevex.tesjorapp.volleyhelper.TesjorJSONObjectRequest;
 import com.dorlevex.tesjorapp.volleyhelper.TesjorSuperRequest;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 /**
@@ -31,8 +33,8 @@ public class RequestGetUserCouponList extends TesjorJSONObjectRequest {
 
     @Override
     public String getFunctionName() {
-        // Uses the default locale. The role code and user id come from the base class.
-        return String.format("users/%s/%d/user_coupons", getRoleCd(), getUserId());
+        // The role code and user id come from the base class.
+        return String.format(Locale.ENGLISH, "users/%s/%d/user_coupons", getRoleCd(), getUserId());
     }
 
     @Override
