@@ -1,6 +1,7 @@
 package com.dorlevex.tesjorapp.model.requesters;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dorlevex.tesjorapp.volleyhelper.SuperRequest;
 import com.dorlevex.tesjorapp.volleyhelper.TesjorJSONObjectRequest;
@@ -47,14 +48,13 @@ public class GetUserTesjorCoinHistory extends TesjorJSONObjectRequest {
     public void onGetUrlParams(SuperRequest<JSONObject>.RequestParams params) {
         params.put("offset", getOffset());
         params.put("limit", getLimit());
-        // Start date, end date and balance log source must be non-null before executing, because
-        // isEmpty is called on them. The dates are sent only as a pair: if either one is empty,
-        // both are left out.
-        if (!getEndDate().isEmpty() && !getStartDate().isEmpty()) {
+        // A start date, end date or balance log source that is null or empty is left out. The
+        // dates are sent only as a pair: if either one is missing, both are left out.
+        if (!TextUtils.isEmpty(getEndDate()) && !TextUtils.isEmpty(getStartDate())) {
             params.put("start_date", getStartDate());
             params.put("end_date", getEndDate());
         }
-        if (!getBalanceLogSource().isEmpty())
+        if (!TextUtils.isEmpty(getBalanceLogSource()))
             params.put("balance_log_source_cd", getBalanceLogSource());
         params.getParams().putAll(params.getParams());
     }
