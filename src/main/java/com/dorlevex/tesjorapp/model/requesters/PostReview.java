@@ -1,6 +1,7 @@
 package com.dorlevex.tesjorapp.model.requesters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -50,13 +51,12 @@ public class PostReview extends TesjorJSONObjectRequest {
             mJsonObject.put("review_reference_id", getId());
             mJsonObject.put("rate_number", getRate());
 
-            // setTitle and setDes must be called with non-null values before the body is built, or
-            // isEmpty() throws. An empty string leaves that key out of the body.
-            if (!getTitle().isEmpty()) {
+            // A title or description that is null or empty leaves that key out of the body.
+            if (!TextUtils.isEmpty(getTitle())) {
                 mJsonObject.put("review_title", getTitle());
             }
 
-            if (!getDes().isEmpty()) {
+            if (!TextUtils.isEmpty(getDes())) {
                 mJsonObject.put("description", getDes());
             }
 
