@@ -99,7 +99,7 @@ public class WheelDatePickerDialog extends DialogFragment implements View.OnClic
 
     @Override
     public void onClick(View view) {
-
+        changeSelected(view);
     }
 
     /**
@@ -107,6 +107,19 @@ public class WheelDatePickerDialog extends DialogFragment implements View.OnClic
      * tile passed there needs one.
      */
     private void init(View view) {
+        layoutToday = (FrameLayout) view.findViewById(R.id.layout_day_0);
+        layoutTmr = (FrameLayout) view.findViewById(R.id.layout_day_1);
+        layoutNextTmr = (FrameLayout) view.findViewById(R.id.layout_day_2);
+        tvToday = (CustomTextView) view.findViewById(R.id.tv_date_0);
+        tvTmr = (CustomTextView) view.findViewById(R.id.tv_date_1);
+        tvNextTmr = (CustomTextView) view.findViewById(R.id.tv_date_2);
+        tvTodayNo = (TextView) view.findViewById(R.id.tv_day_of_month_0);
+        tvTmrNo = (CustomTextView) view.findViewById(R.id.tv_day_of_month_1);
+        tvNextTmrNo = (CustomTextView) view.findViewById(R.id.tv_day_of_month_2);
+        tvTodayRd = (CustomTextView) view.findViewById(R.id.tv_trail_0);
+        tvTmrRd = (CustomTextView) view.findViewById(R.id.tv_trail_1);
+        tvNextTmrRd = (CustomTextView) view.findViewById(R.id.tv_trail_2);
+
         layoutToday.setTag(tvToday);
         layoutTmr.setTag(tvTmr);
         layoutNextTmr.setTag(tvNextTmr);
