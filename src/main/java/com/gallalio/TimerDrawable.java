@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
 import com.dorlevex.tesjorapp.R;
@@ -56,12 +57,13 @@ public class TimerDrawable extends Drawable {
 
         this.timeFormat = new SimpleDateFormat("h:mm aaa", Locale.US);
 
-        // Redraw every second, rescheduling the task each time it runs
+        // Redraw every second, rescheduling the task each time it runs through the view that shows
+        // the drawable: the view holds it back while off screen, and it ends with the view
         Utils.Delay(getContext(), 1000L, new TimerTask() {
             @Override
             public void run() {
                 invalidateSelf();
-                Utils.Delay(getContext(), 1000L, this);
+                scheduleSelf(this, SystemClock.uptimeMillis() + 1000L);
             }
         });
     }
