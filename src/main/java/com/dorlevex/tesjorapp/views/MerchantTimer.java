@@ -406,17 +406,23 @@ public class MerchantTimer extends RecyclerView {
         showTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                tooltip =
-                        new Tooltip.Builder(anchorView)
-                                .setTextColor(ContextCompat.getColor(getContext(), R.color.white))
-                                .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
-                                .setGravity(Gravity.BOTTOM)
-                                .setCornerRadius(10f)
-                                .setDismissOnClick(true)
-                                .setText("Added to queue immediately.")
-                                .build();
-                tooltip.show();
-                // Dismissal goes through runOnUiThread, so the view's context must be an Activity.
+                // Showing and dismissal go through runOnUiThread, so the view's context must be an
+                // Activity.
+                ((Activity) getContext()).runOnUiThread(new TimerTask() {
+                    @Override
+                    public void run() {
+                        tooltip =
+                                new Tooltip.Builder(anchorView)
+                                        .setTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                                        .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
+                                        .setGravity(Gravity.BOTTOM)
+                                        .setCornerRadius(10f)
+                                        .setDismissOnClick(true)
+                                        .setText("Added to queue immediately.")
+                                        .build();
+                        tooltip.show();
+                    }
+                });
                 dismissTimer = new Timer();
                 dismissTimer.schedule(new TimerTask() {
                     @Override
