@@ -96,6 +96,7 @@ public class MerchantTimer extends RecyclerView {
 
     public MerchantTimer(Context context) {
         super(context);
+        setLayout();
     }
 
     /**
