@@ -197,6 +197,7 @@ public class MerchantTimer extends RecyclerView {
         endedTime = 0;
         WorkingTime.clear();
         isHaveAsap = false;
+        isAsap = false;
 
         Calendar calendarNew = Calendar.getInstance();
         calendarNew.setTime(calendar);
