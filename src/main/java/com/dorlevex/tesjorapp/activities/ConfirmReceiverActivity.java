@@ -171,8 +171,9 @@ public class ConfirmReceiverActivity extends BaseActivity {
             public void onClick(View v) {
                 // An empty field counts as 0, which fails the check below.
                 pointToTransfer = Double.parseDouble(edtext_transferpoint.getText().toString().isEmpty() ? "0" : edtext_transferpoint.getText().toString());
-                // The amount must be above 0 and at most the receiver's current points. Sending
-                // exactly the balance is allowed.
+                // The amount must be above 0 and at most the sender's current points, which the
+                // screen that opened this one keeps on the receiver record. Sending exactly the
+                // balance is allowed.
                 if (pointToTransfer > 0 && pointToTransfer <= (recentTransferUser.getCurrentPoint())) {
                     Intent intent = new Intent(ConfirmReceiverActivity.this, ConfirmPointActivity.class);
                     intent.putExtra("user_id", userId);
