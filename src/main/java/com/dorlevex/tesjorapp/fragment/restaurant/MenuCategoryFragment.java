@@ -46,6 +46,8 @@ public class MenuCategoryFragment extends Fragment implements OnTransactionRefre
     public static Fragment newInstance(JSONObject data) {
         Bundle args = new Bundle();
         args.putString("category_data", data.toString());
+        // getType reads the category's type back under this key, for the except lists of reloads.
+        args.putString("main_menu_category_cd", data.optString("type", null));
         Fragment fragment = null;
         // A type of "all" gets the all-menu subclass. Both variants receive the same serialized
         // category data.
