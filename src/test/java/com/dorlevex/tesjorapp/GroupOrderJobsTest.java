@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.dorlevex.tesjorapp.activities.NotificationActivity;
 import com.dorlevex.tesjorapp.activities.RestaurantDetailActivity;
 import com.dorlevex.tesjorapp.activities.SearchActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,14 @@ public class GroupOrderJobsTest {
         Activity notes = tapNewestNotification();
         assertTrue(dialogTexts().contains("Sokha Chan invited you to order at Angkor Kitchen Riverside."));
         assertTrue(dialogTexts().toString(), !dialogTexts().contains("Today") && dialogTexts().contains(String.valueOf(nextMonth.get(Calendar.DATE))));
+        // the join goes through but the order's details then fail to load: the loading dialog goes, the invite stays to join again
+        JsonObject order = StubServer.store().byId("orders", id);
+        dialog().findViewById(R.id.btn_join).performClick();
+        for (int k = 0; k < 300 && !members(id).contains("{\"user_id\":2,\"status_cd\":\"ACT\"}"); k++) Thread.sleep(10);
+        StubServer.store().list("orders").remove(order);
+        AppDriver.settle(1500);
+        StubServer.store().list("orders").add(order);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("Sokha Chan invited you to order at Angkor Kitchen Riverside."));
         dialog().findViewById(R.id.btn_join).performClick();
         AppDriver.settle(1500);
         assertTrue(members(id), members(id).contains("{\"user_id\":2,\"status_cd\":\"ACT\"}"));

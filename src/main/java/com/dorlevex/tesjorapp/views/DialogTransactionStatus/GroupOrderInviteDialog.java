@@ -161,8 +161,8 @@ public class GroupOrderInviteDialog {
 
         // Join runs two requests in turn: POST /join, then the order details. The brand, merchant
         // and transaction type from those details open the restaurant screen. The loading dialog
-        // is cleared on a join error or once the details arrive. The context must be a
-        // BaseActivity or the cast throws.
+        // is cleared on an error of either request or once the details arrive. The context must
+        // be a BaseActivity or the cast throws.
         view.findViewById(R.id.btn_join).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,6 +179,12 @@ public class GroupOrderInviteDialog {
                             public void onResponse(JSONObject response) {
                                 final GetOrderingDetailRequest request = new GetOrderingDetailRequest(context);
                                 request.setOrderId(orderId);
+                                request.setOnErrorListener(new Response.ErrorListener() {
+                                    @Override
+                                    public void onErrorResponse(VolleyError error) {
+                                        ((BaseActivity) context).dismissLoadingDialog();
+                                    }
+                                });
                                 request.execute(new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject res) {
