@@ -42,8 +42,8 @@ public class STwitter extends SManager {
 
     @Override
     public void onLogin() {
-        // The Twitter calls below run on the calling thread. permitAll lifts StrictMode's network
-        // check for this thread from here on.
+        // The Twitter calls below run on a background thread, and the web view is launched back on
+        // the UI thread. permitAll lifts StrictMode's checks for the calling thread from here on.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         String consumerKey = null, consumerSecret = null;
@@ -59,13 +59,23 @@ public class STwitter extends SManager {
         Configuration configuration = builder.build();
         TwitterFactory factory = new TwitterFactory(configuration);
         twitter = factory.getInstance();
-        try {
-            // If this throws, no web view is launched and the listener is never called.
-            requestToken = twitter.getOAuthRequestToken(callbackUrl);
-            logInToTwitter();
-        } catch (TwitterException e) {
-            e.printStackTrace();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // If this throws, no web view is launched and the listener is never called.
+                    requestToken = twitter.getOAuthRequestToken(callbackUrl);
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            logInToTwitter();
+                        }
+                    });
+                } catch (TwitterException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     @Override
@@ -96,33 +106,45 @@ public class STwitter extends SManager {
     public void onActivityResultCallBack(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case WEBVIEW_REQUEST_CODE:
-                TwitterModel mTwitterModel = new TwitterModel();
+                final TwitterModel mTwitterModel = new TwitterModel();
                 // This runs for any resultCode and expects data with extras holding the verifier
                 // under the key loaded in onLogin. Without them nothing is reported.
                 if (data == null || data.getExtras() == null) {
                     break;
                 }
-                String verifier = data.getExtras().getString(oAuthVerifier);
-                try {
-                    AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
-                    long userID = accessToken.getUserId();
-                    final User user = twitter.showUser(userID);
-                    String username = user.getName();
-                    String profileUrl = user.getProfileImageURL();
-                    mTwitterModel.setToken(accessToken.getToken());
-                    mTwitterModel.setSecret(accessToken.getTokenSecret());
-                    mTwitterModel.setRole("careclient");
-                    mTwitterModel.setName(username);
-                    // Removing "_normal" changes ".../abc_normal.jpg" to ".../abc.jpg".
-                    mTwitterModel.setPictureUrl(profileUrl.replace("_normal", ""));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    break;
-                }
-                // This runs only when the exchange above succeeded.
-                if (mSocialManagerCallBackInterface != null) {
-                    mSocialManagerCallBackInterface.onSocialManagerCallBack(SocialType.TWITTER, mTwitterModel);
-                }
+                final String verifier = data.getExtras().getString(oAuthVerifier);
+                // The token exchange and user look-up run on a background thread; the listener is
+                // called back on the UI thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
+                            long userID = accessToken.getUserId();
+                            final User user = twitter.showUser(userID);
+                            String username = user.getName();
+                            String profileUrl = user.getProfileImageURL();
+                            mTwitterModel.setToken(accessToken.getToken());
+                            mTwitterModel.setSecret(accessToken.getTokenSecret());
+                            mTwitterModel.setRole("careclient");
+                            mTwitterModel.setName(username);
+                            // Removing "_normal" changes ".../abc_normal.jpg" to ".../abc.jpg".
+                            mTwitterModel.setPictureUrl(profileUrl.replace("_normal", ""));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        // This runs only when the exchange above succeeded.
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mSocialManagerCallBackInterface != null) {
+                                    mSocialManagerCallBackInterface.onSocialManagerCallBack(SocialType.TWITTER, mTwitterModel);
+                                }
+                            }
+                        });
+                    }
+                }).start();
                 break;
         }
     }
