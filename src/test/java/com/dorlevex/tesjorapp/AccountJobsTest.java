@@ -29,6 +29,7 @@ import com.dorlevex.tesjorapp.utils.social.SGPlus;
 import com.dorlevex.tesjorapp.utils.social.SManager;
 import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import stubs.server.Store;
 import stubs.server.StubServer;
 
 import static com.dorlevex.tesjorapp.AppDriver.dialogTexts;
@@ -76,7 +80,11 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void firstStartPicksLanguageThenShowsNewTutorial() {
+    public void firstStartPicksLanguageThenShowsNewTutorial() throws Exception {
+        // two keywords that read the same in both languages: each keeps its own translation
+        Field db = Store.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((JsonObject) db.get(StubServer.store())).getAsJsonObject("app_keywords").add("home_title", JsonParser.parseString("{\"EN\": \"Home\", \"KH\": \"ទំព័រដើម\"}"));
         Activity splash = AppDriver.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
         Activity home = AppDriver.follow(splash);
         AppDriver.settle(4000);
@@ -87,6 +95,7 @@ public class AccountJobsTest {
         assertTrue(lang.isFinishing());
         assertEquals("KH", LanguageHelper.with(lang).getLanguageCode());
         assertEquals("km", lang.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("ទំព័រដើម", LanguageHelper.translateWords(lang, "home"));
         shadowOf(home).receiveResult(choose, 151, shadowOf(lang).getResultIntent());
         AppDriver.settle(2000);
         assertEquals("ញ៉ាំនៅហាង", ((TextView) home.findViewById(R.id.tv_dine_in)).getText().toString());

@@ -7,15 +7,17 @@ import io.realm.internal.RealmObjectProxy;
 
 /**
  * One translated app keyword: the keyword, its text in one language and the keyword list version
- * it came with. The same key appears once per language, so neither key nor languageCode is unique;
- * the text itself is the primary key that LanguageHelper.saveAll (copyToRealmOrUpdate) needs.
+ * it came with. The same key appears once per language and two keywords may share a text, so the
+ * primary key that LanguageHelper.saveAll (copyToRealmOrUpdate) needs is the language code and key
+ * together, which their setters keep in id.
  */
 public class WordRealmObject extends RealmObject implements WordRealmObjectRealmProxyInterface {
     private String key;
-    @PrimaryKey
     private String value;
     private String languageCode;
     private String version;
+    @PrimaryKey
+    private String id;
 
     public WordRealmObject() {
         if (this instanceof RealmObjectProxy) {
@@ -33,10 +35,12 @@ public class WordRealmObject extends RealmObject implements WordRealmObjectRealm
 
     public void setKey(String key) {
         realmSet$key(key);
+        id = realmGet$languageCode() + ":" + key;
     }
 
     public void setLanguageCode(String languageCode) {
         realmSet$languageCode(languageCode);
+        id = languageCode + ":" + realmGet$key();
     }
 
     public String getVersion() {
