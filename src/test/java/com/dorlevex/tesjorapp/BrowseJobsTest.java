@@ -89,6 +89,20 @@ public class BrowseJobsTest {
         assertEquals(Arrays.asList("Angkor Kitchen", "Khmer", "Brown Bean Coffee", "Coffee", "Sakura Sushi", "Japanese  |  Khmer"), brands());
         tap(list.getWindow().getDecorView(), "Take out");
         assertEquals(Arrays.asList("Angkor Kitchen", "Khmer", "Brown Bean Coffee", "Coffee", "15", "Pizza Roma", "Pizza"), brands());
+        // the categories show in the dropdown even when it is opened and drawn before they arrive
+        list.findViewById(R.id.home_action_view_more).performClick();
+        View category = find(((BrandListActivity) list).getResideMenu(), "Category");
+        while (!category.isClickable()) category = (View) category.getParent();
+        category.performClick();
+        View screen = list.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        AppDriver.settle(1500);
+        List<String> menu = AppDriver.texts(((BrandListActivity) list).getResideMenu());
+        assertTrue(menu.toString(), menu.contains("Pizza"));
+        category.performClick();
+        ((BrandListActivity) list).closeMenu();
+        AppDriver.settle(500);
         filterByCategory((BrandListActivity) list, "Pizza");
         assertEquals(Arrays.asList("15", "Pizza Roma", "Pizza"), brands());
         filterByCategory((BrandListActivity) list, "Japanese");

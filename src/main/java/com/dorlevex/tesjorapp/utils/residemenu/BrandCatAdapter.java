@@ -57,6 +57,7 @@ public class BrandCatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // an id gets id 0.
                     items.add(new BrandCategoryItem(tmp.optString("name"), tmp.optInt("id")));
                 }
+                notifyDataSetChanged();
             }
         });
     }
