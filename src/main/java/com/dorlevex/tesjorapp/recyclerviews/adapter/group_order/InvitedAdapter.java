@@ -35,9 +35,11 @@ public class InvitedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     public void addItem(@NonNull TesjorUser inviteUser, int position) {
         inviteUsers.add(position, inviteUser);
-        // The query is cleared so the input row starts empty after an invite is added.
+        // The query is cleared and the input row, always last, is rebound so it starts empty after
+        // an invite is added.
         setTextQuery("");
-        notifyItemChanged(position, getItemCount());
+        notifyItemInserted(position);
+        notifyItemChanged(getItemCount() - 1, getItemCount());
     }
     public void addAllItems(@NonNull List<TesjorUser> inviteUsers) {
         this.inviteUsers.clear();
