@@ -179,7 +179,7 @@ public class ChatV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void addItem(ChatMessageItem model) {
         items.add(model);
-        notifyItemChanged(items.size() - 2);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
