@@ -125,6 +125,10 @@ public class ChatV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
+    public boolean isMCC() {
+        return isMCC;
+    }
+
     public List<ChatMessageItem> getItems() {
         return items;
     }

@@ -61,7 +61,9 @@ public class ChatMessageLeft extends RecyclerView.ViewHolder {
         message.setText(item.getChatMessage());
         time.setText(item.getTime());
 
-        // hide name in mcc chat
+        // hide name in mcc chat; the mode is read again on each bind, as the adapter may switch
+        // to it after this row was created
+        isMCC = adapter.isMCC();
         name.setVisibility(isMCC ? View.GONE : View.VISIBLE);
 
         // Name and photo are looked up by user id. An unknown id gives a null name, and a missing
