@@ -125,6 +125,10 @@ public class ChatV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
+    public boolean isMCC() {
+        return isMCC;
+    }
+
     public List<ChatMessageItem> getItems() {
         return items;
     }
@@ -179,7 +183,7 @@ public class ChatV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void addItem(ChatMessageItem model) {
         items.add(model);
-        notifyItemChanged(items.size() - 2);
+        notifyItemInserted(items.size() - 1);
     }
 
     @Override
