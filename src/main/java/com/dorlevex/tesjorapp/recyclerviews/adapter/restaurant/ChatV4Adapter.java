@@ -204,7 +204,7 @@ public class ChatV4Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             case LEFT:
             default:
-                holder = new ChatMessageLeft(parent.getContext(), this, isMCC);
+                holder = new ChatMessageLeft(parent.getContext(), this);
                 break;
         }
 

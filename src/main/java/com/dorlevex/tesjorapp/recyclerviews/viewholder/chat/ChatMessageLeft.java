@@ -27,8 +27,6 @@ public class ChatMessageLeft extends RecyclerView.ViewHolder {
     // Value
     private ChatV4Adapter adapter;
 
-    private boolean isMCC = false;
-
     private ChatMessageLeft(View itemView) {
         super(itemView);
         message = (TextView) itemView.findViewById(R.id.message);
@@ -39,12 +37,11 @@ public class ChatMessageLeft extends RecyclerView.ViewHolder {
     }
 
 
-    public ChatMessageLeft(Context context, ChatV4Adapter adapter, boolean isMCC) {
+    public ChatMessageLeft(Context context, ChatV4Adapter adapter) {
         // Inflated with a null parent, so the root's layout_ attributes from the XML are not
         // applied.
         this(LayoutInflater.from(context).inflate(R.layout.chat_message_left, null, false));
         this.adapter = adapter;
-        this.isMCC = isMCC;
     }
 
     public void bind(ChatMessageItem item) {
@@ -61,10 +58,9 @@ public class ChatMessageLeft extends RecyclerView.ViewHolder {
         message.setText(item.getChatMessage());
         time.setText(item.getTime());
 
-        // hide name in mcc chat; the mode is read again on each bind, as the adapter may switch
-        // to it after this row was created
-        isMCC = adapter.isMCC();
-        name.setVisibility(isMCC ? View.GONE : View.VISIBLE);
+        // hide name in mcc chat; the mode is the adapter's at bind time, as it may switch to it
+        // after this row was created
+        name.setVisibility(adapter.isMCC() ? View.GONE : View.VISIBLE);
 
         // Name and photo are looked up by user id. An unknown id gives a null name, and a missing
         // photo URL sets the default profile image.
