@@ -167,24 +167,20 @@ public class GroupOrderInviteDialog {
             @Override
             public void onClick(View v) {
                 ((BaseActivity) context).showLoadingDialog();
+                final Response.ErrorListener dismissLoading = new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        ((BaseActivity) context).dismissLoadingDialog();
+                    }
+                };
                 getOrderRequest("/join")
-                        .setOnErrorListener(new Response.ErrorListener() {
-                            @Override
-                            public void onErrorResponse(VolleyError error) {
-                                ((BaseActivity) context).dismissLoadingDialog();
-                            }
-                        })
+                        .setOnErrorListener(dismissLoading)
                         .execute(new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 final GetOrderingDetailRequest request = new GetOrderingDetailRequest(context);
                                 request.setOrderId(orderId);
-                                request.setOnErrorListener(new Response.ErrorListener() {
-                                    @Override
-                                    public void onErrorResponse(VolleyError error) {
-                                        ((BaseActivity) context).dismissLoadingDialog();
-                                    }
-                                });
+                                request.setOnErrorListener(dismissLoading);
                                 request.execute(new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject res) {
