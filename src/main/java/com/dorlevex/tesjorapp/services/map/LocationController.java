@@ -175,15 +175,15 @@ public class LocationController implements LocationListener {
         if (!isRequestingUpdates || isUpdating || !isGetLocation()) {
             return;
         }
-        try {
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                if (mLocationManager.isProviderEnabled(provider)) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (mLocationManager.isProviderEnabled(provider)) {
+                try {
                     mLocationManager.requestLocationUpdates(provider, MIN_UPDATE_TIME, MIN_UPDATE_DISTANCE, this);
                     isUpdating = true;
+                } catch (SecurityException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (SecurityException e) {
-            e.printStackTrace();
         }
     }
 
